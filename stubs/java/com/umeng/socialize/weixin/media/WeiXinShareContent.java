@@ -1,0 +1,13 @@
+// Stand-in for Umeng share WeiXinShareContent (a share to a WeChat friend): a BaseShareContent aimed at SHARE_MEDIA.WEIXIN.
+package com.umeng.socialize.weixin.media;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.BaseShareContent;
+
+public class WeiXinShareContent extends BaseShareContent {
+
+	@Override
+	public SHARE_MEDIA getTargetPlatform() {
+		return SHARE_MEDIA.WEIXIN;
+	}
+}
