@@ -4,6 +4,9 @@ package com.baidu.location;
 public class BDLocation {
 
 	private double mLatitude = Double.MIN_VALUE;
+	private double mLongitude = Double.MIN_VALUE;
+	private String mProvince;
+	private String mAddrStr;
 	private String mCity;
 	private String mDistrict;
 	private String mStreet;
@@ -11,6 +14,18 @@ public class BDLocation {
 
 	public double getLatitude() {
 		return mLatitude;
+	}
+
+	public double getLongitude() {
+		return mLongitude;
+	}
+
+	public String getProvince() {
+		return mProvince;
+	}
+
+	public String getAddrStr() {
+		return mAddrStr;
 	}
 
 	public String getCity() {

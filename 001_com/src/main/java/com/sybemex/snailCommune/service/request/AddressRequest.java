@@ -33,7 +33,7 @@ public class AddressRequest {
 		bodyMap.put("uid", uid);
 		bodyMap.put("orderType", String.valueOf(orderType));
 		String params =  Util.setRequest(bodyMap);
-		new SnailRequest<>().sendPostRequest(ADDRESS_LIST_URL, params, AddressItem.class, callback);
+		new SnailRequest<AddressItem>().sendPostRequest(ADDRESS_LIST_URL, params, AddressItem.class, callback);
 	}
 	
 	/**
@@ -47,7 +47,7 @@ public class AddressRequest {
 		bodyMap.put("uid", uid);
 		bodyMap.put("userAddressId", addressId);
 		String params =  Util.setRequest(bodyMap);
-		new SnailRequest<>().sendPostRequest(DELETE_ADDRESS_URL, params, CommonInfo.class, callback);
+		new SnailRequest<CommonInfo>().sendPostRequest(DELETE_ADDRESS_URL, params, CommonInfo.class, callback);
 	}
 	
 	/**
@@ -58,7 +58,7 @@ public class AddressRequest {
 	public void saveAddress(AddressVo addressVo, SnailRequest.SnailCallback<?> callback) {
 		Map<String, Object> bodyMap = generateRequestParam(addressVo);
 		String params =  Util.setRequest(bodyMap);
-		new SnailRequest<>().sendPostRequest(SAVE_ADDRESS_URL, params, CommonInfo.class, callback);
+		new SnailRequest<CommonInfo>().sendPostRequest(SAVE_ADDRESS_URL, params, CommonInfo.class, callback);
 	}
 	
 	/**
@@ -70,7 +70,7 @@ public class AddressRequest {
 		Map<String, Object> bodyMap = generateRequestParam(addressVo);
 		bodyMap.put("userAddressId", addressVo.getAddressId());
 		String params =  Util.setRequest(bodyMap);
-		new SnailRequest<>().sendPostRequest(MODIFY_ADDRESS_URL, params, CommonInfo.class, callback);
+		new SnailRequest<CommonInfo>().sendPostRequest(MODIFY_ADDRESS_URL, params, CommonInfo.class, callback);
 	}
 	
 	/**

@@ -1,0 +1,75 @@
+package com.sybemex.snailCommune.widget;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.sybemex.snailCommune.R;
+import com.sybemex.snailCommune.activity.base.BaseDialog;
+
+/**
+ * 语音名片历史的“更多”菜单：分享、删除、取消，从底部弹出
+ */
+public class VoiceCardHistoryMoreDialog extends BaseDialog {
+
+	private VoiceCardHistoryMoreOnClickListener mListener;
+	private View mDeleteTv;
+	private View mDeleteDivider;
+
+	public VoiceCardHistoryMoreDialog(Context context, int themeResId) {
+		super(context, themeResId);
+		initView();
+	}
+
+	private void initView() {
+		convertView = LayoutInflater.from(mContext).inflate(R.layout.widget_a_dialog_voice_card_history_more, null);
+		setContentView(convertView);
+		setFullScreen(true);
+		setGravity(Gravity.BOTTOM);
+		setWindowAnimations(R.style.BottomDialogAnimation);
+		mDeleteTv = convertView.findViewById(R.id.widget_a_delete_tv);
+		mDeleteDivider = convertView.findViewById(R.id.widget_a_delete_divider);
+		convertView.findViewById(R.id.widget_a_share_tv).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (mListener != null) {
+					mListener.onShareClick();
+				}
+			}
+		});
+		mDeleteTv.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (mListener != null) {
+					mListener.onDeleteClick();
+				}
+			}
+		});
+		convertView.findViewById(R.id.widget_a_cancel_tv).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dismiss();
+			}
+		});
+	}
+
+	/**
+	 * @param show true 显示“删除”，false 隐藏
+	 */
+	public void showOrHideDel(boolean show) {
+		int visibility = show ? View.VISIBLE : View.GONE;
+		mDeleteTv.setVisibility(visibility);
+		mDeleteDivider.setVisibility(visibility);
+	}
+
+	public void setVoiceCardHistoryMoreOnClickListener(VoiceCardHistoryMoreOnClickListener listener) {
+		mListener = listener;
+	}
+
+	public interface VoiceCardHistoryMoreOnClickListener {
+		void onShareClick();
+
+		void onDeleteClick();
+	}
+}

@@ -1,0 +1,39 @@
+package com.sybemex.snailCommune;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.concurrent.Callable;
+
+import snailserver.SnailServer;
+
+/**
+ * The stand-in server for the tests, started once on 127.0.0.1 before fusion.Variable is loaded,
+ * and a wait that runs the main looper while other threads answer.
+ */
+public final class StandIn {
+	private static SnailServer server;
+
+	private StandIn() {
+	}
+
+	public static synchronized SnailServer server() {
+		if (server == null) {
+			server = SnailServer.start(0);
+			System.setProperty("snail.server", "http://127.0.0.1:" + server.port());
+		}
+		return server;
+	}
+
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+}
