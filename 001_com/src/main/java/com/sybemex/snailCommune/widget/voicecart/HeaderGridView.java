@@ -20,6 +20,8 @@ import java.util.ArrayList;
 public class HeaderGridView extends GridView {
 
 	private final ArrayList<FullWidthLayout> mHeaderViews = new ArrayList<>();
+	// setNumColumns给的列数（布局前getNumColumns还没有算出来）；GridView的构造函数里就会设置，所以不能有初始值
+	private int mRequestedNumColumns;
 
 	public HeaderGridView(Context context) {
 		super(context);
@@ -51,12 +53,18 @@ public class HeaderGridView extends GridView {
 			super.setAdapter(adapter);
 		} else {
 			HeaderViewGridAdapter headerAdapter = new HeaderViewGridAdapter(adapter);
-			int numColumns = getNumColumns();
+			int numColumns = getNumColumns() > 0 ? getNumColumns() : mRequestedNumColumns;
 			if (numColumns > 0) {
 				headerAdapter.setNumColumns(numColumns);
 			}
 			super.setAdapter(headerAdapter);
 		}
+	}
+
+	@Override
+	public void setNumColumns(int numColumns) {
+		super.setNumColumns(numColumns);
+		mRequestedNumColumns = numColumns;
 	}
 
 	@Override
