@@ -443,6 +443,20 @@ public class LoginManager {
 		return defDate;
 	}
 	
+	public String getRangeType(){
+		String rangeType = SharePreferencesSettings.getStringValue(context, "rangeType");
+		return rangeType == null ? "" : rangeType;
+	}
+	
+	public void setHomeMode(String homeMode){
+		SharePreferencesSettings.setStringValue(context, "homeMode", homeMode);
+	}
+	
+	public String getHomeMode(){
+		String homeMode = SharePreferencesSettings.getStringValue(context, "homeMode");
+		return homeMode == null ? "" : homeMode;
+	}
+	
 	public String getBrandList(){
 		String brandList = SharePreferencesSettings.getStringValue(context, "brandList");
 		return brandList == null ? "" :brandList;

@@ -257,6 +257,11 @@ public class SearchIllegalActivity extends BaseActivity {
 			return groupPosition;
 		}
 
+		@Override
+		public boolean hasStableIds() {
+			return false;
+		}
+
 		/**
 		 * 获得某个父项的某个子项的id
 		 * 

@@ -9,6 +9,8 @@ import org.codehaus.jackson.annotate.JsonProperty;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class ActivityInfo {
 
+	@JsonProperty("activityId")
+	private String activityId;
 	@JsonProperty("activityName")
 	private String activityName;
 	@JsonProperty("picUrl")
@@ -19,6 +21,16 @@ public class ActivityInfo {
 	private long startTime;
 	@JsonProperty("endTime")
 	private long endTime;
+
+	@JsonProperty("activityId")
+	public String getActivityId() {
+		return activityId;
+	}
+
+	@JsonProperty("activityId")
+	public void setActivityId(String activityId) {
+		this.activityId = activityId;
+	}
 
 	@JsonProperty("activityName")
 	public String getActivityName() {

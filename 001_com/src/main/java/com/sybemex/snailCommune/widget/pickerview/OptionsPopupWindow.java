@@ -18,6 +18,7 @@ import java.util.List;
  */
 public class OptionsPopupWindow implements View.OnClickListener {
 
+	// 包一个PopupWindow而不继承：调用者传给showAtLocation的是findViewById的结果，继承时会与showAtLocation(IBinder,...)有歧义
 	private final PopupWindow mPopupWindow;
 	private final NumberPicker mOptions1;
 	private final NumberPicker mOptions2;
