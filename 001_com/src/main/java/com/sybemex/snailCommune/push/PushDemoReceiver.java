@@ -117,6 +117,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
 							context.startActivity(dayIntent);
 						} else if (pushType.equals("4")) {
 							Intent activityIntent = new Intent(context, AllActivityActivity.class);
+							activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							context.startActivity(activityIntent);
 						} else if (pushType.equals("100")) {
 							Intent messageCenterIntent = new Intent(context, SystemMessageActivity.class);
