@@ -1,0 +1,43 @@
+package com.sybemex.snailCommune;
+
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+
+import com.sybemex.snailCommune.logic.LoginManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+/**
+ * The start command (see README): the stand-in server, then the manifest's launcher activity, following
+ * the screens it opens. Properties: start.uid (a stored login), start.steps (taps, see Screens.run),
+ * start.png (where the last screen is drawn).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+	@Test
+	public void start() throws Exception {
+		StandIn.server();
+		String uid = System.getProperty("start.uid", "");
+		if (!uid.isEmpty()) {
+			new LoginManager(RuntimeEnvironment.getApplication()).setUid(uid);
+		}
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);
+		main.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name);
+		Screens screens = new Screens();
+		screens.launch(main);
+		screens.settle(6000);
+		screens.run(System.getProperty("start.steps", ""));
+		screens.settle(2000);
+		screens.savePng(new File(System.getProperty("start.png", "target/start/last.png")));
+	}
+}

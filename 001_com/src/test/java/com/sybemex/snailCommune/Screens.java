@@ -1,0 +1,192 @@
+package com.sybemex.snailCommune;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs the app's screens as Android would under Robolectric: starts the activities that the current one
+ * starts, finishes the ones that finish (handing results back), and taps and types as a user, printing
+ * each screen that opens.
+ */
+public class Screens {
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+	private final List<Intent> requests = new ArrayList<Intent>();
+	public boolean print = true;
+
+	public Activity launch(Intent intent) throws Exception {
+		return open(intent, null);
+	}
+
+	public Activity current() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	/** Lets the app run for the given time (its looper, timers and the server's answers), following the screens it opens. */
+	public Activity settle(long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+			follow();
+		}
+		return current();
+	}
+
+	private void follow() throws Exception {
+		Activity top = current();
+		if (top == null) {
+			return;
+		}
+		ShadowActivity shadow = shadowOf(top);
+		ShadowActivity.IntentForResult forResult = shadow.getNextStartedActivityForResult();
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent next = forResult != null ? forResult.intent : started;
+		if (top.isFinishing()) {
+			ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
+			Intent request = requests.remove(requests.size() - 1);
+			int resultCode = shadow.getResultCode();
+			Intent data = shadow.getResultIntent();
+			done.pause().stop().destroy();
+			Activity below = current();
+			if (below != null) {
+				if (request != null) {
+					shadowOf(below).receiveResult(request, resultCode, data);
+				}
+				if (next == null) {
+					print(below);
+				}
+			}
+		}
+		if (next != null && next.getComponent() != null) {
+			open(next, forResult != null && forResult.requestCode >= 0 ? next : null);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private Activity open(Intent intent, Intent request) throws Exception {
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		Activity below = current();
+		if (below != null && !below.isFinishing()) {
+			stack.get(stack.size() - 1).pause();
+		}
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+		stack.add(controller);
+		requests.add(request);
+		print(controller.get());
+		return controller.get();
+	}
+
+	public void print(Activity activity) {
+		if (!print) {
+			return;
+		}
+		StringBuilder texts = new StringBuilder();
+		collect(activity.getWindow().getDecorView(), texts);
+		System.out.println("== " + activity.getClass().getName() + texts);
+	}
+
+	public String texts() {
+		StringBuilder texts = new StringBuilder();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			collect(dialog.getWindow().getDecorView(), texts);
+		}
+		collect(current().getWindow().getDecorView(), texts);
+		return texts.toString();
+	}
+
+	private static void collect(View view, StringBuilder texts) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			if (text != null && text.toString().trim().length() > 0) {
+				texts.append(" | ").append(text.toString().trim().replace('\n', ' '));
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), texts);
+			}
+		}
+	}
+
+	/** The view of that id name, in a showing dialog first, then in the current screen. */
+	public View view(String idName) {
+		int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+		if (view == null) {
+			view = current().findViewById(id);
+		}
+		if (view == null) {
+			throw new AssertionError("no view " + idName + " on " + current().getClass().getSimpleName());
+		}
+		return view;
+	}
+
+	public void tap(String idName) throws Exception {
+		view(idName).performClick();
+		settle(300);
+	}
+
+	public void type(String idName, String text) {
+		((EditText) view(idName)).setText(text);
+	}
+
+	/** Runs the steps "id" (tap), "id=text" (type) and "wait:ms", separated by ';'. */
+	public void run(String steps) throws Exception {
+		for (String step : steps.split(";")) {
+			step = step.trim();
+			if (step.isEmpty()) {
+				continue;
+			}
+			System.out.println("-> " + step);
+			if (step.startsWith("wait:")) {
+				settle(Long.parseLong(step.substring(5)));
+			} else if (step.contains("=")) {
+				type(step.substring(0, step.indexOf('=')), step.substring(step.indexOf('=') + 1));
+			} else {
+				tap(step);
+			}
+		}
+	}
+
+	public void savePng(File file) throws Exception {
+		View root = current().getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		try {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} finally {
+			out.close();
+		}
+		System.out.println("screenshot: " + file);
+	}
+}
