@@ -33,6 +33,8 @@ import java.util.List;
 public class Screens {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	private final List<Intent> requests = new ArrayList<Intent>();
+	/** Intents for other apps (camera, gallery, crop) that the current screen started for a result. */
+	public final List<ShadowActivity.IntentForResult> external = new ArrayList<ShadowActivity.IntentForResult>();
 	public boolean print = true;
 
 	public Activity launch(Intent intent) throws Exception {
@@ -81,6 +83,8 @@ public class Screens {
 		}
 		if (next != null && next.getComponent() != null) {
 			open(next, forResult != null && forResult.requestCode >= 0 ? next : null);
+		} else if (forResult != null) {
+			external.add(forResult);
 		}
 	}
 
@@ -96,6 +100,13 @@ public class Screens {
 		requests.add(request);
 		print(controller.get());
 		return controller.get();
+	}
+
+	/** Answers the oldest intent for another app as that app would, with a result for the current screen. */
+	public void answerExternal(int resultCode, Intent data) throws Exception {
+		ShadowActivity.IntentForResult request = external.remove(0);
+		shadowOf(current()).receiveResult(request.intent, resultCode, data);
+		settle(300);
 	}
 
 	public void print(Activity activity) {
