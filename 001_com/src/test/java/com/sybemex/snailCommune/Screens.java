@@ -3,10 +3,16 @@ package com.sybemex.snailCommune;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +42,31 @@ public class Screens {
 	/** Intents for other apps (camera, gallery, crop) that the current screen started for a result. */
 	public final List<ShadowActivity.IntentForResult> external = new ArrayList<ShadowActivity.IntentForResult>();
 	public boolean print = true;
+
+	/**
+	 * Does the host's part for bound services: creates each service of the manifest and hands its binder to
+	 * bindService. A service that cannot be created before it is started (DriveModeService) is left out.
+	 */
+	@SuppressWarnings("unchecked")
+	public Screens() {
+		Application app = RuntimeEnvironment.getApplication();
+		ServiceInfo[] services;
+		try {
+			services = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
+		} catch (PackageManager.NameNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+		for (ServiceInfo service : services) {
+			try {
+				Class<? extends Service> cls = (Class<? extends Service>) Class.forName(service.name);
+				Intent intent = new Intent(app, cls);
+				IBinder binder = Robolectric.buildService(cls, intent).create().get().onBind(intent);
+				shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, cls), binder);
+			} catch (Exception e) {
+				System.out.println("not bindable: " + service.name + " (" + e + ")");
+			}
+		}
+	}
 
 	public Activity launch(Intent intent) throws Exception {
 		return open(intent, null);
