@@ -215,6 +215,7 @@ public class Screens {
 			} else {
 				tap(step);
 			}
+			print(current());
 		}
 	}
 
