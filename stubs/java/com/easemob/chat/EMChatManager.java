@@ -35,10 +35,6 @@ public class EMChatManager {
 		EMGroupManager.getInstance().clear();
 	}
 
-	public synchronized String getCurrentUser() {
-		return mCurrentUser;
-	}
-
 	public void loadAllConversations() {
 	}
 

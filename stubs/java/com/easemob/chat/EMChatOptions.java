@@ -12,7 +12,4 @@ public class EMChatOptions {
 		mGroupsOfNotificationDisabled = groupIds == null ? new ArrayList<String>() : new ArrayList<String>(groupIds);
 	}
 
-	public List<String> getGroupsOfNotificationDisabled() {
-		return mGroupsOfNotificationDisabled;
-	}
 }

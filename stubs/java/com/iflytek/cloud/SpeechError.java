@@ -12,7 +12,4 @@ public class SpeechError extends Exception {
 		mErrorCode = errorCode;
 	}
 
-	public int getErrorCode() {
-		return mErrorCode;
-	}
 }

@@ -22,10 +22,6 @@ public class BaiduMap {
 		mMapView = mapView;
 	}
 
-	public MapStatus getMapStatus() {
-		return mMapStatus;
-	}
-
 	public void setMapStatus(MapStatusUpdate update) {
 		if (update != null) {
 			mMapStatus = update.applyTo(mMapStatus);
@@ -45,26 +41,12 @@ public class BaiduMap {
 		return overlay;
 	}
 
-	public synchronized List<Overlay> getOverlays() {
-		return new ArrayList<Overlay>(mOverlays);
-	}
-
 	public synchronized void clear() {
 		mOverlays.clear();
 	}
 
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
 		mOnMarkerClickListener = listener;
-	}
-
-	/** Stand-in hook: a tap on a marker, as the map's touch handling would report it. */
-	public boolean performMarkerClick(Marker marker) {
-		synchronized (this) {
-			if (!mOverlays.contains(marker)) {
-				return false;
-			}
-		}
-		return mOnMarkerClickListener != null && mOnMarkerClickListener.onMarkerClick(marker);
 	}
 
 	public void snapshot(final SnapshotReadyCallback callback) {

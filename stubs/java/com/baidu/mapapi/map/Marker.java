@@ -21,16 +21,8 @@ public class Marker extends Overlay {
 		mExtraInfo = extraInfo;
 	}
 
-	public LatLng getPosition() {
-		return mPosition;
-	}
-
 	public Bundle getExtraInfo() {
 		return mExtraInfo;
-	}
-
-	public BitmapDescriptor getIcon() {
-		return mIcon;
 	}
 
 	public void setIcon(BitmapDescriptor icon) {

@@ -17,10 +17,6 @@ public class Polyline extends Overlay {
 		mWidth = width;
 	}
 
-	public List<LatLng> getPoints() {
-		return mPoints;
-	}
-
 	public int getColor() {
 		return mColor;
 	}

@@ -23,7 +23,4 @@ public class SocializeEntity {
 		mWebSites.put(platform, url);
 	}
 
-	public String getAppWebSite(SHARE_MEDIA platform) {
-		return mWebSites.get(platform);
-	}
 }

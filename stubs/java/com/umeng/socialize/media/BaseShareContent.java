@@ -32,16 +32,8 @@ public abstract class BaseShareContent implements UMediaObject {
 		mTargetUrl = targetUrl;
 	}
 
-	public String getTargetUrl() {
-		return mTargetUrl;
-	}
-
 	public void setShareImage(UMImage image) {
 		mShareImage = image;
-	}
-
-	public UMImage getShareImage() {
-		return mShareImage;
 	}
 
 	@Override
