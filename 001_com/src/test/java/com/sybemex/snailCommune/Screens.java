@@ -16,6 +16,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -82,9 +83,26 @@ public class Screens {
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(20);
+			if (current() != null) {
+				computeScroll(current().getWindow().getDecorView());
+			}
 			follow();
 		}
 		return current();
+	}
+
+	/** What drawing a frame does for views that scroll by themselves (a drawer, a pager): lets them move on. */
+	private static void computeScroll(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		view.computeScroll();
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				computeScroll(group.getChildAt(i));
+			}
+		}
 	}
 
 	private void follow() throws Exception {
@@ -191,8 +209,58 @@ public class Screens {
 		return view;
 	}
 
+	/** Taps the view as a finger would: the nearest clickable view from it up (doing nothing when that is disabled), or the list row it is in. */
 	public void tap(String idName) throws Exception {
-		view(idName).performClick();
+		press(view(idName));
+	}
+
+	/** Taps the showing text (a label, a list row), in a showing dialog first. */
+	public void tapText(String text) throws Exception {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
+		if (view == null) {
+			view = find(current().getWindow().getDecorView(), text);
+		}
+		if (view == null) {
+			throw new AssertionError("no text " + text + " on " + current().getClass().getSimpleName());
+		}
+		press(view);
+	}
+
+	private static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = find(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private void press(View view) throws Exception {
+		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+			if (v.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) v.getParent();
+				int position = list.getPositionForView(v);
+				list.performItemClick(v, position, list.getItemIdAtPosition(position));
+				break;
+			}
+			if (v.isClickable()) {
+				if (v.isEnabled()) {
+					v.performClick();
+				}
+				break;
+			}
+		}
 		settle(300);
 	}
 
