@@ -8,6 +8,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.widget.ImageView;
+
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.sybemex.snailCommune.R;
 
 import com.sybemex.snailCommune.Screens;
 import com.sybemex.snailCommune.StandIn;
@@ -21,6 +25,7 @@ import com.sybemex.snailCommune.util.SharePreferencesSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -64,6 +69,18 @@ public class WelcomeActivityTest {
 		assertTrue(SharePreferencesSettings.getStringValue(app, "cityList").contains("北京市"));
 		assertTrue(loginManager.getBrandList().contains("奥迪"));
 		assertEquals(10f, loginManager.getVoiceSendInterval(), 0f);
+	}
+
+	@Test
+	public void adPictureReplacesTheSplashWhenTheServerSaysSo() throws Exception {
+		versionSeen();
+		final ImageView splash = (ImageView) Robolectric.buildActivity(WelcomeActivity.class).setup().get().findViewById(R.id.main_iv);
+		StandIn.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return splash.getDrawable() instanceof GlideBitmapDrawable;
+			}
+		});
 	}
 
 	@Test
