@@ -43,6 +43,7 @@ public final class SnailServer implements HttpHandler {
 		new SystemApi(store).routes(routes);
 		new UserApi(store).routes(routes);
 		new ChannelApi(store).routes(routes);
+		new CommunityApi(store).routes(routes);
 		pool = Executors.newFixedThreadPool(8, new ThreadFactory() {
 			@Override
 			public Thread newThread(Runnable r) {

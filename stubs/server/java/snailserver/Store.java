@@ -31,6 +31,9 @@ final class Store {
 	final List<Map<String, Object>> voices = new ArrayList<Map<String, Object>>();
 	/** channelId -> uids in the room */
 	final Map<Long, Set<Long>> online = new HashMap<Long, Set<Long>>();
+	/** uid -> the forums it follows */
+	final Map<Long, Set<Long>> forumFollows = new HashMap<Long, Set<Long>>();
+	final List<Map<String, Object>> voiceCards = new ArrayList<Map<String, Object>>();
 	final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	private long nextUid = 10001;
 	long nextVoiceId = 1;
@@ -52,6 +55,12 @@ final class Store {
 			voice.put("createTime", startSec - (ago == null ? 0 : ((Number) ago).longValue()));
 			voices.add(voice);
 			nextVoiceId = Math.max(nextVoiceId, ((Number) voice.get("voiceId")).longValue() + 1);
+		}
+		for (Map<String, Object> c : list("voiceCards")) {
+			Map<String, Object> card = new LinkedHashMap<String, Object>(c);
+			Object ago = card.remove("agoSeconds");
+			card.put("createTime", startSec - (ago == null ? 0 : ((Number) ago).longValue()));
+			voiceCards.add(card);
 		}
 		Map<String, Object> blobs = map("blobs");
 		for (Map.Entry<String, Object> f : map("files").entrySet()) {

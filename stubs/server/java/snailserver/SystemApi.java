@@ -1,7 +1,10 @@
-// Stand-in for the Snail Commune backend: the /system module (cities, brands, ad, data codes, banners, SMS codes).
+// Stand-in for the Snail Commune backend: the /system module (cities, brands, ad, data codes, banners, discovery, SMS codes).
 package snailserver;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -10,6 +13,7 @@ import java.util.regex.Pattern;
 final class SystemApi {
 
 	static final Pattern MOBILE = Pattern.compile("1\\d{10}");
+	private static final int DISCOVERY_CARDS = 20;
 
 	private final Store s;
 	private final Random random = new Random();
@@ -24,6 +28,7 @@ final class SystemApi {
 		r.put("/system/getAd", this::getAd);
 		r.put("/system/getDataCodeList", this::getDataCodeList);
 		r.put("/system/loadVoiceBanner", this::loadVoiceBanner);
+		r.put("/system/getDiscoveryInfo", this::getDiscoveryInfo);
 		r.put("/system/getVerifyCode", this::getVerifyCode);
 		r.put("/system/checkVerifyCode", this::checkVerifyCode);
 	}
@@ -53,6 +58,55 @@ final class SystemApi {
 
 	Object loadVoiceBanner(Req r) {
 		return Reply.list(s.list("banners"));
+	}
+
+	/** the voice-card labels and the latest voice cards shared to the discovery page */
+	Object getDiscoveryInfo(Req r) {
+		List<Map<String, Object>> shared = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> c : s.voiceCards) {
+			if (((Number) c.get("isShare")).intValue() == 1) {
+				shared.add(c);
+			}
+		}
+		Collections.sort(shared, new Comparator<Map<String, Object>>() {
+			@Override
+			public int compare(Map<String, Object> a, Map<String, Object> b) {
+				return Long.compare(((Number) b.get("createTime")).longValue(), ((Number) a.get("createTime")).longValue());
+			}
+		});
+		List<Map<String, Object>> cards = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> c : shared.subList(0, Math.min(shared.size(), DISCOVERY_CARDS))) {
+			cards.add(voiceCardView(c));
+		}
+		return Reply.ok(Reply.map("voiceList", cards, "labelList", s.list("voiceLabels")));
+	}
+
+	/** a voice card with its labels and its maker's name, picture, sex, birthday and city */
+	Map<String, Object> voiceCardView(Map<String, Object> card) {
+		Map<String, Object> v = new LinkedHashMap<String, Object>(card);
+		Object names = v.remove("labelNames");
+		List<Map<String, Object>> labels = new ArrayList<Map<String, Object>>();
+		for (Object name : names instanceof List ? (List<?>) names : new ArrayList<Object>()) {
+			Object labelId = "";
+			for (Map<String, Object> l : s.list("voiceLabels")) {
+				if (name.equals(l.get("labelName"))) {
+					labelId = l.get("labelId");
+				}
+			}
+			labels.add(Reply.map("labelId", labelId, "labelName", name));
+		}
+		v.put("labels", labels);
+		v.remove("isShare");
+		Map<String, Object> u = s.user(((Number) card.get("uid")).longValue());
+		if (u != null) {
+			Map<String, Object> city = s.city(u.get("cityCode"));
+			v.put("nickname", u.get("nickname"));
+			v.put("headPicUrl", u.get("headPicUrl"));
+			v.put("sex", u.get("sex"));
+			v.put("birthday", u.get("birthday"));
+			v.put("cityName", city == null ? "" : city.get("cityName"));
+		}
+		return v;
 	}
 
 	/** the SMS gateway: the code goes to the log and is kept for the mobile */
