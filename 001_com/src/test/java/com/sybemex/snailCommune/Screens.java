@@ -268,7 +268,10 @@ public class Screens {
 		((EditText) view(idName)).setText(text);
 	}
 
-	/** Runs the steps "id" (tap), "id=text" (type) and "wait:ms", separated by ';'. */
+	/**
+	 * Runs the steps "id" (tap), "id=text" (type; "id=sms:mobile" types the last SMS code the stand-in sent to
+	 * that mobile, as a user reads it), "text:label" (tap the shown label or list row) and "wait:ms", separated by ';'.
+	 */
 	public void run(String steps) throws Exception {
 		for (String step : steps.split(";")) {
 			step = step.trim();
@@ -278,8 +281,11 @@ public class Screens {
 			System.out.println("-> " + step);
 			if (step.startsWith("wait:")) {
 				settle(Long.parseLong(step.substring(5)));
+			} else if (step.startsWith("text:")) {
+				tapText(step.substring(5));
 			} else if (step.contains("=")) {
-				type(step.substring(0, step.indexOf('=')), step.substring(step.indexOf('=') + 1));
+				String text = step.substring(step.indexOf('=') + 1);
+				type(step.substring(0, step.indexOf('=')), text.startsWith("sms:") ? StandIn.server().lastVerifyCode(text.substring(4)) : text);
 			} else {
 				tap(step);
 			}
