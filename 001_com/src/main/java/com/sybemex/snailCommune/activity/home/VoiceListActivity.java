@@ -69,6 +69,7 @@ public class VoiceListActivity extends BaseVoiceListActivity implements ItemClic
 	@Override
 	protected void setUpView() {
 		mRecyclerView = (RecyclerView) findViewById(R.id.voice_list_recycler_view);
+		mRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 		mHeaderView = LayoutInflater.from(this).inflate(R.layout.layout_voice_list_header, mRecyclerView, false);
 		TextView titleTxt = (TextView) mHeaderView.findViewById(R.id.voice_list_header_title_txt);
 		titleTxt.setText(channelInfo == null ? "" : channelInfo.getChannelTitle());
@@ -76,7 +77,6 @@ public class VoiceListActivity extends BaseVoiceListActivity implements ItemClic
 		countTxt.setText(getString(R.string.screens1_voice_list_count, voiceList.size()));
 
 		mAdapter = new VoiceListAdapter(mHeaderView, this);
-		mRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 		mRecyclerView.addItemDecoration(new DividerDecoration(this, getResources().getDrawable(R.drawable.shape_horizontal_divider)));
 		mRecyclerView.setAdapter(mAdapter);
 		ItemClickSupport.addTo(mRecyclerView).setOnItemClickListener(this);
