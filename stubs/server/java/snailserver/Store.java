@@ -34,6 +34,12 @@ final class Store {
 	/** uid -> the forums it follows */
 	final Map<Long, Set<Long>> forumFollows = new HashMap<Long, Set<Long>>();
 	final List<Map<String, Object>> voiceCards = new ArrayList<Map<String, Object>>();
+	/** uid -> the uids it follows */
+	final Map<Long, Set<Long>> follows = new HashMap<Long, Set<Long>>();
+	/** the community's topics and votes (topicId, forumId, uid, createTime, ...) */
+	final List<Map<String, Object>> topics = new ArrayList<Map<String, Object>>();
+	/** enrolments in events (activityId, uid, ...) */
+	final List<Map<String, Object>> enrolls = new ArrayList<Map<String, Object>>();
 	final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	private long nextUid = 10001;
 	long nextVoiceId = 1;
