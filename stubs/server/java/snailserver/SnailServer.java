@@ -43,6 +43,8 @@ public final class SnailServer implements HttpHandler {
 		new SystemApi(store).routes(routes);
 		new UserApi(store).routes(routes);
 		new ChannelApi(store).routes(routes);
+		new RoomApi(store).routes(routes);
+		new FriendApi(store).routes(routes);
 		new CommunityApi(store).routes(routes);
 		pool = Executors.newFixedThreadPool(8, new ThreadFactory() {
 			@Override

@@ -14,6 +14,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -25,12 +27,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Runs the app's screens as Android would under Robolectric: starts the activities that the current one
@@ -43,10 +48,13 @@ public class Screens {
 	/** Intents for other apps (camera, gallery, crop) that the current screen started for a result. */
 	public final List<ShadowActivity.IntentForResult> external = new ArrayList<ShadowActivity.IntentForResult>();
 	public boolean print = true;
+	private final Map<String, Service> running = new HashMap<String, Service>();
+	private int startId;
 
 	/**
 	 * Does the host's part for bound services: creates each service of the manifest and hands its binder to
-	 * bindService. A service that cannot be created before it is started (DriveModeService) is left out.
+	 * bindService, and hands it each intent that startService sends it. A service that cannot be created before
+	 * it is started (DriveModeService) is left out. The user has granted the manifest's permissions, and the host's player plays each sound for 3 s.
 	 */
 	@SuppressWarnings("unchecked")
 	public Screens() {
@@ -54,6 +62,8 @@ public class Screens {
 		ServiceInfo[] services;
 		try {
 			services = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
+			shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+			ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
 		} catch (PackageManager.NameNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
@@ -61,7 +71,9 @@ public class Screens {
 			try {
 				Class<? extends Service> cls = (Class<? extends Service>) Class.forName(service.name);
 				Intent intent = new Intent(app, cls);
-				IBinder binder = Robolectric.buildService(cls, intent).create().get().onBind(intent);
+				Service created = Robolectric.buildService(cls, intent).create().get();
+				IBinder binder = created.onBind(intent);
+				running.put(service.name, created);
 				shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, cls), binder);
 			} catch (Exception e) {
 				System.out.println("not bindable: " + service.name + " (" + e + ")");
@@ -86,6 +98,7 @@ public class Screens {
 			if (current() != null) {
 				computeScroll(current().getWindow().getDecorView());
 			}
+			startServices();
 			follow();
 		}
 		return current();
@@ -101,6 +114,15 @@ public class Screens {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
 				computeScroll(group.getChildAt(i));
+			}
+		}
+	}
+
+	private void startServices() {
+		for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
+			Service service = intent.getComponent() == null ? null : running.get(intent.getComponent().getClassName());
+			if (service != null) {
+				service.onStartCommand(intent, 0, ++startId);
 			}
 		}
 	}
@@ -264,13 +286,27 @@ public class Screens {
 		settle(300);
 	}
 
+	/** Holds a finger on the view for the given time of the app's clock, then lifts it. */
+	public void hold(String idName, long millis) throws Exception {
+		View view = view(idName);
+		long down = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		for (long held = 0; held < millis; held += 100) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(5);
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+		settle(300);
+	}
+
 	public void type(String idName, String text) {
 		((EditText) view(idName)).setText(text);
 	}
 
 	/**
 	 * Runs the steps "id" (tap), "id=text" (type; "id=sms:mobile" types the last SMS code the stand-in sent to
-	 * that mobile, as a user reads it), "text:label" (tap the shown label or list row) and "wait:ms", separated by ';'.
+	 * that mobile, as a user reads it), "text:label" (tap the shown label or list row), "hold:id:ms" (hold a finger on
+	 * the view) and "wait:ms", separated by ';'.
 	 */
 	public void run(String steps) throws Exception {
 		for (String step : steps.split(";")) {
@@ -281,6 +317,9 @@ public class Screens {
 			System.out.println("-> " + step);
 			if (step.startsWith("wait:")) {
 				settle(Long.parseLong(step.substring(5)));
+			} else if (step.startsWith("hold:")) {
+				String[] hold = step.split(":");
+				hold(hold[1], Long.parseLong(hold[2]));
 			} else if (step.startsWith("text:")) {
 				tapText(step.substring(5));
 			} else if (step.contains("=")) {

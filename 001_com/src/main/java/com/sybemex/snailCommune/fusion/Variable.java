@@ -17,6 +17,8 @@ public class Variable {
 	public static String SERVER_SOFT_URL = SERVER + "/snail";
 	/** 网页地址(以"/"结尾) */
 	public static String SERVER_WEB_URL = SERVER + "/web/";
+	/** 文件服务器地址(以"/"结尾), 上传的语音由此下载 */
+	public static String UFILE_URL = SERVER_SOFT_URL + "/file/";
 	/** 摇一摇 */
 	public static String SHAKE_URL = SERVER_WEB_URL + "shake.html";
 	/** 话题分享 */

@@ -12,15 +12,17 @@ import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
 import com.bumptech.glide.Glide;
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMConversation;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
 import com.sybemex.snailCommune.R;
 import com.sybemex.snailCommune.activity.base.BaseActivity;
 import com.sybemex.snailCommune.logic.LoginManager;
 import com.umeng.analytics.MobclickAgent;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * 聊天: 单聊(userId, nickName, headSmailPicUrl)或群聊(chatType=2, groupId, groupName)
@@ -30,13 +32,13 @@ public class ChatActivity extends BaseActivity {
 	public static final int CHATTYPE_SINGLE = 1;
 	public static final int CHATTYPE_GROUP = 2;
 
-	/** 本次运行中各会话的消息, 以"类型:对方id"为键 */
-	private static final Map<String, List<Message>> conversations = new HashMap<String, List<Message>>();
-
 	private ListView mListView;
 	private EditText mInputEdt;
 	private MessageAdapter mAdapter;
-	private List<Message> messages;
+	private int chatType;
+	private String toChatId;
+	private EMConversation conversation;
+	private List<EMMessage> messages;
 	private String otherHeadUrl;
 	private String myHeadUrl;
 
@@ -45,8 +47,7 @@ public class ChatActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_chat);
 
-		int chatType = getIntent().getIntExtra("chatType", CHATTYPE_SINGLE);
-		String toChatId;
+		chatType = getIntent().getIntExtra("chatType", CHATTYPE_SINGLE);
 		String title;
 		if (chatType == CHATTYPE_GROUP) {
 			toChatId = getIntent().getStringExtra("groupId");
@@ -59,12 +60,8 @@ public class ChatActivity extends BaseActivity {
 		showTop(title);
 		myHeadUrl = new LoginManager(this).getHeadImgUrl();
 
-		String key = chatType + ":" + toChatId;
-		messages = conversations.get(key);
-		if (messages == null) {
-			messages = new ArrayList<Message>();
-			conversations.put(key, messages);
-		}
+		conversation = EMChatManager.getInstance().getConversation(toChatId);
+		messages = conversation.getAllMessages();
 
 		mListView = (ListView) findViewById(R.id.chat_message_lv);
 		mInputEdt = (EditText) findViewById(R.id.chat_input_edt);
@@ -100,20 +97,40 @@ public class ChatActivity extends BaseActivity {
 		if (TextUtils.isEmpty(content)) {
 			return;
 		}
-		messages.add(new Message(content, true));
-		mInputEdt.setText("");
-		mAdapter.notifyDataSetChanged();
-		mListView.setSelection(mAdapter.getCount() - 1);
-	}
-
-	private static class Message {
-		final String content;
-		final boolean isMine;
-
-		Message(String content, boolean isMine) {
-			this.content = content;
-			this.isMine = isMine;
+		EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
+		if (chatType == CHATTYPE_GROUP) {
+			message.setChatType(EMMessage.ChatType.GroupChat);
 		}
+		message.addBody(new TextMessageBody(content));
+		message.setReceipt(toChatId);
+		EMChatManager.getInstance().sendMessage(message, new EMCallBack() {
+			@Override
+			public void onSuccess() {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						mInputEdt.setText("");
+						messages = conversation.getAllMessages();
+						mAdapter.notifyDataSetChanged();
+						mListView.setSelection(mAdapter.getCount() - 1);
+					}
+				});
+			}
+
+			@Override
+			public void onError(int code, String error) {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						showToast(ChatActivity.this, "发送失败");
+					}
+				});
+			}
+
+			@Override
+			public void onProgress(int progress, String status) {
+			}
+		});
 	}
 
 	private class MessageAdapter extends BaseAdapter {
@@ -149,14 +166,16 @@ public class ChatActivity extends BaseActivity {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			Message message = messages.get(position);
-			holder.mineLL.setVisibility(message.isMine ? View.VISIBLE : View.GONE);
-			holder.otherLL.setVisibility(message.isMine ? View.GONE : View.VISIBLE);
-			if (message.isMine) {
-				holder.mineTxt.setText(message.content);
+			EMMessage message = messages.get(position);
+			boolean isMine = message.direct == EMMessage.Direct.SEND;
+			String content = ((TextMessageBody) message.getBody()).getMessage();
+			holder.mineLL.setVisibility(isMine ? View.VISIBLE : View.GONE);
+			holder.otherLL.setVisibility(isMine ? View.GONE : View.VISIBLE);
+			if (isMine) {
+				holder.mineTxt.setText(content);
 				Glide.with(ChatActivity.this).load(myHeadUrl).placeholder(R.drawable.default_head).into(holder.mineAvatar);
 			} else {
-				holder.otherTxt.setText(message.content);
+				holder.otherTxt.setText(content);
 				Glide.with(ChatActivity.this).load(otherHeadUrl).placeholder(R.drawable.default_head).into(holder.otherAvatar);
 			}
 			return convertView;

@@ -1182,7 +1182,7 @@ public class VoiceRoomDetailFragment extends BaseFragment {
         uFilePath = fileUtils.getPath2UFile(loginManager.getUid());
         Log.i(TAG, "path = " + uFilePath);
         //初始化文件
-        String absoluteUploadPath = "http://media.ufile.example/".concat(uFilePath);
+        String absoluteUploadPath = Variable.UFILE_URL.concat(uFilePath);
         fileName = fileUtils.genereateFileName(absoluteUploadPath);
         voiceFile = fileUtils.getVoiceFileByUrl(mContext, absoluteUploadPath);
         //初始化录制
@@ -1355,7 +1355,7 @@ public class VoiceRoomDetailFragment extends BaseFragment {
         //有频道id时属于频道的聊天记录，否则为私信的聊天记录
         int type = channelId > 0 ? 2 : 0;
         prepareDBInfo((int) channelId, type);
-        request.addVoice(Integer.parseInt(loginManager.getUid()), type, 1, "http://media.ufile.example/" + uFilePath, (int) mAudioRecordInstance.getRecordTime(), Variable.cityCode,
+        request.addVoice(Integer.parseInt(loginManager.getUid()), type, 1, Variable.UFILE_URL + uFilePath, (int) mAudioRecordInstance.getRecordTime(), Variable.cityCode,
                 (TextUtils.isEmpty(Variable.location.getCity()) ? "" : Variable.location.getCity()) + (TextUtils.isEmpty(Variable.location.getDistrict()) ? "" : Variable.location.getDistrict()) + (TextUtils.isEmpty(Variable.location.getStreet()) ? "" : Variable.location.getStreet())
                         + (TextUtils.isEmpty(Variable.location.getStreetNumber()) ? "" : Variable.location.getStreetNumber()), Variable.lng + "", Variable.lat + "", "", channelId, System.currentTimeMillis() / 1000, -1L, addVoiceHandler);
     }
@@ -1409,7 +1409,7 @@ public class VoiceRoomDetailFragment extends BaseFragment {
         voiceEntity.setHeadurl(loginManager.getHeadImgUrl());
         voiceEntity.setFilename(DateTimeUtil.getDay().replace("-", "") + "/" + fileName);
         voiceEntity.setFiletime(DateTimeUtil.getHourMinute());
-        voiceEntity.setFileurl("http://media.ufile.example/" + uFilePath);
+        voiceEntity.setFileurl(Variable.UFILE_URL + uFilePath);
         voiceEntity.setGender(loginManager.getSex());
         voiceEntity.setLat(Variable.lat);
         voiceEntity.setLng(Variable.lng);
