@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,6 +25,35 @@ final class ChannelApi {
 
 	void routes(Map<String, SnailServer.Api> r) {
 		r.put("/channel/loadChannelVoice", this::loadChannelVoice);
+		r.put("/channel/loginChannel", this::loginChannel);
+	}
+
+	/** enters the room (channel 0 is the nearby room): the user is counted online there, and nowhere else */
+	Object loginChannel(Req r) {
+		long uid = r.num("uid", -1);
+		long channelId = r.num("channelId", -1);
+		if (s.user(uid) == null) {
+			return Reply.fail("UID_NOT_EXIST");
+		}
+		Map<String, Object> channel = channelId == 0 ? s.map("aroundInfo") : null;
+		for (Map<String, Object> c : s.channels) {
+			if (((Number) c.get("channelId")).longValue() == channelId) {
+				channel = c;
+			}
+		}
+		if (channel == null) {
+			return Reply.fail("NOT_EXIST_CHANNEL_ID");
+		}
+		for (Set<Long> here : s.online.values()) {
+			here.remove(uid);
+		}
+		if (!s.online.containsKey(channelId)) {
+			s.online.put(channelId, new HashSet<Long>());
+		}
+		s.online.get(channelId).add(uid);
+		Map<String, Object> c = new LinkedHashMap<String, Object>(channel);
+		c.put("onlineCnt", String.valueOf(s.online.get(channelId).size()));
+		return Reply.ok(c);
 	}
 
 	/** the nearby room (channel 0, voices near lng/lat) and every room with its latest voices */

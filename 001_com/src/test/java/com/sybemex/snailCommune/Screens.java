@@ -19,12 +19,15 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,6 +46,7 @@ public class Screens {
 	/** Intents for other apps (camera, gallery, crop) that the current screen started for a result. */
 	public final List<ShadowActivity.IntentForResult> external = new ArrayList<ShadowActivity.IntentForResult>();
 	public boolean print = true;
+	private int toasts;
 
 	/**
 	 * Does the host's part for bound services: creates each service of the manifest and hands its binder to
@@ -86,6 +90,7 @@ public class Screens {
 			if (current() != null) {
 				computeScroll(current().getWindow().getDecorView());
 			}
+			printToasts();
 			follow();
 		}
 		return current();
@@ -165,6 +170,23 @@ public class Screens {
 		StringBuilder texts = new StringBuilder();
 		collect(activity.getWindow().getDecorView(), texts);
 		System.out.println("== " + activity.getClass().getName() + texts);
+	}
+
+	/** Prints each toast shown since the last call, as the user reads it. */
+	private void printToasts() {
+		List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+		for (; toasts < shown.size(); toasts++) {
+			Toast toast = shown.get(toasts);
+			StringBuilder text = new StringBuilder();
+			if (toast.getView() != null) {
+				collect(toast.getView(), text);
+			} else {
+				text.append(" | ").append((String) ReflectionHelpers.getField(Shadow.extract(toast), "text"));
+			}
+			if (print) {
+				System.out.println("toast: " + text.substring(Math.min(3, text.length())));
+			}
+		}
 	}
 
 	public String texts() {

@@ -220,6 +220,7 @@ public class ChatRoomListFragment extends BaseFragment implements SwipeRefreshLa
     }
 
     private void showChannelList(List<ChannelInfo> channelInfos) {
+        mAdapter.clear();
         mAdapter.addAll(channelInfos);
     }
 
