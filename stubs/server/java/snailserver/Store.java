@@ -68,6 +68,17 @@ final class Store {
 			card.put("createTime", startSec - (ago == null ? 0 : ((Number) ago).longValue()));
 			voiceCards.add(card);
 		}
+		for (Map.Entry<String, Object> f : map("follows").entrySet()) {
+			for (Object uid : (List<?>) f.getValue()) {
+				follow(Long.parseLong(f.getKey()), ((Number) uid).longValue());
+			}
+		}
+		for (Map<String, Object> t : list("topics")) {
+			topics.add(new LinkedHashMap<String, Object>(t));
+		}
+		for (Map<String, Object> e : list("enrolls")) {
+			enrolls.add(new LinkedHashMap<String, Object>(e));
+		}
 		Map<String, Object> blobs = map("blobs");
 		for (Map.Entry<String, Object> f : map("files").entrySet()) {
 			files.put(f.getKey(), blob((Map<String, Object>) blobs.get(f.getValue())));
@@ -113,6 +124,13 @@ final class Store {
 		nextUid = Math.max(nextUid, uid + 1);
 		users.put(uid, u);
 		return u;
+	}
+
+	void follow(long uid, long other) {
+		if (!follows.containsKey(uid)) {
+			follows.put(uid, new HashSet<Long>());
+		}
+		follows.get(uid).add(other);
 	}
 
 	Map<String, Object> user(long uid) {

@@ -4,7 +4,9 @@ package snailserver;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 final class UserApi {
 
@@ -203,12 +205,27 @@ final class UserApi {
 		if (v.get("labelLst") == null) {
 			v.put("labelLst", new ArrayList<Object>());
 		}
-		for (String k : new String[] { "fansCount", "attentionCount", "topicCount", "activityCount" }) {
-			v.put(k, 0);
+		Set<Long> follows = s.follows.get(u.get("uid"));
+		int fans = 0;
+		for (Set<Long> f : s.follows.values()) {
+			fans += f.contains(u.get("uid")) ? 1 : 0;
 		}
+		v.put("fansCount", fans);
+		v.put("attentionCount", follows == null ? 0 : follows.size());
+		v.put("topicCount", count(s.topics, u.get("uid")));
+		v.put("activityCount", count(s.enrolls, u.get("uid")));
 		v.remove("pushDeviceId");
 		v.remove("regDeviceId");
+		v.remove("addresses");
 		return v;
+	}
+
+	private static int count(List<Map<String, Object>> records, Object uid) {
+		int n = 0;
+		for (Map<String, Object> r : records) {
+			n += uid.equals(((Number) r.get("uid")).longValue()) ? 1 : 0;
+		}
+		return n;
 	}
 
 	private String storeHead(Map<String, Object> u, Req.Part head) {

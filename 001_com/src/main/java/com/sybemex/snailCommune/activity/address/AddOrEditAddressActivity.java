@@ -109,6 +109,8 @@ public class AddOrEditAddressActivity extends BaseActivity {
         }
         mSaveAddress.setVisibility(View.VISIBLE);
         mSaveAddress.setText(R.string.save);
+        watchButtonState();
+        checkButtonState(isAllInput2EditText);
     }
 
     private void watchButtonState() {
@@ -123,6 +125,7 @@ public class AddOrEditAddressActivity extends BaseActivity {
             @Override
             public void onTextChanged(List<EditText> editTexts, boolean isAllInput) {
                 isAllInput2EditText = isAllInput;
+                checkButtonState(isAllInput);
             }
         }, mReceiverName, mPhoneNum, mAddress, mPostalCode);
     }
@@ -339,6 +342,7 @@ public class AddOrEditAddressActivity extends BaseActivity {
                 cityName = options2Items.get(options1).get(option2);
                 districtName = options3Items.get(options1).get(option2).get(options3);
                 mDistrict.setText(tx);
+                checkButtonState(isAllInput2EditText);
             }
         });
     }

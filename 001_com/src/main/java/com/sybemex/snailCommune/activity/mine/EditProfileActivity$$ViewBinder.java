@@ -98,7 +98,7 @@ public class EditProfileActivity$$ViewBinder<T extends EditProfileActivity> impl
     target.galleryGridview = (CustomGroup) finder.castView(view, R.id.gallery_gridview, "field 'galleryGridview'");
     view = finder.findRequiredView(source, R.id.edit_profile_tag_hint, "field 'mTagHint'");
     target.mTagHint = (TextView) finder.castView(view, R.id.edit_profile_tag_hint, "field 'mTagHint'");
-    view = finder.findRequiredView(source, R.id.edit_profile_tag_container, "method 'jumpToTagList'");
+    view = finder.findRequiredView(source, R.id.edit_profile_fl_tip_tag, "method 'jumpToTagList'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         View p0
@@ -106,7 +106,7 @@ public class EditProfileActivity$$ViewBinder<T extends EditProfileActivity> impl
         target.jumpToTagList();
       }
     });
-    view = finder.findRequiredView(source, R.id.edit_profile_textdrawer_pull_cash, "method 'jumpToDrawAccount'");
+    view = finder.findRequiredView(source, R.id.edit_profile_textdrawer_withdraw_account, "method 'jumpToDrawAccount'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         View p0
@@ -114,7 +114,7 @@ public class EditProfileActivity$$ViewBinder<T extends EditProfileActivity> impl
         target.jumpToDrawAccount();
       }
     });
-    view = finder.findRequiredView(source, R.id.edit_profile_textdrawer_receiver_address, "method 'jumpToAddressList'");
+    view = finder.findRequiredView(source, R.id.edit_profile_textdrawer_address, "method 'jumpToAddressList'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         View p0
