@@ -9,8 +9,10 @@ import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -36,6 +38,7 @@ public final class SnailServer implements HttpHandler {
 	private final Store store;
 	private final Map<String, Api> routes = new HashMap<String, Api>();
 	private final ObjectMapper mapper = new ObjectMapper();
+	private final IllegalApi illegal;
 
 	private SnailServer(int port, File seed) throws IOException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -44,6 +47,8 @@ public final class SnailServer implements HttpHandler {
 		new UserApi(store).routes(routes);
 		new ChannelApi(store).routes(routes);
 		new CommunityApi(store).routes(routes);
+		illegal = new IllegalApi(store);
+		illegal.routes(routes);
 		pool = Executors.newFixedThreadPool(8, new ThreadFactory() {
 			@Override
 			public Thread newThread(Runnable r) {
@@ -85,6 +90,24 @@ public final class SnailServer implements HttpHandler {
 	public String lastVerifyCode(String mobile) {
 		synchronized (store) {
 			return store.verifyCodes.get(mobile);
+		}
+	}
+
+	/** what the outside payment service answers for traffic fines from now on (a test's call; unpaid by default) */
+	public void setFinesPaid(boolean paid) {
+		synchronized (store) {
+			illegal.finesPaid = paid;
+		}
+	}
+
+	/** copies of the violation orders (orderId, uid, vehicleNum, againstIds, orderStatus, ...) */
+	public List<Map<String, Object>> againstOrders() {
+		synchronized (store) {
+			List<Map<String, Object>> copy = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> o : illegal.orders) {
+				copy.add(new LinkedHashMap<String, Object>(o));
+			}
+			return copy;
 		}
 	}
 

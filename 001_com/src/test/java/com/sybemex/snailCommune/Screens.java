@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -125,6 +126,9 @@ public class Screens {
 				if (request != null) {
 					shadowOf(below).receiveResult(request, resultCode, data);
 				}
+				if (!below.isFinishing()) {
+					stack.get(stack.size() - 1).resume();
+				}
 				if (next == null) {
 					print(below);
 				}
@@ -164,14 +168,27 @@ public class Screens {
 		}
 		StringBuilder texts = new StringBuilder();
 		collect(activity.getWindow().getDecorView(), texts);
+		if (activity == current() && overlay() != null) {
+			texts.append(" |>");
+			collect(overlay(), texts);
+		}
 		System.out.println("== " + activity.getClass().getName() + texts);
+	}
+
+	/** The content of a showing popup or dialog over the current screen, or null. */
+	private static View overlay() {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (popup != null && popup.isShowing()) {
+			return popup.getContentView();
+		}
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
 	}
 
 	public String texts() {
 		StringBuilder texts = new StringBuilder();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) {
-			collect(dialog.getWindow().getDecorView(), texts);
+		if (overlay() != null) {
+			collect(overlay(), texts);
 		}
 		collect(current().getWindow().getDecorView(), texts);
 		return texts.toString();
@@ -195,11 +212,10 @@ public class Screens {
 		}
 	}
 
-	/** The view of that id name, in a showing dialog first, then in the current screen. */
+	/** The view of that id name, in a showing popup or dialog first, then in the current screen. */
 	public View view(String idName) {
 		int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+		View view = overlay() != null ? overlay().findViewById(id) : null;
 		if (view == null) {
 			view = current().findViewById(id);
 		}
@@ -209,15 +225,14 @@ public class Screens {
 		return view;
 	}
 
-	/** Taps the view as a finger would: the nearest clickable view from it up (doing nothing when that is disabled), or the list row it is in. */
+	/** Taps the view as a finger would: the nearest clickable view from it up (doing nothing when that is disabled), else the list row it is in. */
 	public void tap(String idName) throws Exception {
 		press(view(idName));
 	}
 
-	/** Taps the showing text (a label, a list row), in a showing dialog first. */
+	/** Taps the showing text (a label, a list row), in a showing popup or dialog first. */
 	public void tapText(String text) throws Exception {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
+		View view = overlay() != null ? find(overlay(), text) : null;
 		if (view == null) {
 			view = find(current().getWindow().getDecorView(), text);
 		}
@@ -248,16 +263,16 @@ public class Screens {
 
 	private void press(View view) throws Exception {
 		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-			if (v.getParent() instanceof AdapterView) {
-				AdapterView<?> list = (AdapterView<?>) v.getParent();
-				int position = list.getPositionForView(v);
-				list.performItemClick(v, position, list.getItemIdAtPosition(position));
-				break;
-			}
 			if (v.isClickable()) {
 				if (v.isEnabled()) {
 					v.performClick();
 				}
+				break;
+			}
+			if (v.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) v.getParent();
+				int position = list.getPositionForView(v);
+				list.performItemClick(v, position, list.getItemIdAtPosition(position));
 				break;
 			}
 		}
@@ -270,7 +285,9 @@ public class Screens {
 
 	/**
 	 * Runs the steps "id" (tap), "id=text" (type; "id=sms:mobile" types the last SMS code the stand-in sent to
-	 * that mobile, as a user reads it), "text:label" (tap the shown label or list row) and "wait:ms", separated by ';'.
+	 * that mobile, as a user reads it), "text:label" (tap the shown label or list row), "wait:ms", "back" and
+	 * "screen:.activity.Class?key=value&..." (starts a screen of an older version, which nothing in this one opens,
+	 * with the String extras its code reads), separated by ';'.
 	 */
 	public void run(String steps) throws Exception {
 		for (String step : steps.split(";")) {
@@ -279,7 +296,13 @@ public class Screens {
 				continue;
 			}
 			System.out.println("-> " + step);
-			if (step.startsWith("wait:")) {
+			if (step.startsWith("screen:")) {
+				launch(intent(step.substring(7)));
+				settle(1000);
+			} else if (step.equals("back")) {
+				current().onBackPressed();
+				settle(300);
+			} else if (step.startsWith("wait:")) {
 				settle(Long.parseLong(step.substring(5)));
 			} else if (step.startsWith("text:")) {
 				tapText(step.substring(5));
@@ -291,6 +314,16 @@ public class Screens {
 			}
 			print(current());
 		}
+	}
+
+	/** ".activity.Class?key=value&key=value": an intent for that screen of the app with those String extras */
+	public static Intent intent(String screen) {
+		String[] parts = screen.split("[?&]");
+		Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), RuntimeEnvironment.getApplication().getPackageName() + parts[0]);
+		for (int i = 1; i < parts.length; i++) {
+			intent.putExtra(parts[i].substring(0, parts[i].indexOf('=')), parts[i].substring(parts[i].indexOf('=') + 1));
+		}
+		return intent;
 	}
 
 	public void savePng(File file) throws Exception {

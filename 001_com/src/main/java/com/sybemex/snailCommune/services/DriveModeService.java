@@ -1,6 +1,7 @@
 package com.sybemex.snailCommune.services;
 
 import android.annotation.SuppressLint;
+import android.app.Notification;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -116,7 +117,7 @@ public class DriveModeService extends Service {
     @Override
     public void onCreate() {
         Log.v(TAG, "onCreate()");
-        startForeground(0, null);
+        startForeground(0, new Notification());
         sInstance = this;
         mContext = this;
 
