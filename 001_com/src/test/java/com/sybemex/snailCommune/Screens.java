@@ -20,14 +20,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,6 +54,7 @@ public class Screens {
 	public boolean print = true;
 	private final Map<String, Service> running = new HashMap<String, Service>();
 	private int startId;
+	private int toasts;
 
 	/**
 	 * Does the host's part for bound services: creates each service of the manifest and hands its binder to
@@ -99,6 +104,7 @@ public class Screens {
 				computeScroll(current().getWindow().getDecorView());
 			}
 			startServices();
+			printToasts();
 			follow();
 		}
 		return current();
@@ -147,6 +153,9 @@ public class Screens {
 				if (request != null) {
 					shadowOf(below).receiveResult(request, resultCode, data);
 				}
+				if (!below.isFinishing()) {
+					stack.get(stack.size() - 1).resume();
+				}
 				if (next == null) {
 					print(below);
 				}
@@ -186,14 +195,44 @@ public class Screens {
 		}
 		StringBuilder texts = new StringBuilder();
 		collect(activity.getWindow().getDecorView(), texts);
+		if (activity == current() && overlay() != null) {
+			texts.append(" |>");
+			collect(overlay(), texts);
+		}
 		System.out.println("== " + activity.getClass().getName() + texts);
+	}
+
+	/** Prints each toast shown since the last call, as the user reads it. */
+	private void printToasts() {
+		List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+		for (; toasts < shown.size(); toasts++) {
+			Toast toast = shown.get(toasts);
+			StringBuilder text = new StringBuilder();
+			if (toast.getView() != null) {
+				collect(toast.getView(), text);
+			} else {
+				text.append(" | ").append((String) ReflectionHelpers.getField(Shadow.extract(toast), "text"));
+			}
+			if (print) {
+				System.out.println("toast: " + text.substring(Math.min(3, text.length())));
+			}
+		}
+	}
+
+	/** The content of a showing popup or dialog over the current screen, or null. */
+	private static View overlay() {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (popup != null && popup.isShowing()) {
+			return popup.getContentView();
+		}
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
 	}
 
 	public String texts() {
 		StringBuilder texts = new StringBuilder();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) {
-			collect(dialog.getWindow().getDecorView(), texts);
+		if (overlay() != null) {
+			collect(overlay(), texts);
 		}
 		collect(current().getWindow().getDecorView(), texts);
 		return texts.toString();
@@ -217,11 +256,10 @@ public class Screens {
 		}
 	}
 
-	/** The view of that id name, in a showing dialog first, then in the current screen. */
+	/** The view of that id name, in a showing popup or dialog first, then in the current screen. */
 	public View view(String idName) {
 		int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+		View view = overlay() != null ? overlay().findViewById(id) : null;
 		if (view == null) {
 			view = current().findViewById(id);
 		}
@@ -231,15 +269,14 @@ public class Screens {
 		return view;
 	}
 
-	/** Taps the view as a finger would: the nearest clickable view from it up (doing nothing when that is disabled), or the list row it is in. */
+	/** Taps the view as a finger would: the nearest clickable view from it up (doing nothing when that is disabled), else the list row it is in. */
 	public void tap(String idName) throws Exception {
 		press(view(idName));
 	}
 
-	/** Taps the showing text (a label, a list row), in a showing dialog first. */
+	/** Taps the showing text (a label, a list row), in a showing popup or dialog first. */
 	public void tapText(String text) throws Exception {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
+		View view = overlay() != null ? find(overlay(), text) : null;
 		if (view == null) {
 			view = find(current().getWindow().getDecorView(), text);
 		}
@@ -270,16 +307,16 @@ public class Screens {
 
 	private void press(View view) throws Exception {
 		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-			if (v.getParent() instanceof AdapterView) {
-				AdapterView<?> list = (AdapterView<?>) v.getParent();
-				int position = list.getPositionForView(v);
-				list.performItemClick(v, position, list.getItemIdAtPosition(position));
-				break;
-			}
 			if (v.isClickable()) {
 				if (v.isEnabled()) {
 					v.performClick();
 				}
+				break;
+			}
+			if (v.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) v.getParent();
+				int position = list.getPositionForView(v);
+				list.performItemClick(v, position, list.getItemIdAtPosition(position));
 				break;
 			}
 		}
@@ -306,7 +343,8 @@ public class Screens {
 	/**
 	 * Runs the steps "id" (tap), "id=text" (type; "id=sms:mobile" types the last SMS code the stand-in sent to
 	 * that mobile, as a user reads it), "text:label" (tap the shown label or list row), "hold:id:ms" (hold a finger on
-	 * the view) and "wait:ms", separated by ';'.
+	 * the view), "wait:ms", "back" and "screen:.activity.Class?key=value&..." (starts a screen of an older version,
+	 * which nothing in this one opens, with the String extras its code reads), separated by ';'.
 	 */
 	public void run(String steps) throws Exception {
 		for (String step : steps.split(";")) {
@@ -315,7 +353,13 @@ public class Screens {
 				continue;
 			}
 			System.out.println("-> " + step);
-			if (step.startsWith("wait:")) {
+			if (step.startsWith("screen:")) {
+				launch(intent(step.substring(7)));
+				settle(1000);
+			} else if (step.equals("back")) {
+				current().onBackPressed();
+				settle(300);
+			} else if (step.startsWith("wait:")) {
 				settle(Long.parseLong(step.substring(5)));
 			} else if (step.startsWith("hold:")) {
 				String[] hold = step.split(":");
@@ -330,6 +374,16 @@ public class Screens {
 			}
 			print(current());
 		}
+	}
+
+	/** ".activity.Class?key=value&key=value": an intent for that screen of the app with those String extras */
+	public static Intent intent(String screen) {
+		String[] parts = screen.split("[?&]");
+		Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), RuntimeEnvironment.getApplication().getPackageName() + parts[0]);
+		for (int i = 1; i < parts.length; i++) {
+			intent.putExtra(parts[i].substring(0, parts[i].indexOf('=')), parts[i].substring(parts[i].indexOf('=') + 1));
+		}
+		return intent;
 	}
 
 	public void savePng(File file) throws Exception {
