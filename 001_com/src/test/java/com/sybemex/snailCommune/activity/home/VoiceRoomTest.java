@@ -14,7 +14,7 @@ import com.sybemex.snailCommune.Microphone;
 import com.sybemex.snailCommune.R;
 import com.sybemex.snailCommune.Screens;
 import com.sybemex.snailCommune.StandIn;
-import com.sybemex.snailCommune.activity.main.MainActivity;
+import com.sybemex.snailCommune.activity.WelcomeActivity;
 import com.sybemex.snailCommune.fusion.Variable;
 import com.sybemex.snailCommune.logic.LoginManager;
 import com.sybemex.snailCommune.model.speech.VoiceInfo;
@@ -55,18 +55,14 @@ public class VoiceRoomTest {
 		VoiceController.getInstance().clear();
 	}
 
-	/** logs in as uid and taps the room of that title in the room list */
+	/** starts the app logged in as uid and taps the room of that title in the room list */
 	private VoiceRoomDetailFragment enter(String uid, String title) throws Exception {
 		new LoginManager(app).setUid(uid);
-		screens.launch(new Intent(app, MainActivity.class).setAction(MainActivity.ACTION_RELOAD_HOME_FRAGMENT_DATA));
-		screens.settle(2000);
-		com.sybemex.snailCommune.model.channel.ChannelInfo c = new com.sybemex.snailCommune.model.channel.ChannelInfo("上海路况".equals(title) ? 1 : "汽车音乐台".equals(title) ? 2 : 3);
-		c.setChannelTitle(title);
-		c.setHouseOwner(java.util.Arrays.asList("上海路况".equals(title) ? 10002 : "汽车音乐台".equals(title) ? 10003 : 10001));
-		c.setIsForbidTalk("0");
-		c.setIsBroadcast("0");
-		screens.current().startService(new Intent(app, MediaPlaybackService.class).putExtra("swtich_controller", 1));
-		screens.current().startActivity(new Intent(app, VoiceRoomDetailActivity.class).putExtra("channelInfo", c));
+		screens.launch(new Intent(app, WelcomeActivity.class));
+		screens.settle(2500);
+		screens.tap("introduction_skip_txt");
+		screens.settle(1500);
+		screens.tapText(title);
 		screens.settle(1500);
 		return ((VoiceRoomDetailActivity) screens.current()).voiceRoomDetailFragment;
 	}
