@@ -11,9 +11,11 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -119,6 +121,26 @@ public final class SnailServer implements HttpHandler {
 		synchronized (store) {
 			Map<String, Object> u = store.userBy("mobile", mobile);
 			return u == null ? null : new LinkedHashMap<String, Object>(u);
+		}
+	}
+
+	/** a copy of the room's record, or null */
+	public Map<String, Object> channel(long channelId) {
+		synchronized (store) {
+			for (Map<String, Object> c : store.channels) {
+				if (((Number) c.get("channelId")).longValue() == channelId) {
+					return new LinkedHashMap<String, Object>(c);
+				}
+			}
+			return null;
+		}
+	}
+
+	/** the uids in the room */
+	public Set<Long> online(long channelId) {
+		synchronized (store) {
+			Set<Long> here = store.online.get(channelId);
+			return here == null ? new HashSet<Long>() : new HashSet<Long>(here);
 		}
 	}
 

@@ -171,6 +171,18 @@ public class Screens {
 	@SuppressWarnings("unchecked")
 	private Activity open(Intent intent, Intent request) throws Exception {
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		int singleTop = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+		for (int i = stack.size() - 1; (intent.getFlags() & singleTop) == singleTop && i >= 0; i--) {
+			if (stack.get(i).get().getClass() == cls && !stack.get(i).get().isFinishing()) {
+				while (stack.size() > i + 1) {
+					requests.remove(requests.size() - 1);
+					stack.remove(stack.size() - 1).pause().stop().destroy();
+				}
+				stack.get(i).newIntent(intent);
+				print(current());
+				return current();
+			}
+		}
 		Activity below = current();
 		if (below != null && !below.isFinishing()) {
 			stack.get(stack.size() - 1).pause();

@@ -6,15 +6,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.sybemex.snailCommune.Microphone;
 import com.sybemex.snailCommune.R;
 import com.sybemex.snailCommune.Screens;
 import com.sybemex.snailCommune.StandIn;
 import com.sybemex.snailCommune.activity.WelcomeActivity;
+import com.sybemex.snailCommune.db.DBInterface;
 import com.sybemex.snailCommune.fusion.Variable;
 import com.sybemex.snailCommune.logic.LoginManager;
 import com.sybemex.snailCommune.model.speech.VoiceInfo;
@@ -33,6 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.concurrent.Callable;
@@ -48,10 +52,11 @@ public class VoiceRoomTest {
 	private final Context app = RuntimeEnvironment.getApplication();
 	private final Screens screens = new Screens();
 
-	/** what a new run of the app starts with: no subscribers left from the last test's screens, no room */
+	/** what a new run of the app starts with: no subscribers left from the last test's screens, its own database, no room */
 	@Before
 	public void freshProcess() {
 		ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+		ReflectionHelpers.setStaticField(DBInterface.class, "dbInterface", null);
 		VoiceController.getInstance().clear();
 	}
 
@@ -119,6 +124,136 @@ public class VoiceRoomTest {
 		click(card(room, R.id.card_play_view));
 		until(() -> room.viewPager.getCurrentItem() == 1);
 		assertTrue(FileUtils.getInstance().getVoiceFileByUrl(app, room.adapter.getItem(1).getFileurl()).exists());
+	}
+
+	@Test
+	public void holdToTalkRecordsPreviewsAndSendsTheVoiceToTheFileStoreAndTheRoom() throws Exception {
+		VoiceRoomDetailFragment room = enter("10003", "汽车音乐台");
+		screens.hold("record_tv", 1500);
+		assertEquals("录音时间过短", ShadowToast.getTextOfLatestToast());
+		screens.hold("record_tv", 5000);
+		screens.settle(3000);
+		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+		String url = room.voiceEntity.getFileurl();
+		assertTrue(url.startsWith(Variable.UFILE_URL));
+		assertNotNull(StandIn.server().file(url.substring(Variable.UFILE_URL.length())));
+		assertTrue(room.voiceEntity.getFilelen() >= 3);
+		assertEquals(2, room.voiceEntity.getChannelid());
+
+		screens.hold("record_tv", 500);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("距离上次发送语音消息未满"));
+	}
+
+	@Test
+	public void cancelDeletesTheRecordingAndSendsNothing() throws Exception {
+		VoiceRoomDetailFragment room = enter("10001", "上海路况");
+		screens.hold("record_tv", 4500);
+		File recording = (File) field(room, "voiceFile");
+		assertTrue(recording.exists());
+		screens.tap("cancel_txt");
+		assertFalse(recording.exists());
+		screens.settle(6000);
+		assertNull(room.voiceEntity);
+	}
+
+	@Test
+	public void praiseReportAndShareAVoice() throws Exception {
+		VoiceRoomDetailFragment room = enter("10001", "上海路况");
+		VoiceInfo voice = room.adapter.getItem(room.viewPager.getCurrentItem());
+		click(card(room, R.id.favor_iv));
+		assertEquals(1, voice.getIspraise());
+		assertEquals(1, DBInterface.instance().queryVoiceInfo(voice.getRecordid()).getIspraise());
+		click(card(room, R.id.report_ll));
+		assertEquals("已举报", ((TextView) card(room, R.id.report_tv)).getText().toString());
+		assertEquals(1, DBInterface.instance().queryVoiceInfo(voice.getRecordid()).getIsreport());
+		click(card(room, R.id.share_ll));
+		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theOwnerForbidsTalkAndGoesLiveTheHistoryLeadsBackToACardAndQuitLeavesTheRoom() throws Exception {
+		VoiceRoomDetailFragment room = enter("10002", "上海路况");
+		Activity inRoom = screens.current();
+		assertEquals(2, room.role);
+		screens.tap("head_more_iv");
+		screens.tap("forbidden_tv");
+		screens.tap("forbidden_sb");
+		assertEquals("禁言设置成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("1", StandIn.server().channel(1).get("isForbidTalk"));
+		screens.tap("forbidden_sb");
+		assertEquals("0", StandIn.server().channel(1).get("isForbidTalk"));
+		screens.tap("back_img");
+
+		screens.tap("head_more_iv");
+		screens.tap("live_tv");
+		assertEquals("已发起直播", ShadowToast.getTextOfLatestToast());
+		assertEquals("1", StandIn.server().channel(1).get("isBroadcast"));
+		screens.tap("head_more_iv");
+		screens.tapText("结束直播");
+		assertEquals("0", StandIn.server().channel(1).get("isBroadcast"));
+
+		screens.tap("head_more_iv");
+		screens.tap("history_tv");
+		assertTrue(screens.current() instanceof VoiceListActivity);
+		screens.tapText("蜗牛二号");
+		assertTrue(screens.current() instanceof VoiceRoomDetailActivity);
+		assertEquals(0, room.viewPager.getCurrentItem());
+
+		screens.tap("head_more_iv");
+		screens.tap("quit_tv");
+		assertTrue(inRoom.isFinishing());
+		assertEquals(-1, VoiceController.channelId);
+		assertFalse(StandIn.server().online(1).contains(10002L));
+	}
+
+	@Test
+	public void roomPushesUpdateTheRoomAndAForbiddenUserCannotTalk() throws Exception {
+		VoiceRoomDetailFragment room = enter("10001", "上海路况");
+		long now = System.currentTimeMillis() / 1000;
+		push("{\"noticeType\":1,\"pushType\":8,\"channelId\":1,\"houseOwner\":[10002],\"guest\":[],\"isForbidTalk\":\"1\",\"isBroadcast\":\"1\",\"pushTime\":" + now + "}");
+		assertTrue(room.channelInfo.isForbidTalk());
+		assertTrue(room.channelInfo.isBroadcast());
+		assertEquals("您已被禁言", room.recordTv.getText().toString());
+		screens.hold("record_tv", 4500);
+		assertFalse(room.isRecording);
+		assertEquals(View.GONE, room.interruptTouchView.getVisibility());
+
+		push("{\"noticeType\":1,\"pushType\":7,\"voiceId\":9001,\"channelId\":1,\"createTime\":" + now + ",\"type\":2,\"uid\":10003,\"nickname\":\"深南老司机\",\"fileType\":2,\"voiceUrl\":\"" + Variable.UFILE_URL + "voice/3.mp3\",\"duration\":3}");
+		assertEquals(3, room.adapter.getCount());
+		assertEquals(9001L, room.adapter.getItem(2).getRecordid().longValue());
+	}
+
+	@Test
+	public void aGuestWithoutForbidRightsIsToldSoAndQuittingWithoutAServerKeepsTheRoom() throws Exception {
+		VoiceRoomDetailFragment room = enter("10001", "上海路况");
+		push("{\"noticeType\":1,\"pushType\":8,\"channelId\":1,\"houseOwner\":[10002],\"guest\":[10001],\"isForbidTalk\":\"0\",\"isBroadcast\":\"0\",\"pushTime\":" + System.currentTimeMillis() / 1000 + "}");
+		assertEquals(1, room.role);
+		screens.tap("head_more_iv");
+		screens.tap("forbidden_tv");
+		screens.tap("forbidden_sb");
+		assertEquals("对不起，您没有设置禁言的权限", ShadowToast.getTextOfLatestToast());
+		assertEquals("0", StandIn.server().channel(1).get("isForbidTalk"));
+		screens.tap("back_img");
+
+		String server = Variable.SERVER_SOFT_URL;
+		Variable.SERVER_SOFT_URL = "http://127.0.0.1:1/snail";
+		try {
+			screens.tap("head_more_iv");
+			screens.tap("quit_tv");
+			screens.settle(1000);
+		} finally {
+			Variable.SERVER_SOFT_URL = server;
+		}
+		assertEquals("退出房间失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(room.getActivity().isFinishing());
+	}
+
+	/** delivers a Getui push with that payload to the app's receiver, as the push service does */
+	private void push(String payload) throws Exception {
+		app.sendBroadcast(new Intent("com.igexin.sdk.action.snailcommune_push_appid").setPackage(app.getPackageName())
+				.putExtra("action", 10001).putExtra("payload", payload.getBytes("UTF-8"))
+				.putExtra("taskid", "t1").putExtra("messageid", "m1"));
+		screens.settle(1000);
 	}
 
 	private void until(Callable<Boolean> condition) throws Exception {
