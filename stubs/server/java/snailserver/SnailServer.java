@@ -144,6 +144,14 @@ public final class SnailServer implements HttpHandler {
 		}
 	}
 
+	/** the uids that uid follows */
+	public Set<Long> follows(long uid) {
+		synchronized (store) {
+			Set<Long> follows = store.follows.get(uid);
+			return follows == null ? new HashSet<Long>() : new HashSet<Long>(follows);
+		}
+	}
+
 	/** the bytes the file store keeps under key, or null */
 	public byte[] file(String key) {
 		synchronized (store) {
