@@ -220,6 +220,7 @@ public final class SnailServer implements HttpHandler {
 			return;
 		}
 		byte[] bytes = file(key);
+		System.out.println("[snail] file get " + key + " " + (bytes == null ? "missing" : bytes.length + " bytes"));
 		if (bytes == null) {
 			send(ex, 404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
 		} else {
