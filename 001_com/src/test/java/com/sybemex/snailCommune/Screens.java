@@ -47,6 +47,8 @@ public class Screens {
 	/** Intents for other apps (camera, gallery, crop) that the current screen started for a result. */
 	public final List<ShadowActivity.IntentForResult> external = new ArrayList<ShadowActivity.IntentForResult>();
 	public boolean print = true;
+	/** Every screen opened, in order. */
+	public final List<Activity> opened = new ArrayList<Activity>();
 	private int toasts;
 
 	/**
@@ -155,6 +157,7 @@ public class Screens {
 		}
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
 		stack.add(controller);
+		opened.add(controller.get());
 		requests.add(request);
 		print(controller.get());
 		return controller.get();

@@ -3,6 +3,7 @@ package com.sybemex.snailCommune.activity.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -11,11 +12,20 @@ import android.support.v7.widget.RecyclerView;
 
 import com.sybemex.snailCommune.Screens;
 import com.sybemex.snailCommune.StandIn;
+import com.sybemex.snailCommune.activity.SettingActivity;
+import com.sybemex.snailCommune.activity.WebViewActivity;
+import com.sybemex.snailCommune.activity.activity.AllActivityActivity;
+import com.sybemex.snailCommune.activity.audiocard.MyorOtherVoiceCardActivity;
 import com.sybemex.snailCommune.activity.community.CommunityFragment;
 import com.sybemex.snailCommune.activity.find.FindFragment;
 import com.sybemex.snailCommune.activity.home.ChatRoomListFragment;
+import com.sybemex.snailCommune.activity.home.InviteFriendActivity;
+import com.sybemex.snailCommune.activity.home.NearCarActivity;
 import com.sybemex.snailCommune.activity.home.VoiceRoomDetailActivity;
 import com.sybemex.snailCommune.activity.login.LoginActivity;
+import com.sybemex.snailCommune.activity.mine.MyActivity;
+import com.sybemex.snailCommune.activity.mine.MyWalletActivity;
+import com.sybemex.snailCommune.activity.mine.QRcodeActivity;
 import com.sybemex.snailCommune.adapter.ChatRoomListAdapter;
 import com.sybemex.snailCommune.fusion.Variable;
 import com.sybemex.snailCommune.logic.LoginManager;
@@ -109,5 +119,32 @@ public class MainActivityTest {
 		screens.tapText("附近");
 		assertEquals(LoginActivity.class, screens.current().getClass());
 	}
-}
 
+	@Test
+	public void eachSideMenuEntryOpensItsScreen() throws Exception {
+		MainActivity main = openMain("10001");
+		String[] entries = {"menu_nickname", "我的语音卡片", "活动", "周边牛友", "摇一摇", "我的钱包", "积分商城", "我的二维码", "menu_setting", "menu_invite"};
+		Class<?>[] screensOpened = {MyActivity.class, MyorOtherVoiceCardActivity.class, AllActivityActivity.class, NearCarActivity.class,
+				WebViewActivity.class, MyWalletActivity.class, WebViewActivity.class, QRcodeActivity.class, SettingActivity.class, InviteFriendActivity.class};
+		for (int i = 0; i < entries.length; i++) {
+			screens.tap("actionbar_avatar");
+			int before = screens.opened.size();
+			if (entries[i].startsWith("menu_")) {
+				screens.tap(entries[i]);
+			} else {
+				screens.tapText(entries[i]);
+			}
+			screens.settle(500);
+			Activity entry = screens.opened.get(before);
+			assertEquals(screensOpened[i], entry.getClass());
+			if (i == 4) {
+				assertEquals(Variable.SHAKE_URL + "?uid=10001", entry.getIntent().getStringExtra("url"));
+			}
+			while (screens.current() != main) {
+				screens.current().finish();
+				screens.settle(300);
+			}
+			assertEquals(MainActivity.class, screens.current().getClass());
+		}
+	}
+}
