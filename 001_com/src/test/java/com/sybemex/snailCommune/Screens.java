@@ -28,13 +28,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Runs the app's screens as Android would under Robolectric: starts the activities that the current one
@@ -50,10 +53,13 @@ public class Screens {
 	/** Every screen opened, in order. */
 	public final List<Activity> opened = new ArrayList<Activity>();
 	private int toasts;
+	/** The services created for the manifest, by class name: the intents the app starts go to them. */
+	private final Map<String, Service> created = new HashMap<String, Service>();
 
 	/**
 	 * Does the host's part for bound services: creates each service of the manifest and hands its binder to
 	 * bindService. A service that cannot be created before it is started (DriveModeService) is left out.
+	 * The host's decoder gives every sound the length of the stand-in's voices (3 s).
 	 */
 	@SuppressWarnings("unchecked")
 	public Screens() {
@@ -68,12 +74,15 @@ public class Screens {
 			try {
 				Class<? extends Service> cls = (Class<? extends Service>) Class.forName(service.name);
 				Intent intent = new Intent(app, cls);
-				IBinder binder = Robolectric.buildService(cls, intent).create().get().onBind(intent);
+				Service instance = Robolectric.buildService(cls, intent).create().get();
+				created.put(service.name, instance);
+				IBinder binder = instance.onBind(intent);
 				shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, cls), binder);
 			} catch (Exception e) {
 				System.out.println("not bindable: " + service.name + " (" + e + ")");
 			}
 		}
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
 	}
 
 	public Activity launch(Intent intent) throws Exception {
@@ -94,6 +103,7 @@ public class Screens {
 				computeScroll(current().getWindow().getDecorView());
 			}
 			printToasts();
+			startServices();
 			follow();
 		}
 		return current();
@@ -181,6 +191,16 @@ public class Screens {
 			collect(overlay(), texts);
 		}
 		System.out.println("== " + activity.getClass().getName() + texts);
+	}
+
+	/** Does the host's part for started services: hands each intent the app started to its service. */
+	private void startServices() {
+		for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
+			Service service = created.get(intent.getComponent().getClassName());
+			if (service != null) {
+				service.onStartCommand(intent, 0, 0);
+			}
+		}
 	}
 
 	/** Prints each toast shown since the last call, as the user reads it. */

@@ -1,15 +1,21 @@
 package com.sybemex.snailCommune.activity.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
 
+import com.sybemex.snailCommune.R;
 import com.sybemex.snailCommune.Screens;
 import com.sybemex.snailCommune.StandIn;
 import com.sybemex.snailCommune.activity.SettingActivity;
@@ -31,6 +37,7 @@ import com.sybemex.snailCommune.fusion.Variable;
 import com.sybemex.snailCommune.logic.LoginManager;
 import com.sybemex.snailCommune.model.channel.ChannelInfo;
 import com.sybemex.snailCommune.support.VoiceController;
+import com.sybemex.snailCommune.widget.community.CyclePlayView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,15 +76,27 @@ public class MainActivityTest {
 		return main;
 	}
 
+	/** Taps the header's avatar of the tab shown and closes the menu it opens. */
+	private void openMenuFromAvatar(MainActivity main, String tag, String idName) throws Exception {
+		Fragment tab = main.getSupportFragmentManager().findFragmentByTag(tag);
+		tab.getView().findViewById(app.getResources().getIdentifier(idName, "id", app.getPackageName())).performClick();
+		screens.settle(500);
+		assertTrue(main.getResideMenu().isOpened());
+		main.getResideMenu().closeMenu();
+		screens.settle(500);
+	}
+
 	@Test
 	public void tabsSwitchByShowingOneAndHidingTheOthersAndTheMenuOpens() throws Exception {
 		MainActivity main = openMain("10001");
 		assertEquals(ChatRoomListFragment.class, shownTabs().get(0));
 		screens.tap("main_tab_community_rb");
 		assertEquals(CommunityFragment.class, shownTabs().get(0));
+		openMenuFromAvatar(main, "tab_community", "headLeftIV");
 		assertEquals(1, shownTabs().size());
 		screens.tap("main_tab_find_rb");
 		assertEquals(FindFragment.class, shownTabs().get(0));
+		openMenuFromAvatar(main, "tab_find", "actionbar_more");
 		screens.tap("main_tab_home_rb");
 		assertEquals(ChatRoomListFragment.class, shownTabs().get(0));
 		assertEquals(1, shownTabs().size());
@@ -146,5 +165,40 @@ public class MainActivityTest {
 			}
 			assertEquals(MainActivity.class, screens.current().getClass());
 		}
+	}
+
+	/** The banner page shown, after turning the carousel to banner index. */
+	private View bannerPage(int index) throws Exception {
+		ViewPager pager = (ViewPager) screens.view("viewpager_main");
+		pager.setCurrentItem(200 + index, false);
+		View banners = pager;
+		while (!(banners instanceof CyclePlayView)) {
+			banners = (View) banners.getParent();
+		}
+		return ((CyclePlayView) banners).getCurFragment().getView();
+	}
+
+	@Test
+	public void bannersOpenTheirPageEnterTheirRoomAndPlayTheirVoiceUntilTappedAgain() throws Exception {
+		openMain("10001");
+		ChatRoomListFragment home = (ChatRoomListFragment) ((MainActivity) screens.current()).getSupportFragmentManager().findFragmentByTag("tab_home");
+		ImageView play = (ImageView) bannerPage(0).findViewById(R.id.banner_play);
+		play.performClick();
+		screens.settle(200);
+		StandIn.waitFor(() -> home.getMediaPlayService().isPlaying());
+		assertEquals(R.drawable.ic_pause, shadowOf(play.getDrawable()).getCreatedFromResId());
+		play.performClick();
+		screens.settle(100);
+		assertFalse(home.getMediaPlayService().isPlaying());
+		assertEquals(R.drawable.ic_play, shadowOf(play.getDrawable()).getCreatedFromResId());
+
+		bannerPage(0).findViewById(R.id.banner_image).performClick();
+		screens.settle(500);
+		assertEquals("http://127.0.0.1:" + StandIn.server().port() + "/web/banner/1.html?uid=10001", screens.current().getIntent().getStringExtra("url"));
+		screens.current().finish();
+		screens.settle(300);
+		bannerPage(1).findViewById(R.id.banner_image).performClick();
+		screens.settle(1000);
+		assertEquals(1, ((ChannelInfo) screens.current().getIntent().getParcelableExtra("channelInfo")).getChannelId());
 	}
 }
