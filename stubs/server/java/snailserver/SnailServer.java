@@ -46,6 +46,8 @@ public final class SnailServer implements HttpHandler {
 		new SystemApi(store).routes(routes);
 		new UserApi(store).routes(routes);
 		new ChannelApi(store).routes(routes);
+		new RoomApi(store).routes(routes);
+		new FriendApi(store).routes(routes);
 		new CommunityApi(store).routes(routes);
 		new ProfileApi(store).routes(routes);
 		illegal = new IllegalApi(store);

@@ -14,6 +14,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -67,6 +69,7 @@ public class Screens {
 		ServiceInfo[] services;
 		try {
 			services = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
+			shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
 		} catch (PackageManager.NameNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
@@ -196,7 +199,7 @@ public class Screens {
 	/** Does the host's part for started services: hands each intent the app started to its service. */
 	private void startServices() {
 		for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
-			Service service = created.get(intent.getComponent().getClassName());
+			Service service = intent.getComponent() == null ? null : created.get(intent.getComponent().getClassName());
 			if (service != null) {
 				service.onStartCommand(intent, 0, 0);
 			}
@@ -324,15 +327,28 @@ public class Screens {
 		settle(300);
 	}
 
+	/** Holds a finger on the view for the given time of the app's clock, then lifts it. */
+	public void hold(String idName, long millis) throws Exception {
+		View view = view(idName);
+		long down = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		for (long held = 0; held < millis; held += 100) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(5);
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+		settle(300);
+	}
+
 	public void type(String idName, String text) {
 		((EditText) view(idName)).setText(text);
 	}
 
 	/**
 	 * Runs the steps "id" (tap), "id=text" (type; "id=sms:mobile" types the last SMS code the stand-in sent to
-	 * that mobile, as a user reads it), "text:label" (tap the shown label or list row), "wait:ms", "back" and
-	 * "screen:.activity.Class?key=value&..." (starts a screen of an older version, which nothing in this one opens,
-	 * with the String extras its code reads), separated by ';'.
+	 * that mobile, as a user reads it), "text:label" (tap the shown label or list row), "hold:id:ms" (hold a finger on
+	 * the view), "wait:ms", "back" and "screen:.activity.Class?key=value&..." (starts a screen of an older version,
+	 * which nothing in this one opens, with the String extras its code reads), separated by ';'.
 	 */
 	public void run(String steps) throws Exception {
 		for (String step : steps.split(";")) {
@@ -349,6 +365,9 @@ public class Screens {
 				settle(300);
 			} else if (step.startsWith("wait:")) {
 				settle(Long.parseLong(step.substring(5)));
+			} else if (step.startsWith("hold:")) {
+				String[] hold = step.split(":");
+				hold(hold[1], Long.parseLong(hold[2]));
 			} else if (step.startsWith("text:")) {
 				tapText(step.substring(5));
 			} else if (step.contains("=")) {
