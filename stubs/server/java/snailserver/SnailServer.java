@@ -44,6 +44,7 @@ public final class SnailServer implements HttpHandler {
 		new UserApi(store).routes(routes);
 		new ChannelApi(store).routes(routes);
 		new CommunityApi(store).routes(routes);
+		new CardApi(store).routes(routes);
 		pool = Executors.newFixedThreadPool(8, new ThreadFactory() {
 			@Override
 			public Thread newThread(Runnable r) {

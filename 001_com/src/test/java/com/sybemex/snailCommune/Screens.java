@@ -7,13 +7,20 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -24,13 +31,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Runs the app's screens as Android would under Robolectric: starts the activities that the current one
@@ -40,13 +56,20 @@ import java.util.List;
 public class Screens {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	private final List<Intent> requests = new ArrayList<Intent>();
+	/** The services of the manifest, running, by class name: startService hands them its intent. */
+	private final Map<String, Service> running = new HashMap<String, Service>();
+	private int startId;
 	/** Intents for other apps (camera, gallery, crop) that the current screen started for a result. */
 	public final List<ShadowActivity.IntentForResult> external = new ArrayList<ShadowActivity.IntentForResult>();
 	public boolean print = true;
+	/** How long each sound plays on this host (its MediaPlayer does not decode) */
+	public static final int CLIP_MILLIS = 3000;
+	private static final String PIXEL_PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGN4MMEBAAQEAbHDsTUfAAAAAElFTkSuQmCC";
 
 	/**
-	 * Does the host's part for bound services: creates each service of the manifest and hands its binder to
-	 * bindService. A service that cannot be created before it is started (DriveModeService) is left out.
+	 * Does the host's part: a device up for an hour, sounds that play, pictures in MediaStore, and for
+	 * services, creates each service of the manifest, hands its binder to bindService and the intents of
+	 * startService to it. A service that cannot be created before it is started (DriveModeService) is left out.
 	 */
 	@SuppressWarnings("unchecked")
 	public Screens() {
@@ -57,15 +80,76 @@ public class Screens {
 		} catch (PackageManager.NameNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+		ShadowSystemClock.advanceBy(Duration.ofHours(1));
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			@Override
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				return new ShadowMediaPlayer.MediaInfo(CLIP_MILLIS, 0);
+			}
+		});
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Photos());
+		File photo = new File(Photos.folder(), "IMG_0001.png");
+		if (!photo.exists()) {
+			photo.getParentFile().mkdirs();
+			try {
+				Files.write(photo.toPath(), Base64.getDecoder().decode(PIXEL_PNG));
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 		for (ServiceInfo service : services) {
 			try {
 				Class<? extends Service> cls = (Class<? extends Service>) Class.forName(service.name);
 				Intent intent = new Intent(app, cls);
-				IBinder binder = Robolectric.buildService(cls, intent).create().get().onBind(intent);
+				Service created = Robolectric.buildService(cls, intent).create().get();
+				IBinder binder = created.onBind(intent);
+				running.put(service.name, created);
 				shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, cls), binder);
 			} catch (Exception e) {
 				System.out.println("not bindable: " + service.name + " (" + e + ")");
 			}
+		}
+	}
+
+	/** The device's pictures as MediaStore lists them: the files of one folder (holding one photo to begin with). */
+	public static class Photos extends ContentProvider {
+		public static File folder() {
+			return new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+			File[] files = folder().listFiles();
+			for (File file : files == null ? new File[0] : files) {
+				cursor.addRow(new Object[] {file.getAbsolutePath()});
+			}
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/*";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
 		}
 	}
 
@@ -106,6 +190,12 @@ public class Screens {
 	}
 
 	private void follow() throws Exception {
+		for (Intent command; (command = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
+			Service service = command.getComponent() == null ? null : running.get(command.getComponent().getClassName());
+			if (service != null) {
+				service.onStartCommand(command, 0, ++startId);
+			}
+		}
 		Activity top = current();
 		if (top == null) {
 			return;
@@ -248,16 +338,16 @@ public class Screens {
 
 	private void press(View view) throws Exception {
 		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-			if (v.getParent() instanceof AdapterView) {
-				AdapterView<?> list = (AdapterView<?>) v.getParent();
-				int position = list.getPositionForView(v);
-				list.performItemClick(v, position, list.getItemIdAtPosition(position));
-				break;
-			}
 			if (v.isClickable()) {
 				if (v.isEnabled()) {
 					v.performClick();
 				}
+				break;
+			}
+			if (v.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) v.getParent();
+				int position = list.getPositionForView(v);
+				list.performItemClick(v, position, list.getItemIdAtPosition(position));
 				break;
 			}
 		}

@@ -5,6 +5,9 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.util.Log;
 
+import java.io.IOException;
+import java.io.RandomAccessFile;
+
 /**
  * 录音到文件（基于MediaRecorder，AMR格式）。在自己的线程里run：
  * setRecording(true)后开始录，setRecording(false)后停止并结束线程。
@@ -58,15 +61,18 @@ public class AudioRecordHandler implements Runnable {
 			fail(MSG_NO_PERMISSION);
 			return;
 		}
+		RandomAccessFile out = null;
 		try {
+			out = new RandomAccessFile(mFilePath, "rw");
 			recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
 			recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-			recorder.setOutputFile(mFilePath);
+			recorder.setOutputFile(out.getFD());
 			recorder.prepare();
 			recorder.start();
 		} catch (Exception e) {
 			Log.e(TAG, "record failed: " + e);
 			recorder.release();
+			close(out);
 			releaseRecorder();
 			fail(MSG_RECORD_ERROR);
 			return;
@@ -87,7 +93,18 @@ public class AudioRecordHandler implements Runnable {
 			Log.e(TAG, "stop failed: " + e);
 		}
 		recorder.release();
+		close(out);
 		releaseRecorder();
+	}
+
+	private static void close(RandomAccessFile out) {
+		try {
+			if (out != null) {
+				out.close();
+			}
+		} catch (IOException e) {
+			Log.e(TAG, "close failed: " + e);
+		}
 	}
 
 	private void releaseRecorder() {

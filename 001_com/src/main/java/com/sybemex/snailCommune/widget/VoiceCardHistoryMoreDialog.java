@@ -4,18 +4,18 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.TextView;
 
 import com.sybemex.snailCommune.R;
 import com.sybemex.snailCommune.activity.base.BaseDialog;
 
 /**
- * 语音名片历史的“更多”菜单：分享、删除、取消，从底部弹出
+ * 语音名片历史的“更多”菜单：分享、删除（别人的为隐藏）、取消，从底部弹出
  */
 public class VoiceCardHistoryMoreDialog extends BaseDialog {
 
 	private VoiceCardHistoryMoreOnClickListener mListener;
-	private View mDeleteTv;
-	private View mDeleteDivider;
+	private TextView mDeleteTv;
 
 	public VoiceCardHistoryMoreDialog(Context context, int themeResId) {
 		super(context, themeResId);
@@ -28,8 +28,7 @@ public class VoiceCardHistoryMoreDialog extends BaseDialog {
 		setFullScreen(true);
 		setGravity(Gravity.BOTTOM);
 		setWindowAnimations(R.style.BottomDialogAnimation);
-		mDeleteTv = convertView.findViewById(R.id.widget_a_delete_tv);
-		mDeleteDivider = convertView.findViewById(R.id.widget_a_delete_divider);
+		mDeleteTv = (TextView) convertView.findViewById(R.id.widget_a_delete_tv);
 		convertView.findViewById(R.id.widget_a_share_tv).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -55,12 +54,10 @@ public class VoiceCardHistoryMoreDialog extends BaseDialog {
 	}
 
 	/**
-	 * @param show true 显示“删除”，false 隐藏
+	 * @param hide true 别人的语音名片：“隐藏”（从播放历史中去掉），false 自己的：“删除”
 	 */
-	public void showOrHideDel(boolean show) {
-		int visibility = show ? View.VISIBLE : View.GONE;
-		mDeleteTv.setVisibility(visibility);
-		mDeleteDivider.setVisibility(visibility);
+	public void showOrHideDel(boolean hide) {
+		mDeleteTv.setText(hide ? R.string.widget_a_hide : R.string.widget_a_delete);
 	}
 
 	public void setVoiceCardHistoryMoreOnClickListener(VoiceCardHistoryMoreOnClickListener listener) {

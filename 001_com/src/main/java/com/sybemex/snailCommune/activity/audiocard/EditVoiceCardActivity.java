@@ -15,6 +15,7 @@ import com.baidu.mobstat.StatService;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.sybemex.snailCommune.R;
 import com.sybemex.snailCommune.activity.base.BaseActivity;
+import com.sybemex.snailCommune.fusion.Variable;
 import com.sybemex.snailCommune.logic.LoginManager;
 import com.sybemex.snailCommune.model.events.FinishActivityEvent;
 import com.sybemex.snailCommune.model.events.UpdateTagEvent;
@@ -52,7 +53,7 @@ public class EditVoiceCardActivity extends BaseActivity implements LabelLinearLa
 	public static final String ARG_UPLOAD_PARAM="arg_upload_param" ;
 	private static final int TRUE = 1;
 	private static final int MAX_LABEL_COUNT = 3;
-	private static final String UCLOUD_HOST = "http://files.example/";
+	private static final String UCLOUD_HOST = Variable.SERVER_SOFT_URL + "/file/";
 	
 	@Bind(R.id.edit_voice_card_select_tag)
 	TextView mSelectTag ;
