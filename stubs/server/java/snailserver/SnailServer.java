@@ -49,6 +49,7 @@ public final class SnailServer implements HttpHandler {
 		new RoomApi(store).routes(routes);
 		new FriendApi(store).routes(routes);
 		new CommunityApi(store).routes(routes);
+		new CardApi(store).routes(routes);
 		new ProfileApi(store).routes(routes);
 		illegal = new IllegalApi(store);
 		illegal.routes(routes);

@@ -7,15 +7,22 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -29,14 +36,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -55,13 +67,17 @@ public class Screens {
 	/** Every screen opened, in order. */
 	public final List<Activity> opened = new ArrayList<Activity>();
 	private int toasts;
+	/** How long each sound plays on this host (its MediaPlayer does not decode) */
+	public static final int CLIP_MILLIS = 3000;
+	private static final String PIXEL_PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGN4MMEBAAQEAbHDsTUfAAAAAElFTkSuQmCC";
 	/** The services created for the manifest, by class name: the intents the app starts go to them. */
 	private final Map<String, Service> created = new HashMap<String, Service>();
 
 	/**
 	 * Does the host's part for bound services: creates each service of the manifest and hands its binder to
 	 * bindService. A service that cannot be created before it is started (DriveModeService) is left out.
-	 * The host's decoder gives every sound the length of the stand-in's voices (3 s).
+	 * The host's decoder gives every sound the length of the stand-in's voices (3 s); the device is up for an hour
+	 * and MediaStore lists the pictures of one folder.
 	 */
 	@SuppressWarnings("unchecked")
 	public Screens() {
@@ -72,6 +88,17 @@ public class Screens {
 			shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
 		} catch (PackageManager.NameNotFoundException e) {
 			throw new IllegalStateException(e);
+		}
+		ShadowSystemClock.advanceBy(Duration.ofHours(1));
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Photos());
+		File photo = new File(Photos.folder(), "IMG_0001.png");
+		if (!photo.exists()) {
+			photo.getParentFile().mkdirs();
+			try {
+				Files.write(photo.toPath(), Base64.getDecoder().decode(PIXEL_PNG));
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
 		}
 		for (ServiceInfo service : services) {
 			try {
@@ -85,7 +112,49 @@ public class Screens {
 				System.out.println("not bindable: " + service.name + " (" + e + ")");
 			}
 		}
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(CLIP_MILLIS, 0));
+	}
+
+	/** The device's pictures as MediaStore lists them: the files of one folder (holding one photo to begin with). */
+	public static class Photos extends ContentProvider {
+		public static File folder() {
+			return new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+			File[] files = folder().listFiles();
+			for (File file : files == null ? new File[0] : files) {
+				cursor.addRow(new Object[] {file.getAbsolutePath()});
+			}
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/*";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
+		}
 	}
 
 	public Activity launch(Intent intent) throws Exception {
