@@ -9,8 +9,10 @@ import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -100,6 +102,17 @@ public final class SnailServer implements HttpHandler {
 	public byte[] file(String key) {
 		synchronized (store) {
 			return store.files.get(key);
+		}
+	}
+
+	/** copies of the community's topics (topicId, forumId, uid, content, picUrls, diggUids, comments, voteItemList ...) */
+	public List<Map<String, Object>> topics() {
+		synchronized (store) {
+			List<Map<String, Object>> copy = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> t : store.topics) {
+				copy.add(new LinkedHashMap<String, Object>(t));
+			}
+			return copy;
 		}
 	}
 

@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.IBinder;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -45,7 +46,7 @@ public class Screens {
 	public boolean print = true;
 
 	/**
-	 * Does the host's part for bound services: creates each service of the manifest and hands its binder to
+	 * Does the host's part for bound services and the media store (DeviceAlbum): creates each service of the manifest and hands its binder to
 	 * bindService. A service that cannot be created before it is started (DriveModeService) is left out.
 	 */
 	@SuppressWarnings("unchecked")
@@ -67,6 +68,7 @@ public class Screens {
 				System.out.println("not bindable: " + service.name + " (" + e + ")");
 			}
 		}
+		Robolectric.buildContentProvider(DeviceAlbum.class).create(MediaStore.AUTHORITY);
 	}
 
 	public Activity launch(Intent intent) throws Exception {
@@ -209,7 +211,7 @@ public class Screens {
 		return view;
 	}
 
-	/** Taps the view as a finger would: the nearest clickable view from it up (doing nothing when that is disabled), or the list row it is in. */
+	/** Taps the view as a finger would: the nearest clickable view from it up (doing nothing when that is disabled), or else the list row it is in. */
 	public void tap(String idName) throws Exception {
 		press(view(idName));
 	}
@@ -248,16 +250,16 @@ public class Screens {
 
 	private void press(View view) throws Exception {
 		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-			if (v.getParent() instanceof AdapterView) {
-				AdapterView<?> list = (AdapterView<?>) v.getParent();
-				int position = list.getPositionForView(v);
-				list.performItemClick(v, position, list.getItemIdAtPosition(position));
-				break;
-			}
 			if (v.isClickable()) {
 				if (v.isEnabled()) {
 					v.performClick();
 				}
+				break;
+			}
+			if (v.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) v.getParent();
+				int position = list.getPositionForView(v);
+				list.performItemClick(v, position, list.getItemIdAtPosition(position));
 				break;
 			}
 		}

@@ -22,6 +22,7 @@ import com.bumptech.glide.Glide;
 import com.sybemex.snailCommune.util.Util;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -133,7 +134,7 @@ public class PicManager {
 		}
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+		decode(file, options);
 		int sampleSize = 1;
 		if (width > 0 && height > 0) {
 			while (options.outWidth / (sampleSize * 2) >= width && options.outHeight / (sampleSize * 2) >= height) {
@@ -143,9 +144,23 @@ public class PicManager {
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = sampleSize;
 		try {
-			return BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+			return decode(file, options);
 		} catch (OutOfMemoryError e) {
 			Log.e(TAG, "getBitmapFromFile: " + e.getMessage());
+			return null;
+		}
+	}
+
+	private static Bitmap decode(File file, BitmapFactory.Options options) {
+		try {
+			FileInputStream in = new FileInputStream(file);
+			try {
+				return BitmapFactory.decodeStream(in, null, options);
+			} finally {
+				in.close();
+			}
+		} catch (IOException e) {
+			Log.e(TAG, "decode: " + e.getMessage());
 			return null;
 		}
 	}
