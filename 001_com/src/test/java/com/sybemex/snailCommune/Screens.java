@@ -211,9 +211,10 @@ public class Screens {
 		return view;
 	}
 
-	/** Taps the view as a finger would: the nearest clickable view from it up (doing nothing when that is disabled), or else the list row it is in. */
+	/** Taps the view (a list or grid: its first item) as a finger would: the nearest clickable view from it up (doing nothing when that is disabled), or else the list row it is in. */
 	public void tap(String idName) throws Exception {
-		press(view(idName));
+		View view = view(idName);
+		press(view instanceof AdapterView && ((ViewGroup) view).getChildCount() > 0 ? ((ViewGroup) view).getChildAt(0) : view);
 	}
 
 	/** Taps the showing text (a label, a list row), in a showing dialog first. */

@@ -107,6 +107,7 @@ public class ChannelDetailActivity extends BaseActivity {
         filter.addAction("delete.topic.vote.success.action");
         filter.addAction("add.comment.success.action");
         filter.addAction("attention.topic.vote.success.action");
+        filter.addAction("submit.vote.success.action");
         mBroadcastManager = LocalBroadcastManager.getInstance(mContext);
         mBroadcastManager.registerReceiver(mReceiver, filter);
 

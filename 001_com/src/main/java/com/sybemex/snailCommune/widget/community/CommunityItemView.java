@@ -152,14 +152,14 @@ public class CommunityItemView extends LinearLayout {
 
                     @Override
                     public void onClick(View view) {
-                        intentToOtherActivity(Integer.parseInt(new LoginManager(mContext).getUid()), Integer.parseInt(creatorUid));
+                        intentToAuthor(creatorUid);
                     }
                 });
                 hoderView.mIconImg.setOnClickListener(new OnClickListener() {
 
                     @Override
                     public void onClick(View view) {
-                        intentToOtherActivity(Integer.parseInt(new LoginManager(mContext).getUid()), Integer.parseInt(creatorUid));
+                        intentToAuthor(creatorUid);
                     }
                 });
                 hoderView.mSendTime.setText(entity.get("createTime").toString());
@@ -249,6 +249,15 @@ public class CommunityItemView extends LinearLayout {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    private void intentToAuthor(String creatorUid) {
+        String uid = new LoginManager(mContext).getUid();
+        if (TextUtils.isEmpty(uid)) {
+            mContext.startActivity(new Intent(mContext, LoginActivity.class));
+        } else {
+            intentToOtherActivity(Integer.parseInt(uid), Integer.parseInt(creatorUid));
         }
     }
 
