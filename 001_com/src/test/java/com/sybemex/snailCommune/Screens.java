@@ -197,8 +197,19 @@ public class Screens {
 		}
 	}
 
-	/** The view of that id name, in a showing dialog first, then in the current screen. */
+	/** The view of that id name ("name#n": the n-th shown one of that id), in a showing dialog first, then in the current screen. */
 	public View view(String idName) {
+		if (idName.contains("#")) {
+			List<View> found = new ArrayList<View>();
+			View root = current().getWindow().getDecorView();
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			withId(dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : root, view(idName.substring(0, idName.indexOf('#'))).getId(), found);
+			int nth = Integer.parseInt(idName.substring(idName.indexOf('#') + 1));
+			if (found.size() < nth) {
+				throw new AssertionError("no view " + idName + " on " + current().getClass().getSimpleName());
+			}
+			return found.get(nth - 1);
+		}
 		int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
@@ -209,6 +220,20 @@ public class Screens {
 			throw new AssertionError("no view " + idName + " on " + current().getClass().getSimpleName());
 		}
 		return view;
+	}
+
+	private static void withId(View view, int id, List<View> found) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view.getId() == id) {
+			found.add(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				withId(((ViewGroup) view).getChildAt(i), id, found);
+			}
+		}
 	}
 
 	/** Taps the view (a list or grid: its first item) as a finger would: the nearest clickable view from it up (doing nothing when that is disabled), or else the list row it is in. */
@@ -272,7 +297,7 @@ public class Screens {
 	}
 
 	/**
-	 * Runs the steps "id" (tap), "id=text" (type; "id=sms:mobile" types the last SMS code the stand-in sent to
+	 * Runs the steps "id" (tap; "id#n" the n-th view of that id), "id=text" (type; "id=sms:mobile" types the last SMS code the stand-in sent to
 	 * that mobile, as a user reads it), "text:label" (tap the shown label or list row) and "wait:ms", separated by ';'.
 	 */
 	public void run(String steps) throws Exception {

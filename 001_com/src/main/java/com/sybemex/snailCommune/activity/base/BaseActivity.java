@@ -85,14 +85,6 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 				}
 			});
 		}
-		View rightTV = findViewById(R.id.rightTV);
-		if (rightTV != null) {
-			rightTV.setVisibility(View.GONE);
-		}
-		View rightImg = findViewById(R.id.right_img);
-		if (rightImg != null) {
-			rightImg.setVisibility(View.GONE);
-		}
 	}
 
 	/**

@@ -371,8 +371,14 @@ public class AddVoteActivity extends BaseActivity {
 						@Override
 						public void sendResponseMessage(HttpResponse response)
 								throws IOException {
-							closeNetDialog();
-							findViewById(R.id.rightTV).setClickable(true);
+							runOnUiThread(new Runnable() {
+
+								@Override
+								public void run() {
+									closeNetDialog();
+									findViewById(R.id.rightTV).setClickable(true);
+								}
+							});
 							HttpEntity entity = response.getEntity();
 							System.out.println("response status: "	+ response.getStatusLine());
 							String responseString = null;

@@ -297,6 +297,7 @@ public class TopicDetailActivity extends BaseActivity
 
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(ADD_COMMENT_SUCCESS_ACTION);
+		intentFilter.addAction(SUBMIT_VOTE_SUCCESS_ACTION);
 		LocalBroadcastManager.getInstance(mContext).registerReceiver(mReceiver,
 				intentFilter);
 
