@@ -130,6 +130,17 @@ public final class SnailServer implements HttpHandler {
 		}
 	}
 
+	/** copies of the community's topics (topicId, forumId, uid, content, picUrls, diggUids, comments, voteItemList ...) */
+	public List<Map<String, Object>> topics() {
+		synchronized (store) {
+			List<Map<String, Object>> copy = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> t : store.topics) {
+				copy.add(new LinkedHashMap<String, Object>(t));
+			}
+			return copy;
+		}
+	}
+
 	@Override
 	public void handle(HttpExchange ex) throws IOException {
 		try {

@@ -7,17 +7,11 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -36,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -44,11 +37,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -69,15 +59,13 @@ public class Screens {
 	private int toasts;
 	/** How long each sound plays on this host (its MediaPlayer does not decode) */
 	public static final int CLIP_MILLIS = 3000;
-	private static final String PIXEL_PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGN4MMEBAAQEAbHDsTUfAAAAAElFTkSuQmCC";
 	/** The services created for the manifest, by class name: the intents the app starts go to them. */
 	private final Map<String, Service> created = new HashMap<String, Service>();
 
 	/**
-	 * Does the host's part for bound services: creates each service of the manifest and hands its binder to
+	 * Does the host's part for bound services and the media store (DeviceAlbum): creates each service of the manifest and hands its binder to
 	 * bindService. A service that cannot be created before it is started (DriveModeService) is left out.
-	 * The host's decoder gives every sound the length of the stand-in's voices (3 s); the device is up for an hour
-	 * and MediaStore lists the pictures of one folder.
+	 * The host's decoder gives every sound the length of the stand-in's voices (3 s); the device is up for an hour.
 	 */
 	@SuppressWarnings("unchecked")
 	public Screens() {
@@ -90,16 +78,6 @@ public class Screens {
 			throw new IllegalStateException(e);
 		}
 		ShadowSystemClock.advanceBy(Duration.ofHours(1));
-		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Photos());
-		File photo = new File(Photos.folder(), "IMG_0001.png");
-		if (!photo.exists()) {
-			photo.getParentFile().mkdirs();
-			try {
-				Files.write(photo.toPath(), Base64.getDecoder().decode(PIXEL_PNG));
-			} catch (IOException e) {
-				throw new IllegalStateException(e);
-			}
-		}
 		for (ServiceInfo service : services) {
 			try {
 				Class<? extends Service> cls = (Class<? extends Service>) Class.forName(service.name);
@@ -113,48 +91,7 @@ public class Screens {
 			}
 		}
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(CLIP_MILLIS, 0));
-	}
-
-	/** The device's pictures as MediaStore lists them: the files of one folder (holding one photo to begin with). */
-	public static class Photos extends ContentProvider {
-		public static File folder() {
-			return new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-			MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-			File[] files = folder().listFiles();
-			for (File file : files == null ? new File[0] : files) {
-				cursor.addRow(new Object[] {file.getAbsolutePath()});
-			}
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/*";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] selectionArgs) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-			return 0;
-		}
+		Robolectric.buildContentProvider(DeviceAlbum.class).create(MediaStore.AUTHORITY);
 	}
 
 	public Activity launch(Intent intent) throws Exception {
@@ -329,8 +266,19 @@ public class Screens {
 		}
 	}
 
-	/** The view of that id name, in a showing popup or dialog first, then in the current screen. */
+	/** The view of that id name ("name#n": the n-th shown one of that id), in a showing dialog first, then in the current screen. */
 	public View view(String idName) {
+		if (idName.contains("#")) {
+			List<View> found = new ArrayList<View>();
+			View root = current().getWindow().getDecorView();
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			withId(dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : root, view(idName.substring(0, idName.indexOf('#'))).getId(), found);
+			int nth = Integer.parseInt(idName.substring(idName.indexOf('#') + 1));
+			if (found.size() < nth) {
+				throw new AssertionError("no view " + idName + " on " + current().getClass().getSimpleName());
+			}
+			return found.get(nth - 1);
+		}
 		int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
 		View view = overlay() != null ? overlay().findViewById(id) : null;
 		if (view == null) {
@@ -342,9 +290,24 @@ public class Screens {
 		return view;
 	}
 
-	/** Taps the view as a finger would: the nearest clickable view from it up (doing nothing when that is disabled), else the list row it is in. */
+	private static void withId(View view, int id, List<View> found) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view.getId() == id) {
+			found.add(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				withId(((ViewGroup) view).getChildAt(i), id, found);
+			}
+		}
+	}
+
+	/** Taps the view (a list or grid: its first item) as a finger would: the nearest clickable view from it up (doing nothing when that is disabled), else the list row it is in. */
 	public void tap(String idName) throws Exception {
-		press(view(idName));
+		View view = view(idName);
+		press(view instanceof AdapterView && ((ViewGroup) view).getChildCount() > 0 ? ((ViewGroup) view).getChildAt(0) : view);
 	}
 
 	/** Taps the showing text (a label, a list row), in a showing popup or dialog first. */
@@ -414,7 +377,7 @@ public class Screens {
 	}
 
 	/**
-	 * Runs the steps "id" (tap), "id=text" (type; "id=sms:mobile" types the last SMS code the stand-in sent to
+	 * Runs the steps "id" (tap; "id#n" the n-th view of that id), "id=text" (type; "id=sms:mobile" types the last SMS code the stand-in sent to
 	 * that mobile, as a user reads it), "text:label" (tap the shown label or list row), "hold:id:ms" (hold a finger on
 	 * the view), "wait:ms", "back" and "screen:.activity.Class?key=value&..." (starts a screen of an older version,
 	 * which nothing in this one opens, with the String extras its code reads), separated by ';'.
