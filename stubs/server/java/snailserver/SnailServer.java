@@ -97,6 +97,14 @@ public final class SnailServer implements HttpHandler {
 		}
 	}
 
+	/** a copy of the user record of that uid, or null */
+	public Map<String, Object> user(long uid) {
+		synchronized (store) {
+			Map<String, Object> u = store.user(uid);
+			return u == null ? null : new LinkedHashMap<String, Object>(u);
+		}
+	}
+
 	/** the bytes the file store keeps under key, or null */
 	public byte[] file(String key) {
 		synchronized (store) {

@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -195,7 +196,7 @@ public class Screens {
 		}
 	}
 
-	/** The view of that id name, in a showing dialog first, then in the current screen. */
+	/** The view of that id name, in a showing dialog first, then in the current screen, then in a showing popup window. */
 	public View view(String idName) {
 		int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -203,13 +204,17 @@ public class Screens {
 		if (view == null) {
 			view = current().findViewById(id);
 		}
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (view == null && popup != null && popup.isShowing()) {
+			view = popup.getContentView().findViewById(id);
+		}
 		if (view == null) {
 			throw new AssertionError("no view " + idName + " on " + current().getClass().getSimpleName());
 		}
 		return view;
 	}
 
-	/** Taps the view as a finger would: the nearest clickable view from it up (doing nothing when that is disabled), or the list row it is in. */
+	/** Taps the view as a finger would: the nearest clickable view from it up (doing nothing when that is disabled), or else the list row it is in. */
 	public void tap(String idName) throws Exception {
 		press(view(idName));
 	}
@@ -248,16 +253,16 @@ public class Screens {
 
 	private void press(View view) throws Exception {
 		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-			if (v.getParent() instanceof AdapterView) {
-				AdapterView<?> list = (AdapterView<?>) v.getParent();
-				int position = list.getPositionForView(v);
-				list.performItemClick(v, position, list.getItemIdAtPosition(position));
-				break;
-			}
 			if (v.isClickable()) {
 				if (v.isEnabled()) {
 					v.performClick();
 				}
+				break;
+			}
+			if (v.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) v.getParent();
+				int position = list.getPositionForView(v);
+				list.performItemClick(v, position, list.getItemIdAtPosition(position));
 				break;
 			}
 		}
