@@ -89,7 +89,8 @@ public class ProfileTest {
 		myPage("10004");
 		screens.tap("topic_txt");
 		screens.settle(1000);
-		assertTrue(screens.texts(), screens.texts().contains("我的话题 | 慢车道 | 2026-12-10 09:30 | 周末去太湖，有一起的吗"));
+		assertEquals(MyTopicActivity.class, screens.current().getClass());
+		assertTrue(screens.texts(), screens.texts().contains("| 周末去太湖，有一起的吗 |"));
 		screens.tap("back_img");
 		screens.tap("activity_txt");
 		screens.settle(1000);
