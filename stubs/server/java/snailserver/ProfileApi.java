@@ -45,7 +45,10 @@ final class ProfileApi {
 		}
 		String nickname = r.str("nickname", "").trim();
 		Map<String, Object> other = s.userBy("nickname", nickname);
-		if (nickname.isEmpty() || other != null && other != u) {
+		if (nickname.isEmpty()) {
+			return Reply.fail("ILLEGAL_NICK_NAME");
+		}
+		if (other != null && other != u) {
 			return Reply.fail("NICK_NAME_REPEAT");
 		}
 		List<Object> gallery = new ArrayList<Object>();
