@@ -46,7 +46,10 @@ public final class SnailServer implements HttpHandler {
 		new SystemApi(store).routes(routes);
 		new UserApi(store).routes(routes);
 		new ChannelApi(store).routes(routes);
+		new RoomApi(store).routes(routes);
+		new FriendApi(store).routes(routes);
 		new CommunityApi(store).routes(routes);
+		new CardApi(store).routes(routes);
 		new ProfileApi(store).routes(routes);
 		illegal = new IllegalApi(store);
 		illegal.routes(routes);

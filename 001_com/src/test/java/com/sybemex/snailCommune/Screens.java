@@ -7,13 +7,22 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -27,14 +36,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Runs the app's screens as Android would under Robolectric: starts the activities that the current one
@@ -47,11 +64,20 @@ public class Screens {
 	/** Intents for other apps (camera, gallery, crop) that the current screen started for a result. */
 	public final List<ShadowActivity.IntentForResult> external = new ArrayList<ShadowActivity.IntentForResult>();
 	public boolean print = true;
+	/** Every screen opened, in order. */
+	public final List<Activity> opened = new ArrayList<Activity>();
 	private int toasts;
+	/** How long each sound plays on this host (its MediaPlayer does not decode) */
+	public static final int CLIP_MILLIS = 3000;
+	private static final String PIXEL_PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGN4MMEBAAQEAbHDsTUfAAAAAElFTkSuQmCC";
+	/** The services created for the manifest, by class name: the intents the app starts go to them. */
+	private final Map<String, Service> created = new HashMap<String, Service>();
 
 	/**
 	 * Does the host's part for bound services: creates each service of the manifest and hands its binder to
 	 * bindService. A service that cannot be created before it is started (DriveModeService) is left out.
+	 * The host's decoder gives every sound the length of the stand-in's voices (3 s); the device is up for an hour
+	 * and MediaStore lists the pictures of one folder.
 	 */
 	@SuppressWarnings("unchecked")
 	public Screens() {
@@ -59,18 +85,75 @@ public class Screens {
 		ServiceInfo[] services;
 		try {
 			services = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
+			shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
 		} catch (PackageManager.NameNotFoundException e) {
 			throw new IllegalStateException(e);
+		}
+		ShadowSystemClock.advanceBy(Duration.ofHours(1));
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Photos());
+		File photo = new File(Photos.folder(), "IMG_0001.png");
+		if (!photo.exists()) {
+			photo.getParentFile().mkdirs();
+			try {
+				Files.write(photo.toPath(), Base64.getDecoder().decode(PIXEL_PNG));
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
 		}
 		for (ServiceInfo service : services) {
 			try {
 				Class<? extends Service> cls = (Class<? extends Service>) Class.forName(service.name);
 				Intent intent = new Intent(app, cls);
-				IBinder binder = Robolectric.buildService(cls, intent).create().get().onBind(intent);
+				Service instance = Robolectric.buildService(cls, intent).create().get();
+				created.put(service.name, instance);
+				IBinder binder = instance.onBind(intent);
 				shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, cls), binder);
 			} catch (Exception e) {
 				System.out.println("not bindable: " + service.name + " (" + e + ")");
 			}
+		}
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(CLIP_MILLIS, 0));
+	}
+
+	/** The device's pictures as MediaStore lists them: the files of one folder (holding one photo to begin with). */
+	public static class Photos extends ContentProvider {
+		public static File folder() {
+			return new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+			File[] files = folder().listFiles();
+			for (File file : files == null ? new File[0] : files) {
+				cursor.addRow(new Object[] {file.getAbsolutePath()});
+			}
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/*";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
 		}
 	}
 
@@ -92,6 +175,7 @@ public class Screens {
 				computeScroll(current().getWindow().getDecorView());
 			}
 			printToasts();
+			startServices();
 			follow();
 		}
 		return current();
@@ -155,6 +239,7 @@ public class Screens {
 		}
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
 		stack.add(controller);
+		opened.add(controller.get());
 		requests.add(request);
 		print(controller.get());
 		return controller.get();
@@ -178,6 +263,16 @@ public class Screens {
 			collect(overlay(), texts);
 		}
 		System.out.println("== " + activity.getClass().getName() + texts);
+	}
+
+	/** Does the host's part for started services: hands each intent the app started to its service. */
+	private void startServices() {
+		for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
+			Service service = intent.getComponent() == null ? null : created.get(intent.getComponent().getClassName());
+			if (service != null) {
+				service.onStartCommand(intent, 0, 0);
+			}
+		}
 	}
 
 	/** Prints each toast shown since the last call, as the user reads it. */
@@ -301,15 +396,28 @@ public class Screens {
 		settle(300);
 	}
 
+	/** Holds a finger on the view for the given time of the app's clock, then lifts it. */
+	public void hold(String idName, long millis) throws Exception {
+		View view = view(idName);
+		long down = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		for (long held = 0; held < millis; held += 100) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(5);
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+		settle(300);
+	}
+
 	public void type(String idName, String text) {
 		((EditText) view(idName)).setText(text);
 	}
 
 	/**
 	 * Runs the steps "id" (tap), "id=text" (type; "id=sms:mobile" types the last SMS code the stand-in sent to
-	 * that mobile, as a user reads it), "text:label" (tap the shown label or list row), "wait:ms", "back" and
-	 * "screen:.activity.Class?key=value&..." (starts a screen of an older version, which nothing in this one opens,
-	 * with the String extras its code reads), separated by ';'.
+	 * that mobile, as a user reads it), "text:label" (tap the shown label or list row), "hold:id:ms" (hold a finger on
+	 * the view), "wait:ms", "back" and "screen:.activity.Class?key=value&..." (starts a screen of an older version,
+	 * which nothing in this one opens, with the String extras its code reads), separated by ';'.
 	 */
 	public void run(String steps) throws Exception {
 		for (String step : steps.split(";")) {
@@ -326,6 +434,9 @@ public class Screens {
 				settle(300);
 			} else if (step.startsWith("wait:")) {
 				settle(Long.parseLong(step.substring(5)));
+			} else if (step.startsWith("hold:")) {
+				String[] hold = step.split(":");
+				hold(hold[1], Long.parseLong(hold[2]));
 			} else if (step.startsWith("text:")) {
 				tapText(step.substring(5));
 			} else if (step.contains("=")) {
