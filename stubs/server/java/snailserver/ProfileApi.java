@@ -45,7 +45,10 @@ final class ProfileApi {
 		}
 		String nickname = r.str("nickname", "").trim();
 		Map<String, Object> other = s.userBy("nickname", nickname);
-		if (nickname.isEmpty() || other != null && other != u) {
+		if (nickname.isEmpty()) {
+			return Reply.fail("ILLEGAL_NICK_NAME");
+		}
+		if (other != null && other != u) {
 			return Reply.fail("NICK_NAME_REPEAT");
 		}
 		List<Object> gallery = new ArrayList<Object>();
@@ -145,6 +148,8 @@ final class ProfileApi {
 				topic.put("creatorUid", creator);
 				topic.put("nickname", u.get("nickname"));
 				topic.put("headPicUrl", u.get("headPicUrl"));
+				topic.put("diggInfo", Reply.map("diggTotalCnt", 0, "diggList", topic.remove("diggUids")));
+				topic.put("commentInfo", Reply.map("commentTotalCnt", 0, "commentList", topic.remove("comments")));
 				list.add(0, topic);
 			}
 		}
