@@ -44,6 +44,7 @@ public final class SnailServer implements HttpHandler {
 		new UserApi(store).routes(routes);
 		new ChannelApi(store).routes(routes);
 		new CommunityApi(store).routes(routes);
+		new MessageApi(store).routes(routes);
 		pool = Executors.newFixedThreadPool(8, new ThreadFactory() {
 			@Override
 			public Thread newThread(Runnable r) {
@@ -113,6 +114,8 @@ public final class SnailServer implements HttpHandler {
 				fileStore(ex, r, path.substring(FILES.length()));
 			} else if (path.startsWith(API + "/")) {
 				api(ex, r, path.substring(API.length()));
+			} else if (routes.containsKey(path)) {
+				api(ex, r, path);
 			} else if (path.startsWith("/web/")) {
 				page(ex, path, ex.getRequestURI().getQuery());
 			} else {
@@ -216,6 +219,8 @@ public final class SnailServer implements HttpHandler {
 			return "audio/amr";
 		} else if (k.endsWith(".spx")) {
 			return "audio/ogg";
+		} else if (k.endsWith(".apk")) {
+			return "application/vnd.android.package-archive";
 		}
 		return "application/octet-stream";
 	}

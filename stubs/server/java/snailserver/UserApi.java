@@ -78,6 +78,7 @@ final class UserApi {
 		}
 		if (inviter > 0) {
 			u.put("inviteuid", inviter);
+			MessageApi.rewardInvite(s, s.user(inviter), u);
 		}
 		u = s.addUser(u);
 		Req.Part head = r.file("headPic");

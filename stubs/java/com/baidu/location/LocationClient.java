@@ -1,4 +1,4 @@
-// Stand-in for Baidu location LocationClient (the device's positioning service): this host has no positioning, so each request reports a fix without a position, as the SDK does when it cannot locate.
+// Stand-in for Baidu location LocationClient (the device's positioning service): this host has no positioning, so each request reports a fix without a position, as the SDK does when it cannot locate, or the position the setting snail.location ("lat,lng") gives.
 package com.baidu.location;
 
 import android.content.Context;
@@ -34,8 +34,14 @@ public class LocationClient {
 		if (!started) {
 			return 1;
 		}
+		BDLocation fix = new BDLocation();
+		String[] position = System.getProperty("snail.location", "").split(",");
+		if (position.length == 2) {
+			fix.setLatitude(Double.parseDouble(position[0].trim()));
+			fix.setLongitude(Double.parseDouble(position[1].trim()));
+		}
 		for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
-			listener.onReceiveLocation(new BDLocation());
+			listener.onReceiveLocation(fix);
 		}
 		return 0;
 	}
