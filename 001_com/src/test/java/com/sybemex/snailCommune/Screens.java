@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.IBinder;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -270,7 +271,8 @@ public class Screens {
 
 	/**
 	 * Runs the steps "id" (tap), "id=text" (type; "id=sms:mobile" types the last SMS code the stand-in sent to
-	 * that mobile, as a user reads it), "text:label" (tap the shown label or list row) and "wait:ms", separated by ';'.
+	 * that mobile, as a user reads it), "text:label" (tap the shown label or list row), "wait:ms", "back" (the back
+	 * key) and "push:payload" (a Getui push, ' read as "), separated by ';'.
 	 */
 	public void run(String steps) throws Exception {
 		for (String step : steps.split(";")) {
@@ -279,7 +281,13 @@ public class Screens {
 				continue;
 			}
 			System.out.println("-> " + step);
-			if (step.startsWith("wait:")) {
+			if (step.equals("back")) {
+				current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+				settle(300);
+			} else if (step.startsWith("push:")) {
+				push(step.substring(5).replace('\'', '"'));
+			} else if (step.startsWith("wait:")) {
 				settle(Long.parseLong(step.substring(5)));
 			} else if (step.startsWith("text:")) {
 				tapText(step.substring(5));
@@ -291,6 +299,15 @@ public class Screens {
 			}
 			print(current());
 		}
+	}
+
+	/** Delivers a push payload as Getui does: the broadcast of the app's push id, to the app's receiver. */
+	public void push(String payload) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		String appId = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("PUSH_APPID");
+		app.sendBroadcast(new Intent("com.igexin.sdk.action." + appId).setPackage(app.getPackageName()).putExtra("action", 10001)
+				.putExtra("taskid", "task").putExtra("messageid", "message").putExtra("payload", payload.getBytes("UTF-8")));
+		settle(300);
 	}
 
 	public void savePng(File file) throws Exception {
