@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -379,7 +380,7 @@ public class Screens {
 	/**
 	 * Runs the steps "id" (tap; "id#n" the n-th view of that id), "id=text" (type; "id=sms:mobile" types the last SMS code the stand-in sent to
 	 * that mobile, as a user reads it), "text:label" (tap the shown label or list row), "hold:id:ms" (hold a finger on
-	 * the view), "wait:ms", "back" and "screen:.activity.Class?key=value&..." (starts a screen of an older version,
+	 * the view), "wait:ms", "back" (the back key), "push:payload" (a Getui push, ' read as ") and "screen:.activity.Class?key=value&..." (starts a screen of an older version,
 	 * which nothing in this one opens, with the String extras its code reads), separated by ';'.
 	 */
 	public void run(String steps) throws Exception {
@@ -393,8 +394,11 @@ public class Screens {
 				launch(intent(step.substring(7)));
 				settle(1000);
 			} else if (step.equals("back")) {
-				current().onBackPressed();
+				current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 				settle(300);
+			} else if (step.startsWith("push:")) {
+				push(step.substring(5).replace('\'', '"'));
 			} else if (step.startsWith("wait:")) {
 				settle(Long.parseLong(step.substring(5)));
 			} else if (step.startsWith("hold:")) {
@@ -420,6 +424,15 @@ public class Screens {
 			intent.putExtra(parts[i].substring(0, parts[i].indexOf('=')), parts[i].substring(parts[i].indexOf('=') + 1));
 		}
 		return intent;
+	}
+
+	/** Delivers a push payload as Getui does: the broadcast of the app's push id, to the app's receiver. */
+	public void push(String payload) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		String appId = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("PUSH_APPID");
+		app.sendBroadcast(new Intent("com.igexin.sdk.action." + appId).setPackage(app.getPackageName()).putExtra("action", 10001)
+				.putExtra("taskid", "task").putExtra("messageid", "message").putExtra("payload", payload.getBytes("UTF-8")));
+		settle(300);
 	}
 
 	public void savePng(File file) throws Exception {
