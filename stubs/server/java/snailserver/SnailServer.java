@@ -49,6 +49,8 @@ public final class SnailServer implements HttpHandler {
 		new CommunityApi(store).routes(routes);
 		illegal = new IllegalApi(store);
 		illegal.routes(routes);
+		new DriveApi(store).routes(routes);
+		new VideoApi(store).routes(routes);
 		pool = Executors.newFixedThreadPool(8, new ThreadFactory() {
 			@Override
 			public Thread newThread(Runnable r) {

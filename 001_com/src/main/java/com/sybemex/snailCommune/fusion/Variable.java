@@ -21,6 +21,8 @@ public class Variable {
 	public static String SHAKE_URL = SERVER_WEB_URL + "shake.html";
 	/** 话题分享 */
 	public static String SHARE_TOPIC_URL = SERVER_WEB_URL + "snailcms/Portal/Topic/share.html";
+	/** 路口视频直播链接服务, 由系统属性 snail.video 设置(默认为接口服务器) */
+	public static String VIDEO_LINK_URL = System.getProperty("snail.video", SERVER_SOFT_URL + "/pem");
 	/** 默认分享内容 */
 	public static String SHARE_DEFAULT_CONTENT = "蜗牛公社，开车也能聊的车主社区";
 

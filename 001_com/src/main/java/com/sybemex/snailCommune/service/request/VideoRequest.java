@@ -39,7 +39,7 @@ public class VideoRequest {
 	 * 获取直播视频地址
 	 */
 	public void getTrafficVideo(String pointNo, Handler handler){
-		String url = "http://203.0.113.10//index.php?r=httpApi/getpemlink" + "&id=" +
+		String url = Variable.VIDEO_LINK_URL + "//index.php?r=httpApi/getpemlink" + "&id=" +
 				pointNo + "&type=" + "FKey";
 		Log.e("get", url);
 
