@@ -12,8 +12,11 @@ import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.IBinder;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -26,9 +29,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadow.api.Shadow;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -149,10 +155,28 @@ public class Screens {
 			stack.get(stack.size() - 1).pause();
 		}
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+		createSurfaces(controller.get().getWindow().getDecorView());
 		stack.add(controller);
 		requests.add(request);
 		print(controller.get());
 		return controller.get();
+	}
+
+	/** What the host does once a screen shows: creates the surface of each SurfaceView on it. */
+	private static void createSurfaces(View view) {
+		if (view instanceof SurfaceView) {
+			final ShadowSurfaceView.FakeSurfaceHolder fake = ((ShadowSurfaceView) Shadow.extract(view)).getFakeSurfaceHolder();
+			final Rect frame = new Rect(0, 0, Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1));
+			SurfaceHolder holder = (SurfaceHolder) Proxy.newProxyInstance(Screens.class.getClassLoader(), new Class<?>[] {SurfaceHolder.class},
+					(proxy, method, args) -> method.getName().equals("getSurfaceFrame") ? frame : method.invoke(fake, args));
+			for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(fake.getCallbacks())) {
+				callback.surfaceCreated(holder);
+			}
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				createSurfaces(((ViewGroup) view).getChildAt(i));
+			}
+		}
 	}
 
 	/** Answers the oldest intent for another app as that app would, with a result for the current screen. */
