@@ -47,6 +47,7 @@ public final class SnailServer implements HttpHandler {
 		new UserApi(store).routes(routes);
 		new ChannelApi(store).routes(routes);
 		new CommunityApi(store).routes(routes);
+		new ProfileApi(store).routes(routes);
 		illegal = new IllegalApi(store);
 		illegal.routes(routes);
 		new DriveApi(store).routes(routes);
