@@ -50,6 +50,9 @@ final class DriveApi {
 		r.put("/user/doQueryWealth", this::doQueryWealth);
 		r.put("/user/getMyDistance", this::getMyDistance);
 		r.put("/user/addShare", this::addShare);
+		// the older name of the other user's home page: answered as its successor is
+		r.put("/user/getOtherHomePageInfo", req -> r.containsKey("/user/doQueryOtherUserHomeMsg")
+				? r.get("/user/doQueryOtherUserHomeMsg").call(req) : Reply.fail("NO_SUCH_PATH"));
 	}
 
 	/** a page of the road reports, each with its number of comments */
