@@ -46,7 +46,10 @@ public final class SnailServer implements HttpHandler {
 		new SystemApi(store).routes(routes);
 		new UserApi(store).routes(routes);
 		new ChannelApi(store).routes(routes);
+		new RoomApi(store).routes(routes);
+		new FriendApi(store).routes(routes);
 		new CommunityApi(store).routes(routes);
+		new CardApi(store).routes(routes);
 		new ProfileApi(store).routes(routes);
 		illegal = new IllegalApi(store);
 		illegal.routes(routes);
@@ -122,10 +125,29 @@ public final class SnailServer implements HttpHandler {
 		}
 	}
 
+	/** a copy of the user record of that uid, or null */
+	public Map<String, Object> user(long uid) {
+		synchronized (store) {
+			Map<String, Object> u = store.user(uid);
+			return u == null ? null : new LinkedHashMap<String, Object>(u);
+		}
+	}
+
 	/** the bytes the file store keeps under key, or null */
 	public byte[] file(String key) {
 		synchronized (store) {
 			return store.files.get(key);
+		}
+	}
+
+	/** copies of the community's topics (topicId, forumId, uid, content, picUrls, diggUids, comments, voteItemList ...) */
+	public List<Map<String, Object>> topics() {
+		synchronized (store) {
+			List<Map<String, Object>> copy = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> t : store.topics) {
+				copy.add(new LinkedHashMap<String, Object>(t));
+			}
+			return copy;
 		}
 	}
 

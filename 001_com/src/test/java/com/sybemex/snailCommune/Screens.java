@@ -17,6 +17,9 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -32,6 +35,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -39,7 +44,9 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Runs the app's screens as Android would under Robolectric: starts the activities that the current one
@@ -52,11 +59,18 @@ public class Screens {
 	/** Intents for other apps (camera, gallery, crop) that the current screen started for a result. */
 	public final List<ShadowActivity.IntentForResult> external = new ArrayList<ShadowActivity.IntentForResult>();
 	public boolean print = true;
+	/** Every screen opened, in order. */
+	public final List<Activity> opened = new ArrayList<Activity>();
 	private int toasts;
+	/** How long each sound plays on this host (its MediaPlayer does not decode) */
+	public static final int CLIP_MILLIS = 3000;
+	/** The services created for the manifest, by class name: the intents the app starts go to them. */
+	private final Map<String, Service> created = new HashMap<String, Service>();
 
 	/**
-	 * Does the host's part for bound services: creates each service of the manifest and hands its binder to
+	 * Does the host's part for bound services and the media store (DeviceAlbum): creates each service of the manifest and hands its binder to
 	 * bindService. A service that cannot be created before it is started (DriveModeService) is left out.
+	 * The host's decoder gives every sound the length of the stand-in's voices (3 s); the device is up for an hour.
 	 */
 	@SuppressWarnings("unchecked")
 	public Screens() {
@@ -64,19 +78,25 @@ public class Screens {
 		ServiceInfo[] services;
 		try {
 			services = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
+			shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
 		} catch (PackageManager.NameNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+		ShadowSystemClock.advanceBy(Duration.ofHours(1));
 		for (ServiceInfo service : services) {
 			try {
 				Class<? extends Service> cls = (Class<? extends Service>) Class.forName(service.name);
 				Intent intent = new Intent(app, cls);
-				IBinder binder = Robolectric.buildService(cls, intent).create().get().onBind(intent);
+				Service instance = Robolectric.buildService(cls, intent).create().get();
+				created.put(service.name, instance);
+				IBinder binder = instance.onBind(intent);
 				shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, cls), binder);
 			} catch (Exception e) {
 				System.out.println("not bindable: " + service.name + " (" + e + ")");
 			}
 		}
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(CLIP_MILLIS, 0));
+		Robolectric.buildContentProvider(DeviceAlbum.class).create(MediaStore.AUTHORITY);
 	}
 
 	public Activity launch(Intent intent) throws Exception {
@@ -97,6 +117,7 @@ public class Screens {
 				computeScroll(current().getWindow().getDecorView());
 			}
 			printToasts();
+			startServices();
 			follow();
 		}
 		return current();
@@ -161,6 +182,7 @@ public class Screens {
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
 		createSurfaces(controller.get().getWindow().getDecorView());
 		stack.add(controller);
+		opened.add(controller.get());
 		requests.add(request);
 		print(controller.get());
 		return controller.get();
@@ -201,6 +223,16 @@ public class Screens {
 			collect(overlay(), texts);
 		}
 		System.out.println("== " + activity.getClass().getName() + texts);
+	}
+
+	/** Does the host's part for started services: hands each intent the app started to its service. */
+	private void startServices() {
+		for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
+			Service service = intent.getComponent() == null ? null : created.get(intent.getComponent().getClassName());
+			if (service != null) {
+				service.onStartCommand(intent, 0, 0);
+			}
+		}
 	}
 
 	/** Prints each toast shown since the last call, as the user reads it. */
@@ -257,8 +289,19 @@ public class Screens {
 		}
 	}
 
-	/** The view of that id name, in a showing popup or dialog first, then in the current screen. */
+	/** The view of that id name ("name#n": the n-th shown one of that id), in a showing dialog first, then in the current screen. */
 	public View view(String idName) {
+		if (idName.contains("#")) {
+			List<View> found = new ArrayList<View>();
+			View root = current().getWindow().getDecorView();
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			withId(dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : root, view(idName.substring(0, idName.indexOf('#'))).getId(), found);
+			int nth = Integer.parseInt(idName.substring(idName.indexOf('#') + 1));
+			if (found.size() < nth) {
+				throw new AssertionError("no view " + idName + " on " + current().getClass().getSimpleName());
+			}
+			return found.get(nth - 1);
+		}
 		int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
 		View view = overlay() != null ? overlay().findViewById(id) : null;
 		if (view == null) {
@@ -270,9 +313,24 @@ public class Screens {
 		return view;
 	}
 
-	/** Taps the view as a finger would: the nearest clickable view from it up (doing nothing when that is disabled), else the list row it is in. */
+	private static void withId(View view, int id, List<View> found) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view.getId() == id) {
+			found.add(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				withId(((ViewGroup) view).getChildAt(i), id, found);
+			}
+		}
+	}
+
+	/** Taps the view (a list or grid: its first item) as a finger would: the nearest clickable view from it up (doing nothing when that is disabled), else the list row it is in. */
 	public void tap(String idName) throws Exception {
-		press(view(idName));
+		View view = view(idName);
+		press(view instanceof AdapterView && ((ViewGroup) view).getChildCount() > 0 ? ((ViewGroup) view).getChildAt(0) : view);
 	}
 
 	/** Taps the showing text (a label, a list row), in a showing popup or dialog first. */
@@ -324,15 +382,28 @@ public class Screens {
 		settle(300);
 	}
 
+	/** Holds a finger on the view for the given time of the app's clock, then lifts it. */
+	public void hold(String idName, long millis) throws Exception {
+		View view = view(idName);
+		long down = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		for (long held = 0; held < millis; held += 100) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(5);
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+		settle(300);
+	}
+
 	public void type(String idName, String text) {
 		((EditText) view(idName)).setText(text);
 	}
 
 	/**
-	 * Runs the steps "id" (tap), "id=text" (type; "id=sms:mobile" types the last SMS code the stand-in sent to
-	 * that mobile, as a user reads it), "text:label" (tap the shown label or list row), "wait:ms", "back" and
-	 * "screen:.activity.Class?key=value&..." (starts a screen of an older version, which nothing in this one opens,
-	 * with the String extras its code reads), separated by ';'.
+	 * Runs the steps "id" (tap; "id#n" the n-th view of that id), "id=text" (type; "id=sms:mobile" types the last SMS code the stand-in sent to
+	 * that mobile, as a user reads it), "text:label" (tap the shown label or list row), "hold:id:ms" (hold a finger on
+	 * the view), "wait:ms", "back" and "screen:.activity.Class?key=value&..." (starts a screen of an older version,
+	 * which nothing in this one opens, with the String extras its code reads), separated by ';'.
 	 */
 	public void run(String steps) throws Exception {
 		for (String step : steps.split(";")) {
@@ -349,6 +420,9 @@ public class Screens {
 				settle(300);
 			} else if (step.startsWith("wait:")) {
 				settle(Long.parseLong(step.substring(5)));
+			} else if (step.startsWith("hold:")) {
+				String[] hold = step.split(":");
+				hold(hold[1], Long.parseLong(hold[2]));
 			} else if (step.startsWith("text:")) {
 				tapText(step.substring(5));
 			} else if (step.contains("=")) {
