@@ -51,9 +51,13 @@ public final class SnailServer implements HttpHandler {
 		new RoomApi(store).routes(routes);
 		new FriendApi(store).routes(routes);
 		new CommunityApi(store).routes(routes);
+		new CardApi(store).routes(routes);
 		new ProfileApi(store).routes(routes);
 		illegal = new IllegalApi(store);
 		illegal.routes(routes);
+		new MessageApi(store).routes(routes);
+		new DriveApi(store).routes(routes);
+		new VideoApi(store).routes(routes);
 		pool = Executors.newFixedThreadPool(8, new ThreadFactory() {
 			@Override
 			public Thread newThread(Runnable r) {
@@ -152,10 +156,29 @@ public final class SnailServer implements HttpHandler {
 		}
 	}
 
+	/** a copy of the user record of that uid, or null */
+	public Map<String, Object> user(long uid) {
+		synchronized (store) {
+			Map<String, Object> u = store.user(uid);
+			return u == null ? null : new LinkedHashMap<String, Object>(u);
+		}
+	}
+
 	/** the bytes the file store keeps under key, or null */
 	public byte[] file(String key) {
 		synchronized (store) {
 			return store.files.get(key);
+		}
+	}
+
+	/** copies of the community's topics (topicId, forumId, uid, content, picUrls, diggUids, comments, voteItemList ...) */
+	public List<Map<String, Object>> topics() {
+		synchronized (store) {
+			List<Map<String, Object>> copy = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> t : store.topics) {
+				copy.add(new LinkedHashMap<String, Object>(t));
+			}
+			return copy;
 		}
 	}
 
@@ -169,6 +192,8 @@ public final class SnailServer implements HttpHandler {
 				fileStore(ex, r, path.substring(FILES.length()));
 			} else if (path.startsWith(API + "/")) {
 				api(ex, r, path.substring(API.length()));
+			} else if (routes.containsKey(path)) {
+				api(ex, r, path);
 			} else if (path.startsWith("/web/")) {
 				page(ex, path, ex.getRequestURI().getQuery());
 			} else {
@@ -273,6 +298,8 @@ public final class SnailServer implements HttpHandler {
 			return "audio/amr";
 		} else if (k.endsWith(".spx")) {
 			return "audio/ogg";
+		} else if (k.endsWith(".apk")) {
+			return "application/vnd.android.package-archive";
 		}
 		return "application/octet-stream";
 	}

@@ -12,10 +12,15 @@ import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.IBinder;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -30,11 +35,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,14 +60,18 @@ public class Screens {
 	/** Intents for other apps (camera, gallery, crop) that the current screen started for a result. */
 	public final List<ShadowActivity.IntentForResult> external = new ArrayList<ShadowActivity.IntentForResult>();
 	public boolean print = true;
-	private final Map<String, Service> running = new HashMap<String, Service>();
-	private int startId;
+	/** Every screen opened, in order. */
+	public final List<Activity> opened = new ArrayList<Activity>();
 	private int toasts;
+	/** How long each sound plays on this host (its MediaPlayer does not decode) */
+	public static final int CLIP_MILLIS = 3000;
+	/** The services created for the manifest, by class name: the intents the app starts go to them. */
+	private final Map<String, Service> created = new HashMap<String, Service>();
 
 	/**
-	 * Does the host's part for bound services: creates each service of the manifest and hands its binder to
-	 * bindService, and hands it each intent that startService sends it. A service that cannot be created before
-	 * it is started (DriveModeService) is left out. The user has granted the manifest's permissions, and the host's player plays each sound for 3 s.
+	 * Does the host's part for bound services and the media store (DeviceAlbum): creates each service of the manifest and hands its binder to
+	 * bindService. A service that cannot be created before it is started (DriveModeService) is left out.
+	 * The host's decoder gives every sound the length of the stand-in's voices (3 s); the device is up for an hour.
 	 */
 	@SuppressWarnings("unchecked")
 	public Screens() {
@@ -68,22 +80,24 @@ public class Screens {
 		try {
 			services = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
 			shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-			ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
 		} catch (PackageManager.NameNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+		ShadowSystemClock.advanceBy(Duration.ofHours(1));
 		for (ServiceInfo service : services) {
 			try {
 				Class<? extends Service> cls = (Class<? extends Service>) Class.forName(service.name);
 				Intent intent = new Intent(app, cls);
-				Service created = Robolectric.buildService(cls, intent).create().get();
-				IBinder binder = created.onBind(intent);
-				running.put(service.name, created);
+				Service instance = Robolectric.buildService(cls, intent).create().get();
+				created.put(service.name, instance);
+				IBinder binder = instance.onBind(intent);
 				shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, cls), binder);
 			} catch (Exception e) {
 				System.out.println("not bindable: " + service.name + " (" + e + ")");
 			}
 		}
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(CLIP_MILLIS, 0));
+		Robolectric.buildContentProvider(DeviceAlbum.class).create(MediaStore.AUTHORITY);
 	}
 
 	public Activity launch(Intent intent) throws Exception {
@@ -103,8 +117,8 @@ public class Screens {
 			if (current() != null) {
 				computeScroll(current().getWindow().getDecorView());
 			}
-			startServices();
 			printToasts();
+			startServices();
 			follow();
 		}
 		return current();
@@ -120,15 +134,6 @@ public class Screens {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
 				computeScroll(group.getChildAt(i));
-			}
-		}
-	}
-
-	private void startServices() {
-		for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
-			Service service = intent.getComponent() == null ? null : running.get(intent.getComponent().getClassName());
-			if (service != null) {
-				service.onStartCommand(intent, 0, ++startId);
 			}
 		}
 	}
@@ -188,10 +193,29 @@ public class Screens {
 			stack.get(stack.size() - 1).pause();
 		}
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+		createSurfaces(controller.get().getWindow().getDecorView());
 		stack.add(controller);
+		opened.add(controller.get());
 		requests.add(request);
 		print(controller.get());
 		return controller.get();
+	}
+
+	/** What the host does once a screen shows: creates the surface of each SurfaceView on it. */
+	private static void createSurfaces(View view) {
+		if (view instanceof SurfaceView) {
+			final ShadowSurfaceView.FakeSurfaceHolder fake = ((ShadowSurfaceView) Shadow.extract(view)).getFakeSurfaceHolder();
+			final Rect frame = new Rect(0, 0, Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1));
+			SurfaceHolder holder = (SurfaceHolder) Proxy.newProxyInstance(Screens.class.getClassLoader(), new Class<?>[] {SurfaceHolder.class},
+					(proxy, method, args) -> method.getName().equals("getSurfaceFrame") ? frame : method.invoke(fake, args));
+			for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(fake.getCallbacks())) {
+				callback.surfaceCreated(holder);
+			}
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				createSurfaces(((ViewGroup) view).getChildAt(i));
+			}
+		}
 	}
 
 	/** Answers the oldest intent for another app as that app would, with a result for the current screen. */
@@ -212,6 +236,16 @@ public class Screens {
 			collect(overlay(), texts);
 		}
 		System.out.println("== " + activity.getClass().getName() + texts);
+	}
+
+	/** Does the host's part for started services: hands each intent the app started to its service. */
+	private void startServices() {
+		for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
+			Service service = intent.getComponent() == null ? null : created.get(intent.getComponent().getClassName());
+			if (service != null) {
+				service.onStartCommand(intent, 0, 0);
+			}
+		}
 	}
 
 	/** Prints each toast shown since the last call, as the user reads it. */
@@ -268,8 +302,19 @@ public class Screens {
 		}
 	}
 
-	/** The view of that id name, in a showing popup or dialog first, then in the current screen. */
+	/** The view of that id name ("name#n": the n-th shown one of that id), in a showing dialog first, then in the current screen. */
 	public View view(String idName) {
+		if (idName.contains("#")) {
+			List<View> found = new ArrayList<View>();
+			View root = current().getWindow().getDecorView();
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			withId(dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : root, view(idName.substring(0, idName.indexOf('#'))).getId(), found);
+			int nth = Integer.parseInt(idName.substring(idName.indexOf('#') + 1));
+			if (found.size() < nth) {
+				throw new AssertionError("no view " + idName + " on " + current().getClass().getSimpleName());
+			}
+			return found.get(nth - 1);
+		}
 		int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
 		View view = overlay() != null ? overlay().findViewById(id) : null;
 		if (view == null) {
@@ -281,9 +326,24 @@ public class Screens {
 		return view;
 	}
 
-	/** Taps the view as a finger would: the nearest clickable view from it up (doing nothing when that is disabled), else the list row it is in. */
+	private static void withId(View view, int id, List<View> found) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view.getId() == id) {
+			found.add(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				withId(((ViewGroup) view).getChildAt(i), id, found);
+			}
+		}
+	}
+
+	/** Taps the view (a list or grid: its first item) as a finger would: the nearest clickable view from it up (doing nothing when that is disabled), else the list row it is in. */
 	public void tap(String idName) throws Exception {
-		press(view(idName));
+		View view = view(idName);
+		press(view instanceof AdapterView && ((ViewGroup) view).getChildCount() > 0 ? ((ViewGroup) view).getChildAt(0) : view);
 	}
 
 	/** Taps the showing text (a label, a list row), in a showing popup or dialog first. */
@@ -353,9 +413,9 @@ public class Screens {
 	}
 
 	/**
-	 * Runs the steps "id" (tap), "id=text" (type; "id=sms:mobile" types the last SMS code the stand-in sent to
+	 * Runs the steps "id" (tap; "id#n" the n-th view of that id), "id=text" (type; "id=sms:mobile" types the last SMS code the stand-in sent to
 	 * that mobile, as a user reads it), "text:label" (tap the shown label or list row), "hold:id:ms" (hold a finger on
-	 * the view), "wait:ms", "back" and "screen:.activity.Class?key=value&..." (starts a screen of an older version,
+	 * the view), "wait:ms", "back" (the back key), "push:payload" (a Getui push, ' read as ") and "screen:.activity.Class?key=value&..." (starts a screen of an older version,
 	 * which nothing in this one opens, with the String extras its code reads), separated by ';'.
 	 */
 	public void run(String steps) throws Exception {
@@ -369,8 +429,11 @@ public class Screens {
 				launch(intent(step.substring(7)));
 				settle(1000);
 			} else if (step.equals("back")) {
-				current().onBackPressed();
+				current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 				settle(300);
+			} else if (step.startsWith("push:")) {
+				push(step.substring(5).replace('\'', '"'));
 			} else if (step.startsWith("wait:")) {
 				settle(Long.parseLong(step.substring(5)));
 			} else if (step.startsWith("hold:")) {
@@ -396,6 +459,15 @@ public class Screens {
 			intent.putExtra(parts[i].substring(0, parts[i].indexOf('=')), parts[i].substring(parts[i].indexOf('=') + 1));
 		}
 		return intent;
+	}
+
+	/** Delivers a push payload as Getui does: the broadcast of the app's push id, to the app's receiver. */
+	public void push(String payload) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		String appId = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("PUSH_APPID");
+		app.sendBroadcast(new Intent("com.igexin.sdk.action." + appId).setPackage(app.getPackageName()).putExtra("action", 10001)
+				.putExtra("taskid", "task").putExtra("messageid", "message").putExtra("payload", payload.getBytes("UTF-8")));
+		settle(300);
 	}
 
 	public void savePng(File file) throws Exception {
