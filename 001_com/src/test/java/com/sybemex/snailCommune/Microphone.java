@@ -7,6 +7,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
+import java.io.FileDescriptor;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -14,6 +15,7 @@ import java.io.IOException;
 @Implements(MediaRecorder.class)
 public class Microphone extends ShadowMediaRecorder {
 	private String path;
+	private FileDescriptor fd;
 	private long started;
 
 	@Implementation
@@ -21,6 +23,13 @@ public class Microphone extends ShadowMediaRecorder {
 	protected void setOutputFile(String path) {
 		super.setOutputFile(path);
 		this.path = path;
+	}
+
+	@Implementation
+	@Override
+	protected void setOutputFile(FileDescriptor fd) {
+		super.setOutputFile(fd);
+		this.fd = fd;
 	}
 
 	@Implementation
@@ -36,7 +45,7 @@ public class Microphone extends ShadowMediaRecorder {
 		super.stop();
 		byte[] frame = new byte[32];
 		frame[0] = 0x3C;
-		try (FileOutputStream out = new FileOutputStream(path)) {
+		try (FileOutputStream out = path != null ? new FileOutputStream(path) : new FileOutputStream(fd)) {
 			out.write("#!AMR\n".getBytes("US-ASCII"));
 			for (long t = started; t < SystemClock.elapsedRealtime(); t += 20) {
 				out.write(frame);

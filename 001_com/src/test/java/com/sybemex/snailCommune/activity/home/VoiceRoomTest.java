@@ -136,12 +136,18 @@ public class VoiceRoomTest {
 		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
 		String url = room.voiceEntity.getFileurl();
 		assertTrue(url.startsWith(Variable.UFILE_URL));
-		assertNotNull(StandIn.server().file(url.substring(Variable.UFILE_URL.length())));
+		assertTrue(StandIn.server().file(url.substring(Variable.UFILE_URL.length())).length > 6);
 		assertTrue(room.voiceEntity.getFilelen() >= 3);
-		assertEquals(2, room.voiceEntity.getChannelid());
 
 		screens.hold("record_tv", 500);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("距离上次发送语音消息未满"));
+
+		screens.tap("head_more_iv");
+		screens.tap("quit_tv");
+		screens.tapText("汽车音乐台");
+		room = ((VoiceRoomDetailActivity) screens.current()).voiceRoomDetailFragment;
+		assertEquals(2, room.adapter.getCount());
+		assertEquals(url, room.adapter.getItem(1).getFileurl());
 	}
 
 	@Test
@@ -248,12 +254,10 @@ public class VoiceRoomTest {
 		assertFalse(room.getActivity().isFinishing());
 	}
 
-	/** delivers a Getui push with that payload to the app's receiver, as the push service does */
+	/** delivers a Getui push with that payload and lets the app handle it */
 	private void push(String payload) throws Exception {
-		app.sendBroadcast(new Intent("com.igexin.sdk.action.snailcommune_push_appid").setPackage(app.getPackageName())
-				.putExtra("action", 10001).putExtra("payload", payload.getBytes("UTF-8"))
-				.putExtra("taskid", "t1").putExtra("messageid", "m1"));
-		screens.settle(1000);
+		screens.push(payload);
+		screens.settle(700);
 	}
 
 	private void until(Callable<Boolean> condition) throws Exception {
