@@ -24,8 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import de.greenrobot.event.EventBus;
-
 /** Another user's page from a room's card: profile, follow and unfollow, voice cards, and chat. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherActivityTest {
@@ -38,7 +36,6 @@ public class OtherActivityTest {
 
 	@Before
 	public void freshProcess() {
-		ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
 		ReflectionHelpers.setStaticField(DBInterface.class, "dbInterface", null);
 		VoiceController.getInstance().clear();
 	}

@@ -34,8 +34,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import de.greenrobot.event.EventBus;
-
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Date;
@@ -52,10 +50,9 @@ public class VoiceRoomTest {
 	private final Context app = RuntimeEnvironment.getApplication();
 	private final Screens screens = new Screens();
 
-	/** what a new run of the app starts with: no subscribers left from the last test's screens, its own database, no room */
+	/** what a new run of the app starts with: its own database, no room */
 	@Before
 	public void freshProcess() {
-		ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
 		ReflectionHelpers.setStaticField(DBInterface.class, "dbInterface", null);
 		VoiceController.getInstance().clear();
 	}
