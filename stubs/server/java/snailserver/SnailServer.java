@@ -121,6 +121,17 @@ public final class SnailServer implements HttpHandler {
 		}
 	}
 
+	/** copies of the voice cards the stand-in keeps */
+	public List<Map<String, Object>> voiceCards() {
+		synchronized (store) {
+			List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> c : store.voiceCards) {
+				out.add(new LinkedHashMap<String, Object>(c));
+			}
+			return out;
+		}
+	}
+
 	/** the bytes the file store keeps under key, or null */
 	public byte[] file(String key) {
 		synchronized (store) {

@@ -20,7 +20,9 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -391,13 +393,31 @@ public class Screens {
 		settle(300);
 	}
 
+	/** Swipes the list of that id up as a finger would, until it shows its end (at most 10 swipes). */
+	public void scroll(String idName) throws Exception {
+		View view = view(idName);
+		for (int i = 0; i < 10 && view.canScrollVertically(1); i++) {
+			long t = SystemClock.uptimeMillis();
+			float x = view.getWidth() / 2f;
+			float bottom = view.getHeight() * 0.9f;
+			float top = view.getHeight() * 0.1f;
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bottom, 0));
+			for (int step = 1; step <= 10; step++) {
+				view.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 20, MotionEvent.ACTION_MOVE, x, bottom - (bottom - top) * step / 10, 0));
+			}
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, top, 0));
+			settle(500);
+		}
+	}
+
 	public void type(String idName, String text) {
 		((EditText) view(idName)).setText(text);
 	}
 
 	/**
 	 * Runs the steps "id" (tap), "id=text" (type; "id=sms:mobile" types the last SMS code the stand-in sent to
-	 * that mobile, as a user reads it), "text:label" (tap the shown label or list row), "wait:ms", "back" and
+	 * that mobile, as a user reads it), "text:label" (tap the shown label or list row), "scroll:id" (swipe a list to
+	 * its end), "wait:ms", "back" and
 	 * "screen:.activity.Class?key=value&..." (starts a screen of an older version, which nothing in this one opens,
 	 * with the String extras its code reads), separated by ';'.
 	 */
@@ -418,6 +438,8 @@ public class Screens {
 				settle(Long.parseLong(step.substring(5)));
 			} else if (step.startsWith("text:")) {
 				tapText(step.substring(5));
+			} else if (step.startsWith("scroll:")) {
+				scroll(step.substring(7));
 			} else if (step.contains("=")) {
 				String text = step.substring(step.indexOf('=') + 1);
 				type(step.substring(0, step.indexOf('=')), text.startsWith("sms:") ? StandIn.server().lastVerifyCode(text.substring(4)) : text);
