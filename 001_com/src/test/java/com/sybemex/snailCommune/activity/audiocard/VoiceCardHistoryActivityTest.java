@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import com.sybemex.snailCommune.Screens;
 import com.sybemex.snailCommune.StandIn;
 import com.sybemex.snailCommune.activity.find.FindDetailActivity;
+import com.sybemex.snailCommune.activity.home.OtherActivity;
 import com.sybemex.snailCommune.activity.mine.MyActivity;
 import com.sybemex.snailCommune.db.DBInterface;
 import com.sybemex.snailCommune.fusion.Variable;
@@ -93,10 +94,13 @@ public class VoiceCardHistoryActivityTest {
 	}
 
 	@Test
-	public void anotherUsersCardPlaysStopsIsPraisedOpensItsTagIsSharedAndHidden() throws Exception {
+	public void anotherUsersCardPlaysStopsIsPraisedOpensItsTagIsSharedOpensItsMakerAndIsHidden() throws Exception {
 		login.setUid("10004");
 		openCard("10003", "下班路上来一首老歌");
-		StandIn.waitFor(() -> SnailPlayer.getInstance(app).isPlaying());
+		for (int i = 0; i < 100 && !SnailPlayer.getInstance(app).isPlaying(); i++) {
+			screens.settle(50);
+		}
+		assertTrue(SnailPlayer.getInstance(app).isPlaying());
 		assertNotNull(DBInterface.instance().getVoiceCardInfo(2));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(((ProgressBar) screens.view("progress_bar")).getProgress() > 0);
@@ -117,6 +121,14 @@ public class VoiceCardHistoryActivityTest {
 		screens.tap("more_iv");
 		screens.tapText("分享");
 		assertTrue(ShareUtil.getInstance().getController().getEntity().getMedia(SHARE_MEDIA.WEIXIN_CIRCLE).toString().contains("share.html?id=2"));
+
+		screens.tap("head_riv");
+		screens.settle(500);
+		assertTrue(screens.current() instanceof OtherActivity);
+		screens.tap("voice_card_ll");
+		screens.settle(1000);
+		assertTrue(screens.texts().startsWith(" | 深南老司机的声卡"));
+		screens.tapText("下班路上来一首老歌");
 		screens.tap("more_iv");
 		screens.tapText("隐藏");
 		assertNull(DBInterface.instance().getVoiceCardInfo(2));

@@ -69,6 +69,9 @@ public class FindTest {
 		screens.tapText("下班路上来一首老歌");
 		assertTrue(screens.current() instanceof VoiceCardHistoryActivity);
 		List<VoiceCardInfo> played = ReflectionHelpers.getField(screens.current(), "datalist");
+		for (int i = 0; i < 100 && played.isEmpty(); i++) {
+			screens.settle(50);
+		}
 		assertEquals(2L, (long) played.get(0).getRecordid());
 		screens.run("back");
 		screens.tapText("旅行");
