@@ -44,6 +44,9 @@ public final class SnailServer implements HttpHandler {
 		new UserApi(store).routes(routes);
 		new ChannelApi(store).routes(routes);
 		new CommunityApi(store).routes(routes);
+		WalletApi wallet = new WalletApi(store);
+		wallet.routes(routes);
+		new EventApi(store, wallet).routes(routes);
 		pool = Executors.newFixedThreadPool(8, new ThreadFactory() {
 			@Override
 			public Thread newThread(Runnable r) {

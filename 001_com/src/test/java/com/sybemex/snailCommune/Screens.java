@@ -125,6 +125,9 @@ public class Screens {
 				if (request != null) {
 					shadowOf(below).receiveResult(request, resultCode, data);
 				}
+				if (next == null && !below.isFinishing()) {
+					stack.get(stack.size() - 1).resume().windowFocusChanged(true);
+				}
 				if (next == null) {
 					print(below);
 				}
@@ -144,7 +147,7 @@ public class Screens {
 		if (below != null && !below.isFinishing()) {
 			stack.get(stack.size() - 1).pause();
 		}
-		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true);
 		stack.add(controller);
 		requests.add(request);
 		print(controller.get());
@@ -227,6 +230,19 @@ public class Screens {
 		press(view);
 	}
 
+	/** Long-presses the list row that shows the text, as a finger held on it would. */
+	public void longPressText(String text) throws Exception {
+		View view = find(current().getWindow().getDecorView(), text);
+		while (view != null && !(view.getParent() instanceof AdapterView)) {
+			view = view.getParent() instanceof View ? (View) view.getParent() : null;
+		}
+		if (view == null) {
+			throw new AssertionError("no list row " + text + " on " + current().getClass().getSimpleName());
+		}
+		view.showContextMenu();
+		settle(300);
+	}
+
 	private static View find(View view, String text) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;
@@ -270,7 +286,7 @@ public class Screens {
 
 	/**
 	 * Runs the steps "id" (tap), "id=text" (type; "id=sms:mobile" types the last SMS code the stand-in sent to
-	 * that mobile, as a user reads it), "text:label" (tap the shown label or list row) and "wait:ms", separated by ';'.
+	 * that mobile, as a user reads it), "text:label" (tap the shown label or list row), "long:label" (long-press that list row) and "wait:ms", separated by ';'.
 	 */
 	public void run(String steps) throws Exception {
 		for (String step : steps.split(";")) {
@@ -283,6 +299,8 @@ public class Screens {
 				settle(Long.parseLong(step.substring(5)));
 			} else if (step.startsWith("text:")) {
 				tapText(step.substring(5));
+			} else if (step.startsWith("long:")) {
+				longPressText(step.substring(5));
 			} else if (step.contains("=")) {
 				String text = step.substring(step.indexOf('=') + 1);
 				type(step.substring(0, step.indexOf('=')), text.startsWith("sms:") ? StandIn.server().lastVerifyCode(text.substring(4)) : text);

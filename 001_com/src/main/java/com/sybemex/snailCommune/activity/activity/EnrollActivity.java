@@ -1,6 +1,7 @@
 package com.sybemex.snailCommune.activity.activity;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -18,10 +19,13 @@ import butterknife.ButterKnife;
 import com.baidu.mobstat.StatService;
 import com.sybemex.snailCommune.R;
 import com.sybemex.snailCommune.activity.base.BaseActivity;
+import com.sybemex.snailCommune.fusion.Variable;
 import com.sybemex.snailCommune.logic.LoginManager;
 import com.sybemex.snailCommune.service.request.ActivityRequest;
 import com.sybemex.snailCommune.util.DoubleUtil;
+import com.sybemex.snailCommune.util.ShareUtil;
 import com.sybemex.snailCommune.util.Util;
+import com.sybemex.snailCommune.widget.ActivityPayResultDialog;
 import com.umeng.analytics.MobclickAgent;
 
 import java.math.BigDecimal;
@@ -308,28 +312,35 @@ public class EnrollActivity extends BaseActivity {
                         ObjectMapper objectMapper = new ObjectMapper();
                         Map<String, Object> data = objectMapper.readValue((String) msg.obj, Map.class);
                         if ("T".equals(data.get("isSuccess").toString())) {
-                            showToast(mContext, "报名成功");
+                            Map<String, Object> result = (Map<String, Object>) data.get("data");
+                            String orderNum = result == null ? "" : Util.toString(result.get("orderNum"));
+                            if (!TextUtils.isEmpty(orderNum)) {
+                                payBtn.setClickable(false);
+                                showNetDialog();
+                                new ActivityRequest().directPayForActivityEnroll(orderNum, "" + chargeType, "", addActivityEnrollHandler);
+                                return;
+                            }
                             sendBroadcast(new Intent(ActivityDetailActivity.ENROLL_SUCCESS));
-                            finish();
+                            showPayResultDialog(true, "");
                         } else {
                             String error = Util.toString(data.get("error"));
                             if (error.equals("ACTIVITY_ENROLL_END")) {
-                                showToast(mContext, "报名截止");
+                                showPayResultDialog(false, "报名截止");
                             } else if (error.equals("MAX_ENROLL_CAPACITY")) {
-                                showToast(mContext, "名额已满");
+                                showPayResultDialog(false, "名额已满");
                             } else if (error.equals("ACTIVITY_ENROLL_REPEAT")) {
-                                showToast(mContext, "重复报名");
+                                showPayResultDialog(false, "重复报名");
                             } else if (error.equals("GAS_LOW")) {
-                                showToast(mContext, "油滴不足");
+                                showPayResultDialog(false, "油滴不足");
                             } else if (error.equals("MONEY_LOW")) {
-                                showToast(mContext, "金额不足");
+                                showPayResultDialog(false, "金额不足");
                             } else {
-                                showToast(mContext, "报名失败");
+                                showPayResultDialog(false, "");
                             }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        showToast(mContext, "报名失败");
+                        showPayResultDialog(false, "");
                     }
                     break;
                 case 310:
@@ -339,6 +350,31 @@ public class EnrollActivity extends BaseActivity {
             }
         }
     };
+
+    /**
+     * 报名结果，成功后关闭对话框即返回活动详情
+     */
+    private void showPayResultDialog(final boolean isSuccess, String text) {
+        final ActivityPayResultDialog dialog = new ActivityPayResultDialog(mContext, isSuccess, R.style.menuDialog);
+        dialog.show();
+        dialog.setPayResultTxt(text);
+        dialog.setOnShareListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+                ShareUtil.getInstance().share(EnrollActivity.this, activityName + "快来参加吧", activityName + "快来参加吧",
+                        Variable.SERVER_WEB_URL + "snailcms/Portal/share/event.html?id=" + activityId);
+            }
+        });
+        if (isSuccess) {
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface d) {
+                    finish();
+                }
+            });
+        }
+    }
 
     @Override
     protected void onDestroy() {
