@@ -165,7 +165,7 @@ final class EventApi {
 			Map<String, Object> u = s.user(((Number) e.get("uid")).longValue());
 			Map<?, ?> car = u.get("vehicle") instanceof Map ? (Map<?, ?>) u.get("vehicle") : new LinkedHashMap<String, Object>();
 			list.add(Reply.map("uid", u.get("uid"), "headSmallPicUrl", u.get("headPicUrl"), "nickname", u.get("nickname"),
-					"sex", String.valueOf(u.get("sex")), "authStatus", String.valueOf(car.get("authStatus")), "modelName",
+					"sex", String.valueOf(u.get("sex")), "authStatus", car.get("authStatus") == null ? "" : String.valueOf(car.get("authStatus")), "modelName",
 					car.get("modelName") == null ? "" : car.get("modelName"), "enrollNum", e.get("enrollNum")));
 		}
 		return Reply.ok(Reply.map("list", WalletApi.page(list, r)));

@@ -308,6 +308,12 @@ public class Screens {
 				tap(step);
 			}
 			print(current());
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			if (print && dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == current()) {
+				StringBuilder texts = new StringBuilder();
+				collect(dialog.getWindow().getDecorView(), texts);
+				System.out.println("== dialog" + texts);
+			}
 		}
 	}
 
