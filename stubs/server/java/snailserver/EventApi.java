@@ -1,6 +1,6 @@
 // Stand-in for the Snail Commune backend: the /activity module (events from the seed, their comments and enrolments).
-// An event that costs oil drops or cash is paid from the user's balances: the enrolment waits as an order until
-// directPayForActivityEnroll pays it.
+// Seed events given startIn/endIn (seconds from the server's start) get their times here. An event that costs oil
+// drops or cash is paid from the user's balances: the enrolment waits as an order until directPayForActivityEnroll pays it.
 package snailserver;
 
 import java.util.ArrayList;
@@ -24,17 +24,13 @@ final class EventApi {
 		this.s = s;
 		this.wallet = wallet;
 		for (Map<String, Object> a : s.list("activities")) {
-			Map<String, Object> activity = new LinkedHashMap<String, Object>(a);
 			for (String k : new String[] { "startTime", "endTime", "enrollEndTime" }) {
-				Object in = activity.remove(k.replace("Time", "In"));
+				Object in = a.remove(k.replace("Time", "In"));
 				if (in != null) {
-					activity.put(k, s.startSec + ((Number) in).longValue());
+					a.put(k, s.startSec + ((Number) in).longValue());
 				}
 			}
-			activities.add(activity);
-		}
-		for (Map<String, Object> e : s.list("activityEnrolls")) {
-			s.enrolls.add(enroll(e.get("activityId"), ((Number) e.get("uid")).longValue(), 1, s.startSec));
+			activities.add(a);
 		}
 		for (Map<String, Object> c : s.list("activityComments")) {
 			Map<String, Object> comment = new LinkedHashMap<String, Object>(c);
@@ -79,10 +75,6 @@ final class EventApi {
 		return ((Number) a.get(key)).longValue();
 	}
 
-	private Map<String, Object> enroll(Object activityId, long uid, long count, long time) {
-		return Reply.map("activityId", activityId, "uid", uid, "enrollNum", count, "createTime", time);
-	}
-
 	private List<Map<String, Object>> enrollsOf(Map<String, Object> a) {
 		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> e : s.enrolls) {
@@ -96,7 +88,7 @@ final class EventApi {
 	private long people(Map<String, Object> a) {
 		long n = 0;
 		for (Map<String, Object> e : enrollsOf(a)) {
-			n += ((Number) e.get("enrollNum")).longValue();
+			n += e.get("enrollNum") == null ? 1 : ((Number) e.get("enrollNum")).longValue();
 		}
 		return n;
 	}
@@ -228,7 +220,7 @@ final class EventApi {
 		if (refusal != null) {
 			return Reply.fail(refusal);
 		}
-		Map<String, Object> e = enroll(a.get("activityId"), uid, count, now());
+		Map<String, Object> e = Reply.map("activityId", a.get("activityId"), "uid", uid, "enrollNum", count, "createTime", now());
 		e.put("enrollExtInfo", r.params.get("enrollExtInfo"));
 		if (num(a, "chargeType") == 0) {
 			s.enrolls.add(e);

@@ -9,8 +9,10 @@ import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -36,6 +38,7 @@ public final class SnailServer implements HttpHandler {
 	private final Store store;
 	private final Map<String, Api> routes = new HashMap<String, Api>();
 	private final ObjectMapper mapper = new ObjectMapper();
+	private final IllegalApi illegal;
 
 	private SnailServer(int port, File seed) throws IOException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -43,7 +46,16 @@ public final class SnailServer implements HttpHandler {
 		new SystemApi(store).routes(routes);
 		new UserApi(store).routes(routes);
 		new ChannelApi(store).routes(routes);
+		new RoomApi(store).routes(routes);
+		new FriendApi(store).routes(routes);
 		new CommunityApi(store).routes(routes);
+		new CardApi(store).routes(routes);
+		new ProfileApi(store).routes(routes);
+		illegal = new IllegalApi(store);
+		illegal.routes(routes);
+		new MessageApi(store).routes(routes);
+		new DriveApi(store).routes(routes);
+		new VideoApi(store).routes(routes);
 		WalletApi wallet = new WalletApi(store);
 		wallet.routes(routes);
 		new EventApi(store, wallet).routes(routes);
@@ -91,6 +103,24 @@ public final class SnailServer implements HttpHandler {
 		}
 	}
 
+	/** what the outside payment service answers for traffic fines from now on (a test's call; unpaid by default) */
+	public void setFinesPaid(boolean paid) {
+		synchronized (store) {
+			illegal.finesPaid = paid;
+		}
+	}
+
+	/** copies of the violation orders (orderId, uid, vehicleNum, againstIds, orderStatus, ...) */
+	public List<Map<String, Object>> againstOrders() {
+		synchronized (store) {
+			List<Map<String, Object>> copy = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> o : illegal.orders) {
+				copy.add(new LinkedHashMap<String, Object>(o));
+			}
+			return copy;
+		}
+	}
+
 	/** a copy of the user record of that mobile, or null */
 	public Map<String, Object> userByMobile(String mobile) {
 		synchronized (store) {
@@ -99,10 +129,29 @@ public final class SnailServer implements HttpHandler {
 		}
 	}
 
+	/** a copy of the user record of that uid, or null */
+	public Map<String, Object> user(long uid) {
+		synchronized (store) {
+			Map<String, Object> u = store.user(uid);
+			return u == null ? null : new LinkedHashMap<String, Object>(u);
+		}
+	}
+
 	/** the bytes the file store keeps under key, or null */
 	public byte[] file(String key) {
 		synchronized (store) {
 			return store.files.get(key);
+		}
+	}
+
+	/** copies of the community's topics (topicId, forumId, uid, content, picUrls, diggUids, comments, voteItemList ...) */
+	public List<Map<String, Object>> topics() {
+		synchronized (store) {
+			List<Map<String, Object>> copy = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> t : store.topics) {
+				copy.add(new LinkedHashMap<String, Object>(t));
+			}
+			return copy;
 		}
 	}
 
@@ -116,6 +165,8 @@ public final class SnailServer implements HttpHandler {
 				fileStore(ex, r, path.substring(FILES.length()));
 			} else if (path.startsWith(API + "/")) {
 				api(ex, r, path.substring(API.length()));
+			} else if (routes.containsKey(path)) {
+				api(ex, r, path);
 			} else if (path.startsWith("/web/")) {
 				page(ex, path, ex.getRequestURI().getQuery());
 			} else {
@@ -219,6 +270,8 @@ public final class SnailServer implements HttpHandler {
 			return "audio/amr";
 		} else if (k.endsWith(".spx")) {
 			return "audio/ogg";
+		} else if (k.endsWith(".apk")) {
+			return "application/vnd.android.package-archive";
 		}
 		return "application/octet-stream";
 	}

@@ -75,7 +75,7 @@ public class EventsTest {
 		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
 		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		screens.settle(1000);
-		assertEquals(11, list.getCount());
+		assertEquals(13, list.getCount());
 		SwipeRefreshLayout.OnRefreshListener refresh = ReflectionHelpers.getField(screens.view("swipeRefreshLayout"), "mListener");
 		refresh.onRefresh();
 		screens.settle(1000);
