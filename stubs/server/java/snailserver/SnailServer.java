@@ -58,6 +58,9 @@ public final class SnailServer implements HttpHandler {
 		new MessageApi(store).routes(routes);
 		new DriveApi(store).routes(routes);
 		new VideoApi(store).routes(routes);
+		WalletApi wallet = new WalletApi(store);
+		wallet.routes(routes);
+		new EventApi(store, wallet).routes(routes);
 		pool = Executors.newFixedThreadPool(8, new ThreadFactory() {
 			@Override
 			public Thread newThread(Runnable r) {

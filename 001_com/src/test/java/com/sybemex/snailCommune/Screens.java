@@ -163,7 +163,7 @@ public class Screens {
 					shadowOf(below).receiveResult(request, resultCode, data);
 				}
 				if (!below.isFinishing()) {
-					stack.get(stack.size() - 1).resume();
+					stack.get(stack.size() - 1).resume().windowFocusChanged(true);
 				}
 				if (next == null) {
 					print(below);
@@ -196,7 +196,7 @@ public class Screens {
 		if (below != null && !below.isFinishing()) {
 			stack.get(stack.size() - 1).pause();
 		}
-		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true);
 		createSurfaces(controller.get().getWindow().getDecorView());
 		stack.add(controller);
 		opened.add(controller.get());
@@ -362,6 +362,19 @@ public class Screens {
 		press(view);
 	}
 
+	/** Long-presses the list row that shows the text, as a finger held on it would. */
+	public void longPressText(String text) throws Exception {
+		View view = find(current().getWindow().getDecorView(), text);
+		while (view != null && !(view.getParent() instanceof AdapterView)) {
+			view = view.getParent() instanceof View ? (View) view.getParent() : null;
+		}
+		if (view == null) {
+			throw new AssertionError("no list row " + text + " on " + current().getClass().getSimpleName());
+		}
+		view.showContextMenu();
+		settle(300);
+	}
+
 	private static View find(View view, String text) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;
@@ -435,7 +448,7 @@ public class Screens {
 
 	/**
 	 * Runs the steps "id" (tap; "id#n" the n-th view of that id), "id=text" (type; "id=sms:mobile" types the last SMS code the stand-in sent to
-	 * that mobile, as a user reads it), "text:label" (tap the shown label or list row), "scroll:id" (swipe a list to its end),
+	 * that mobile, as a user reads it), "text:label" (tap the shown label or list row), "scroll:id" (swipe a list to its end), "long:label" (long-press that list row),
 	 * "hold:id:ms" (hold a finger on the view), "wait:ms", "back" (the back key), "push:payload" (a Getui push, ' read as ") and
 	 * "screen:.activity.Class?key=value&..." (starts a screen of an older version, which nothing in this one opens, with the
 	 * String extras its code reads), separated by ';'.
@@ -465,6 +478,8 @@ public class Screens {
 				tapText(step.substring(5));
 			} else if (step.startsWith("scroll:")) {
 				scroll(step.substring(7));
+			} else if (step.startsWith("long:")) {
+				longPressText(step.substring(5));
 			} else if (step.contains("=")) {
 				String text = step.substring(step.indexOf('=') + 1);
 				type(step.substring(0, step.indexOf('=')), text.startsWith("sms:") ? StandIn.server().lastVerifyCode(text.substring(4)) : text);
