@@ -148,6 +148,7 @@ final class ProfileApi {
 				topic.put("creatorUid", creator);
 				topic.put("nickname", u.get("nickname"));
 				topic.put("headPicUrl", u.get("headPicUrl"));
+				topic.put("isDigg", 0);
 				topic.put("diggInfo", Reply.map("diggTotalCnt", 0, "diggList", topic.remove("diggUids")));
 				topic.put("commentInfo", Reply.map("commentTotalCnt", 0, "commentList", topic.remove("comments")));
 				list.add(0, topic);

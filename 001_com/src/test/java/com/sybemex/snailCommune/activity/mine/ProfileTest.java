@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
@@ -27,9 +28,11 @@ import com.sybemex.snailCommune.Screens;
 import com.sybemex.snailCommune.StandIn;
 import com.sybemex.snailCommune.activity.address.AddOrEditAddressActivity;
 import com.sybemex.snailCommune.activity.address.AddressListActivity;
+import com.sybemex.snailCommune.activity.home.OtherActivity;
 import com.sybemex.snailCommune.fusion.Variable;
 import com.sybemex.snailCommune.logic.LoginManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,6 +53,15 @@ public class ProfileTest {
 
 	private final Context app = RuntimeEnvironment.getApplication();
 	private final Screens screens = new Screens();
+
+	/** Leaves the screens, so that none stays subscribed to the app's events in the next test. */
+	@After
+	public void leave() throws Exception {
+		for (int i = 0; i < 10 && screens.current() != null; i++) {
+			screens.current().finish();
+			screens.settle(100);
+		}
+	}
 
 	/** Logged in as uid, opens the user's own page as the side menu's header does. */
 	private void myPage(String uid) throws Exception {
@@ -82,6 +94,33 @@ public class ProfileTest {
 		screens.settle(1000);
 		assertEquals(CarFriendActivity.class, screens.current().getClass());
 		assertTrue(screens.texts(), screens.texts().contains("我的牛友 | 1 | 1 | 路边的蜗牛 |"));
+	}
+
+	@Test
+	public void friendIsUnfollowedAndFollowedAgainFromTheirPageWhichShowsTheirTopicsAndEvents() throws Exception {
+		myPage("10005");
+		screens.tap("fans_txt");
+		screens.settle(1000);
+		screens.tapText("慢车道");
+		screens.settle(1000);
+		assertEquals(OtherActivity.class, screens.current().getClass());
+		screens.tap("attent_btn");
+		screens.tap("confirm_btn");
+		screens.settle(1000);
+		assertEquals("+关注", ((TextView) screens.view("attent_btn")).getText().toString());
+		assertEquals(0, new LoginManager(app).getAttentionCount());
+		screens.tap("attent_btn");
+		screens.tap("confirm_btn");
+		screens.settle(1000);
+		assertEquals(1, new LoginManager(app).getAttentionCount());
+		assertEquals("取消关注", ((TextView) screens.view("attent_btn")).getText().toString());
+		screens.tap("topic_txt");
+		screens.settle(1000);
+		assertTrue(screens.texts(), screens.texts().contains("| 周末去太湖，有一起的吗 |"));
+		screens.tap("back_img");
+		screens.tap("activity_txt");
+		screens.settle(1000);
+		assertTrue(screens.texts(), screens.texts().contains("| 太湖环湖自驾 |"));
 	}
 
 	@Test
