@@ -7,22 +7,20 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.Uri;
-import android.os.Environment;
+import android.graphics.Rect;
 import android.os.IBinder;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -36,19 +34,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.nio.file.Files;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -69,15 +65,13 @@ public class Screens {
 	private int toasts;
 	/** How long each sound plays on this host (its MediaPlayer does not decode) */
 	public static final int CLIP_MILLIS = 3000;
-	private static final String PIXEL_PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGN4MMEBAAQEAbHDsTUfAAAAAElFTkSuQmCC";
 	/** The services created for the manifest, by class name: the intents the app starts go to them. */
 	private final Map<String, Service> created = new HashMap<String, Service>();
 
 	/**
-	 * Does the host's part for bound services: creates each service of the manifest and hands its binder to
+	 * Does the host's part for bound services and the media store (DeviceAlbum): creates each service of the manifest and hands its binder to
 	 * bindService. A service that cannot be created before it is started (DriveModeService) is left out.
-	 * The host's decoder gives every sound the length of the stand-in's voices (3 s); the device is up for an hour
-	 * and MediaStore lists the pictures of one folder.
+	 * The host's decoder gives every sound the length of the stand-in's voices (3 s); the device is up for an hour.
 	 */
 	@SuppressWarnings("unchecked")
 	public Screens() {
@@ -90,16 +84,6 @@ public class Screens {
 			throw new IllegalStateException(e);
 		}
 		ShadowSystemClock.advanceBy(Duration.ofHours(1));
-		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Photos());
-		File photo = new File(Photos.folder(), "IMG_0001.png");
-		if (!photo.exists()) {
-			photo.getParentFile().mkdirs();
-			try {
-				Files.write(photo.toPath(), Base64.getDecoder().decode(PIXEL_PNG));
-			} catch (IOException e) {
-				throw new IllegalStateException(e);
-			}
-		}
 		for (ServiceInfo service : services) {
 			try {
 				Class<? extends Service> cls = (Class<? extends Service>) Class.forName(service.name);
@@ -113,48 +97,7 @@ public class Screens {
 			}
 		}
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(CLIP_MILLIS, 0));
-	}
-
-	/** The device's pictures as MediaStore lists them: the files of one folder (holding one photo to begin with). */
-	public static class Photos extends ContentProvider {
-		public static File folder() {
-			return new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-			MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-			File[] files = folder().listFiles();
-			for (File file : files == null ? new File[0] : files) {
-				cursor.addRow(new Object[] {file.getAbsolutePath()});
-			}
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/*";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] selectionArgs) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-			return 0;
-		}
+		Robolectric.buildContentProvider(DeviceAlbum.class).create(MediaStore.AUTHORITY);
 	}
 
 	public Activity launch(Intent intent) throws Exception {
@@ -238,11 +181,29 @@ public class Screens {
 			stack.get(stack.size() - 1).pause();
 		}
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+		createSurfaces(controller.get().getWindow().getDecorView());
 		stack.add(controller);
 		opened.add(controller.get());
 		requests.add(request);
 		print(controller.get());
 		return controller.get();
+	}
+
+	/** What the host does once a screen shows: creates the surface of each SurfaceView on it. */
+	private static void createSurfaces(View view) {
+		if (view instanceof SurfaceView) {
+			final ShadowSurfaceView.FakeSurfaceHolder fake = ((ShadowSurfaceView) Shadow.extract(view)).getFakeSurfaceHolder();
+			final Rect frame = new Rect(0, 0, Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1));
+			SurfaceHolder holder = (SurfaceHolder) Proxy.newProxyInstance(Screens.class.getClassLoader(), new Class<?>[] {SurfaceHolder.class},
+					(proxy, method, args) -> method.getName().equals("getSurfaceFrame") ? frame : method.invoke(fake, args));
+			for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(fake.getCallbacks())) {
+				callback.surfaceCreated(holder);
+			}
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				createSurfaces(((ViewGroup) view).getChildAt(i));
+			}
+		}
 	}
 
 	/** Answers the oldest intent for another app as that app would, with a result for the current screen. */
@@ -329,8 +290,19 @@ public class Screens {
 		}
 	}
 
-	/** The view of that id name, in a showing popup or dialog first, then in the current screen. */
+	/** The view of that id name ("name#n": the n-th shown one of that id), in a showing dialog first, then in the current screen. */
 	public View view(String idName) {
+		if (idName.contains("#")) {
+			List<View> found = new ArrayList<View>();
+			View root = current().getWindow().getDecorView();
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			withId(dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : root, view(idName.substring(0, idName.indexOf('#'))).getId(), found);
+			int nth = Integer.parseInt(idName.substring(idName.indexOf('#') + 1));
+			if (found.size() < nth) {
+				throw new AssertionError("no view " + idName + " on " + current().getClass().getSimpleName());
+			}
+			return found.get(nth - 1);
+		}
 		int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
 		View view = overlay() != null ? overlay().findViewById(id) : null;
 		if (view == null) {
@@ -342,9 +314,24 @@ public class Screens {
 		return view;
 	}
 
-	/** Taps the view as a finger would: the nearest clickable view from it up (doing nothing when that is disabled), else the list row it is in. */
+	private static void withId(View view, int id, List<View> found) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view.getId() == id) {
+			found.add(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				withId(((ViewGroup) view).getChildAt(i), id, found);
+			}
+		}
+	}
+
+	/** Taps the view (a list or grid: its first item) as a finger would: the nearest clickable view from it up (doing nothing when that is disabled), else the list row it is in. */
 	public void tap(String idName) throws Exception {
-		press(view(idName));
+		View view = view(idName);
+		press(view instanceof AdapterView && ((ViewGroup) view).getChildCount() > 0 ? ((ViewGroup) view).getChildAt(0) : view);
 	}
 
 	/** Taps the showing text (a label, a list row), in a showing popup or dialog first. */
@@ -414,9 +401,9 @@ public class Screens {
 	}
 
 	/**
-	 * Runs the steps "id" (tap), "id=text" (type; "id=sms:mobile" types the last SMS code the stand-in sent to
+	 * Runs the steps "id" (tap; "id#n" the n-th view of that id), "id=text" (type; "id=sms:mobile" types the last SMS code the stand-in sent to
 	 * that mobile, as a user reads it), "text:label" (tap the shown label or list row), "hold:id:ms" (hold a finger on
-	 * the view), "wait:ms", "back" and "screen:.activity.Class?key=value&..." (starts a screen of an older version,
+	 * the view), "wait:ms", "back" (the back key), "push:payload" (a Getui push, ' read as ") and "screen:.activity.Class?key=value&..." (starts a screen of an older version,
 	 * which nothing in this one opens, with the String extras its code reads), separated by ';'.
 	 */
 	public void run(String steps) throws Exception {
@@ -430,8 +417,11 @@ public class Screens {
 				launch(intent(step.substring(7)));
 				settle(1000);
 			} else if (step.equals("back")) {
-				current().onBackPressed();
+				current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 				settle(300);
+			} else if (step.startsWith("push:")) {
+				push(step.substring(5).replace('\'', '"'));
 			} else if (step.startsWith("wait:")) {
 				settle(Long.parseLong(step.substring(5)));
 			} else if (step.startsWith("hold:")) {
@@ -457,6 +447,15 @@ public class Screens {
 			intent.putExtra(parts[i].substring(0, parts[i].indexOf('=')), parts[i].substring(parts[i].indexOf('=') + 1));
 		}
 		return intent;
+	}
+
+	/** Delivers a push payload as Getui does: the broadcast of the app's push id, to the app's receiver. */
+	public void push(String payload) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		String appId = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("PUSH_APPID");
+		app.sendBroadcast(new Intent("com.igexin.sdk.action." + appId).setPackage(app.getPackageName()).putExtra("action", 10001)
+				.putExtra("taskid", "task").putExtra("messageid", "message").putExtra("payload", payload.getBytes("UTF-8")));
+		settle(300);
 	}
 
 	public void savePng(File file) throws Exception {
