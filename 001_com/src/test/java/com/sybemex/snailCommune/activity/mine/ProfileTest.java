@@ -32,7 +32,6 @@ import com.sybemex.snailCommune.activity.home.OtherActivity;
 import com.sybemex.snailCommune.fusion.Variable;
 import com.sybemex.snailCommune.logic.LoginManager;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,15 +52,6 @@ public class ProfileTest {
 
 	private final Context app = RuntimeEnvironment.getApplication();
 	private final Screens screens = new Screens();
-
-	/** Leaves the screens, so that none stays subscribed to the app's events in the next test. */
-	@After
-	public void leave() throws Exception {
-		for (int i = 0; i < 10 && screens.current() != null; i++) {
-			screens.current().finish();
-			screens.settle(100);
-		}
-	}
 
 	/** Logged in as uid, opens the user's own page as the side menu's header does. */
 	private void myPage(String uid) throws Exception {
