@@ -100,7 +100,7 @@ final class CommunityApi {
 		return Reply.ok(page(r, null, 0));
 	}
 
-	/** the topics of the forums the uid follows */
+	/** the topics of the users the uid follows (牛友动态) */
 	Object pageQueryAttentionTopic(Req r) {
 		return Reply.ok(page(r, "followed", r.num("uid", 0)));
 	}
@@ -303,14 +303,14 @@ final class CommunityApi {
 		return t;
 	}
 
-	/** one page (pageIndex from 1) of the topics, newest first, whose field equals value ("followed": in a forum the uid follows) */
+	/** one page (pageIndex from 1) of the topics, newest first, whose field equals value ("followed": by a user the uid follows) */
 	private Map<String, Object> page(Req r, String field, long value) {
 		long viewer = r.num("uid", 0);
-		Set<Long> followed = s.forumFollows.get(value);
+		Set<Long> followed = s.follows.get(value);
 		List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
 		for (int i = s.topics.size() - 1; i >= 0; i--) {
 			Map<String, Object> t = s.topics.get(i);
-			boolean in = "followed".equals(field) ? followed != null && followed.contains(num(t.get("forumId")))
+			boolean in = "followed".equals(field) ? followed != null && followed.contains(num(t.get("uid")))
 					: field == null || num(t.get(field)) == value;
 			if (in) {
 				all.add(t);
