@@ -87,7 +87,7 @@ public class ActivityFragment extends ObservableBaseFragment{
 		swipeRefreshLayout.setColorSchemeResources(R.color.green);
 	}
 	
-	private void initData(){
+	protected void initData(){
 		this.uid = this.getArguments().getInt("uid");
 		
 		list = new ArrayList<Map<String, Object>>();

@@ -65,7 +65,7 @@ public class ForumFragment extends ObservableBaseFragment {
 
 	}
 
-	private void initData() {
+	protected void initData() {
 		this.uid = this.getArguments().getInt("uid");
 
 		list = new ArrayList<Map<String, Object>>();

@@ -35,7 +35,9 @@ public abstract class ObservableBaseFragment extends BaseFragment {
 		return initViews(inflater, container, savedInstanceState);
 	}
 
-	public abstract View initViews(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
+	public View initViews(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return null;
+	}
 
 	/** 加载数据，页面可见时由lazyLoad调用 */
 	protected abstract void initData();
