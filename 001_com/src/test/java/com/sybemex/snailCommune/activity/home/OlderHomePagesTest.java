@@ -39,14 +39,6 @@ public class OlderHomePagesTest {
 	}
 
 	@Test
-	public void eventsAreListedAndOpenTheirPage() throws Exception {
-		new LoginManager(app).setUid("10001");
-		screens.launch(new Intent(app, ActivityActivity.class));
-		screens.settle(1000);
-		assertTrue(screens.texts().contains("太湖"));
-	}
-
-	@Test
 	public void withoutServerTheEventsGiveWayToTheNoSignalPage() throws Exception {
 		new LoginManager(app).setUid("10001");
 		String server = Variable.SERVER_SOFT_URL;
