@@ -69,7 +69,7 @@ public class Screens {
 
 	/**
 	 * Does the host's part for bound services and the media store (DeviceAlbum): creates each service of the manifest and hands its binder to
-	 * bindService. A service that cannot be created before it is started (DriveModeService) is left out.
+	 * bindService.
 	 * The host's decoder gives every sound the length of the stand-in's voices (3 s); the device is up for an hour.
 	 */
 	@SuppressWarnings("unchecked")
