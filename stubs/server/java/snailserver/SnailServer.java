@@ -53,6 +53,7 @@ public final class SnailServer implements HttpHandler {
 		new ProfileApi(store).routes(routes);
 		illegal = new IllegalApi(store);
 		illegal.routes(routes);
+		new MessageApi(store).routes(routes);
 		new DriveApi(store).routes(routes);
 		new VideoApi(store).routes(routes);
 		pool = Executors.newFixedThreadPool(8, new ThreadFactory() {
@@ -161,6 +162,8 @@ public final class SnailServer implements HttpHandler {
 				fileStore(ex, r, path.substring(FILES.length()));
 			} else if (path.startsWith(API + "/")) {
 				api(ex, r, path.substring(API.length()));
+			} else if (routes.containsKey(path)) {
+				api(ex, r, path);
 			} else if (path.startsWith("/web/")) {
 				page(ex, path, ex.getRequestURI().getQuery());
 			} else {
@@ -264,6 +267,8 @@ public final class SnailServer implements HttpHandler {
 			return "audio/amr";
 		} else if (k.endsWith(".spx")) {
 			return "audio/ogg";
+		} else if (k.endsWith(".apk")) {
+			return "application/vnd.android.package-archive";
 		}
 		return "application/octet-stream";
 	}
