@@ -22,6 +22,7 @@ import com.sybemex.snailCommune.activity.SettingActivity;
 import com.sybemex.snailCommune.activity.WebViewActivity;
 import com.sybemex.snailCommune.activity.activity.AllActivityActivity;
 import com.sybemex.snailCommune.activity.audiocard.MyorOtherVoiceCardActivity;
+import com.sybemex.snailCommune.activity.audiocard.VoiceCardHistoryActivity;
 import com.sybemex.snailCommune.activity.community.CommunityFragment;
 import com.sybemex.snailCommune.activity.find.FindFragment;
 import com.sybemex.snailCommune.activity.home.ChatRoomListFragment;
@@ -33,6 +34,7 @@ import com.sybemex.snailCommune.activity.mine.MyActivity;
 import com.sybemex.snailCommune.activity.mine.MyWalletActivity;
 import com.sybemex.snailCommune.activity.mine.QRcodeActivity;
 import com.sybemex.snailCommune.adapter.ChatRoomListAdapter;
+import com.sybemex.snailCommune.db.DBInterface;
 import com.sybemex.snailCommune.fusion.Variable;
 import com.sybemex.snailCommune.logic.LoginManager;
 import com.sybemex.snailCommune.model.channel.ChannelInfo;
@@ -119,7 +121,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void aRoomTheServerNoLongerHasOrNoServerOrNoLoginDoesNotOpen() throws Exception {
+	public void aRoomTheServerNoLongerHasOrNoServerOrNoLoginDoesNotOpenAndNoLoginHasNoMenu() throws Exception {
 		openMain("10001");
 		RecyclerView list = (RecyclerView) screens.view("chat_room_recycler_view");
 		((ChatRoomListAdapter) list.getAdapter()).getItem(1).setChannelId(99);
@@ -136,6 +138,10 @@ public class MainActivityTest {
 		assertEquals(MainActivity.class, screens.current().getClass());
 		new LoginManager(app).setUid("");
 		screens.tapText("附近");
+		assertEquals(LoginActivity.class, screens.current().getClass());
+		screens.current().finish();
+		screens.settle(300);
+		screens.tap("actionbar_avatar");
 		assertEquals(LoginActivity.class, screens.current().getClass());
 	}
 
@@ -199,6 +205,57 @@ public class MainActivityTest {
 		screens.settle(300);
 		bannerPage(1).findViewById(R.id.banner_image).performClick();
 		screens.settle(1000);
+		assertEquals(1, ((ChannelInfo) screens.current().getIntent().getParcelableExtra("channelInfo")).getChannelId());
+	}
+
+	private List<ChannelInfo> roomsShown() throws Exception {
+		return ((ChatRoomListAdapter) ((RecyclerView) screens.view("chat_room_recycler_view")).getAdapter()).getAll();
+	}
+
+	@Test
+	public void theRoomListIsLoadedByPullingKeptInTheCacheAndShownFromItWithoutServer() throws Exception {
+		DBInterface.instance().deleteAllChannel();
+		Variable.channelInfoList = null;
+		String server = Variable.SERVER_SOFT_URL;
+		Variable.SERVER_SOFT_URL = "http://127.0.0.1:1/snail";
+		MainActivity main = openMain("10001");
+		assertEquals(0, roomsShown().size());
+		Variable.SERVER_SOFT_URL = server;
+		ChatRoomListFragment home = (ChatRoomListFragment) main.getSupportFragmentManager().findFragmentByTag("tab_home");
+		home.onRefresh();
+		screens.settle(1500);
+		assertEquals(4, roomsShown().size());
+		assertEquals("附近", roomsShown().get(0).getChannelTitle());
+		assertTrue(screens.texts().contains("上海路况 | 实时路况，车友互助 | 推荐 | 0 | 在线"));
+		assertEquals(4, DBInterface.instance().queryChannelList().size());
+
+		main.finish();
+		screens.settle(300);
+		Variable.channelInfoList = null;
+		Variable.SERVER_SOFT_URL = "http://127.0.0.1:1/snail";
+		try {
+			openMain("10001");
+			assertEquals(4, roomsShown().size());
+		} finally {
+			Variable.SERVER_SOFT_URL = server;
+		}
+	}
+
+	@Test
+	public void nowPlayingGoesBackIntoTheRoomOrToTheVoiceCardHistory() throws Exception {
+		MainActivity main = openMain("10001");
+		VoiceController.channelId = -1;
+		screens.tap("actionbar_button_container");
+		assertEquals(VoiceCardHistoryActivity.class, screens.current().getClass());
+		screens.current().finish();
+		screens.settle(300);
+		screens.tapText("上海路况");
+		screens.settle(500);
+		screens.current().finish();
+		screens.settle(300);
+		assertEquals(main, screens.current());
+		screens.tap("actionbar_button_container");
+		assertEquals(VoiceRoomDetailActivity.class, screens.current().getClass());
 		assertEquals(1, ((ChannelInfo) screens.current().getIntent().getParcelableExtra("channelInfo")).getChannelId());
 	}
 }
