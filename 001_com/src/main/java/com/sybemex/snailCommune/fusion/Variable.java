@@ -17,10 +17,14 @@ public class Variable {
 	public static String SERVER_SOFT_URL = SERVER + "/snail";
 	/** 网页地址(以"/"结尾) */
 	public static String SERVER_WEB_URL = SERVER + "/web/";
+	/** 文件服务器地址(以"/"结尾), 上传的语音由此下载 */
+	public static String UFILE_URL = SERVER_SOFT_URL + "/file/";
 	/** 摇一摇 */
 	public static String SHAKE_URL = SERVER_WEB_URL + "shake.html";
 	/** 话题分享 */
 	public static String SHARE_TOPIC_URL = SERVER_WEB_URL + "snailcms/Portal/Topic/share.html";
+	/** 路口视频直播链接服务, 由系统属性 snail.video 设置(默认为接口服务器) */
+	public static String VIDEO_LINK_URL = System.getProperty("snail.video", SERVER_SOFT_URL + "/pem");
 	/** 默认分享内容 */
 	public static String SHARE_DEFAULT_CONTENT = "蜗牛公社，开车也能聊的车主社区";
 
