@@ -40,6 +40,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
+import de.greenrobot.event.EventBus;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
@@ -72,6 +74,7 @@ public class Screens {
 	 * Does the host's part for bound services and the media store (DeviceAlbum): creates each service of the manifest and hands its binder to
 	 * bindService. A service that cannot be created before it is started (DriveModeService) is left out.
 	 * The host's decoder gives every sound the length of the stand-in's voices (3 s); the device is up for an hour.
+	 * As in a new process, the event bus has none of the screens of an earlier run.
 	 */
 	@SuppressWarnings("unchecked")
 	public Screens() {
@@ -84,6 +87,7 @@ public class Screens {
 			throw new IllegalStateException(e);
 		}
 		ShadowSystemClock.advanceBy(Duration.ofHours(1));
+		ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
 		for (ServiceInfo service : services) {
 			try {
 				Class<? extends Service> cls = (Class<? extends Service>) Class.forName(service.name);

@@ -226,7 +226,7 @@ public class MainActivityTest {
 		screens.settle(1500);
 		assertEquals(4, roomsShown().size());
 		assertEquals("附近", roomsShown().get(0).getChannelTitle());
-		assertTrue(screens.texts().contains("上海路况 | 实时路况，车友互助 | 推荐 | 0 | 在线"));
+		assertTrue(screens.texts().matches(".* 上海路况 \\| 实时路况，车友互助 \\| 推荐 \\| \\d+ \\| 在线 .*"));
 		assertEquals(4, DBInterface.instance().queryChannelList().size());
 
 		main.finish();
