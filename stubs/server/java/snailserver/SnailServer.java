@@ -38,6 +38,7 @@ public final class SnailServer implements HttpHandler {
 	private final Store store;
 	private final Map<String, Api> routes = new HashMap<String, Api>();
 	private final ObjectMapper mapper = new ObjectMapper();
+	private final IllegalApi illegal;
 
 	private SnailServer(int port, File seed) throws IOException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -45,7 +46,16 @@ public final class SnailServer implements HttpHandler {
 		new SystemApi(store).routes(routes);
 		new UserApi(store).routes(routes);
 		new ChannelApi(store).routes(routes);
+		new RoomApi(store).routes(routes);
+		new FriendApi(store).routes(routes);
 		new CommunityApi(store).routes(routes);
+		new CardApi(store).routes(routes);
+		new ProfileApi(store).routes(routes);
+		illegal = new IllegalApi(store);
+		illegal.routes(routes);
+		new MessageApi(store).routes(routes);
+		new DriveApi(store).routes(routes);
+		new VideoApi(store).routes(routes);
 		pool = Executors.newFixedThreadPool(8, new ThreadFactory() {
 			@Override
 			public Thread newThread(Runnable r) {
@@ -90,10 +100,36 @@ public final class SnailServer implements HttpHandler {
 		}
 	}
 
+	/** what the outside payment service answers for traffic fines from now on (a test's call; unpaid by default) */
+	public void setFinesPaid(boolean paid) {
+		synchronized (store) {
+			illegal.finesPaid = paid;
+		}
+	}
+
+	/** copies of the violation orders (orderId, uid, vehicleNum, againstIds, orderStatus, ...) */
+	public List<Map<String, Object>> againstOrders() {
+		synchronized (store) {
+			List<Map<String, Object>> copy = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> o : illegal.orders) {
+				copy.add(new LinkedHashMap<String, Object>(o));
+			}
+			return copy;
+		}
+	}
+
 	/** a copy of the user record of that mobile, or null */
 	public Map<String, Object> userByMobile(String mobile) {
 		synchronized (store) {
 			Map<String, Object> u = store.userBy("mobile", mobile);
+			return u == null ? null : new LinkedHashMap<String, Object>(u);
+		}
+	}
+
+	/** a copy of the user record of that uid, or null */
+	public Map<String, Object> user(long uid) {
+		synchronized (store) {
+			Map<String, Object> u = store.user(uid);
 			return u == null ? null : new LinkedHashMap<String, Object>(u);
 		}
 	}
@@ -126,6 +162,8 @@ public final class SnailServer implements HttpHandler {
 				fileStore(ex, r, path.substring(FILES.length()));
 			} else if (path.startsWith(API + "/")) {
 				api(ex, r, path.substring(API.length()));
+			} else if (routes.containsKey(path)) {
+				api(ex, r, path);
 			} else if (path.startsWith("/web/")) {
 				page(ex, path, ex.getRequestURI().getQuery());
 			} else {
@@ -229,6 +267,8 @@ public final class SnailServer implements HttpHandler {
 			return "audio/amr";
 		} else if (k.endsWith(".spx")) {
 			return "audio/ogg";
+		} else if (k.endsWith(".apk")) {
+			return "application/vnd.android.package-archive";
 		}
 		return "application/octet-stream";
 	}

@@ -12,26 +12,42 @@ import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.IBinder;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Runs the app's screens as Android would under Robolectric: starts the activities that the current one
@@ -44,10 +60,18 @@ public class Screens {
 	/** Intents for other apps (camera, gallery, crop) that the current screen started for a result. */
 	public final List<ShadowActivity.IntentForResult> external = new ArrayList<ShadowActivity.IntentForResult>();
 	public boolean print = true;
+	/** Every screen opened, in order. */
+	public final List<Activity> opened = new ArrayList<Activity>();
+	private int toasts;
+	/** How long each sound plays on this host (its MediaPlayer does not decode) */
+	public static final int CLIP_MILLIS = 3000;
+	/** The services created for the manifest, by class name: the intents the app starts go to them. */
+	private final Map<String, Service> created = new HashMap<String, Service>();
 
 	/**
 	 * Does the host's part for bound services and the media store (DeviceAlbum): creates each service of the manifest and hands its binder to
 	 * bindService. A service that cannot be created before it is started (DriveModeService) is left out.
+	 * The host's decoder gives every sound the length of the stand-in's voices (3 s); the device is up for an hour.
 	 */
 	@SuppressWarnings("unchecked")
 	public Screens() {
@@ -55,19 +79,24 @@ public class Screens {
 		ServiceInfo[] services;
 		try {
 			services = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
+			shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
 		} catch (PackageManager.NameNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+		ShadowSystemClock.advanceBy(Duration.ofHours(1));
 		for (ServiceInfo service : services) {
 			try {
 				Class<? extends Service> cls = (Class<? extends Service>) Class.forName(service.name);
 				Intent intent = new Intent(app, cls);
-				IBinder binder = Robolectric.buildService(cls, intent).create().get().onBind(intent);
+				Service instance = Robolectric.buildService(cls, intent).create().get();
+				created.put(service.name, instance);
+				IBinder binder = instance.onBind(intent);
 				shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, cls), binder);
 			} catch (Exception e) {
 				System.out.println("not bindable: " + service.name + " (" + e + ")");
 			}
 		}
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(CLIP_MILLIS, 0));
 		Robolectric.buildContentProvider(DeviceAlbum.class).create(MediaStore.AUTHORITY);
 	}
 
@@ -88,6 +117,8 @@ public class Screens {
 			if (current() != null) {
 				computeScroll(current().getWindow().getDecorView());
 			}
+			printToasts();
+			startServices();
 			follow();
 		}
 		return current();
@@ -127,6 +158,9 @@ public class Screens {
 				if (request != null) {
 					shadowOf(below).receiveResult(request, resultCode, data);
 				}
+				if (!below.isFinishing()) {
+					stack.get(stack.size() - 1).resume();
+				}
 				if (next == null) {
 					print(below);
 				}
@@ -147,10 +181,29 @@ public class Screens {
 			stack.get(stack.size() - 1).pause();
 		}
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+		createSurfaces(controller.get().getWindow().getDecorView());
 		stack.add(controller);
+		opened.add(controller.get());
 		requests.add(request);
 		print(controller.get());
 		return controller.get();
+	}
+
+	/** What the host does once a screen shows: creates the surface of each SurfaceView on it. */
+	private static void createSurfaces(View view) {
+		if (view instanceof SurfaceView) {
+			final ShadowSurfaceView.FakeSurfaceHolder fake = ((ShadowSurfaceView) Shadow.extract(view)).getFakeSurfaceHolder();
+			final Rect frame = new Rect(0, 0, Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1));
+			SurfaceHolder holder = (SurfaceHolder) Proxy.newProxyInstance(Screens.class.getClassLoader(), new Class<?>[] {SurfaceHolder.class},
+					(proxy, method, args) -> method.getName().equals("getSurfaceFrame") ? frame : method.invoke(fake, args));
+			for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(fake.getCallbacks())) {
+				callback.surfaceCreated(holder);
+			}
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				createSurfaces(((ViewGroup) view).getChildAt(i));
+			}
+		}
 	}
 
 	/** Answers the oldest intent for another app as that app would, with a result for the current screen. */
@@ -166,14 +219,54 @@ public class Screens {
 		}
 		StringBuilder texts = new StringBuilder();
 		collect(activity.getWindow().getDecorView(), texts);
+		if (activity == current() && overlay() != null) {
+			texts.append(" |>");
+			collect(overlay(), texts);
+		}
 		System.out.println("== " + activity.getClass().getName() + texts);
+	}
+
+	/** Does the host's part for started services: hands each intent the app started to its service. */
+	private void startServices() {
+		for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
+			Service service = intent.getComponent() == null ? null : created.get(intent.getComponent().getClassName());
+			if (service != null) {
+				service.onStartCommand(intent, 0, 0);
+			}
+		}
+	}
+
+	/** Prints each toast shown since the last call, as the user reads it. */
+	private void printToasts() {
+		List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+		for (; toasts < shown.size(); toasts++) {
+			Toast toast = shown.get(toasts);
+			StringBuilder text = new StringBuilder();
+			if (toast.getView() != null) {
+				collect(toast.getView(), text);
+			} else {
+				text.append(" | ").append((String) ReflectionHelpers.getField(Shadow.extract(toast), "text"));
+			}
+			if (print) {
+				System.out.println("toast: " + text.substring(Math.min(3, text.length())));
+			}
+		}
+	}
+
+	/** The content of a showing popup or dialog over the current screen, or null. */
+	private static View overlay() {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (popup != null && popup.isShowing()) {
+			return popup.getContentView();
+		}
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
 	}
 
 	public String texts() {
 		StringBuilder texts = new StringBuilder();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) {
-			collect(dialog.getWindow().getDecorView(), texts);
+		if (overlay() != null) {
+			collect(overlay(), texts);
 		}
 		collect(current().getWindow().getDecorView(), texts);
 		return texts.toString();
@@ -211,8 +304,7 @@ public class Screens {
 			return found.get(nth - 1);
 		}
 		int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+		View view = overlay() != null ? overlay().findViewById(id) : null;
 		if (view == null) {
 			view = current().findViewById(id);
 		}
@@ -236,16 +328,15 @@ public class Screens {
 		}
 	}
 
-	/** Taps the view (a list or grid: its first item) as a finger would: the nearest clickable view from it up (doing nothing when that is disabled), or else the list row it is in. */
+	/** Taps the view (a list or grid: its first item) as a finger would: the nearest clickable view from it up (doing nothing when that is disabled), else the list row it is in. */
 	public void tap(String idName) throws Exception {
 		View view = view(idName);
 		press(view instanceof AdapterView && ((ViewGroup) view).getChildCount() > 0 ? ((ViewGroup) view).getChildAt(0) : view);
 	}
 
-	/** Taps the showing text (a label, a list row), in a showing dialog first. */
+	/** Taps the showing text (a label, a list row), in a showing popup or dialog first. */
 	public void tapText(String text) throws Exception {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
+		View view = overlay() != null ? find(overlay(), text) : null;
 		if (view == null) {
 			view = find(current().getWindow().getDecorView(), text);
 		}
@@ -292,13 +383,28 @@ public class Screens {
 		settle(300);
 	}
 
+	/** Holds a finger on the view for the given time of the app's clock, then lifts it. */
+	public void hold(String idName, long millis) throws Exception {
+		View view = view(idName);
+		long down = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		for (long held = 0; held < millis; held += 100) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(5);
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+		settle(300);
+	}
+
 	public void type(String idName, String text) {
 		((EditText) view(idName)).setText(text);
 	}
 
 	/**
 	 * Runs the steps "id" (tap; "id#n" the n-th view of that id), "id=text" (type; "id=sms:mobile" types the last SMS code the stand-in sent to
-	 * that mobile, as a user reads it), "text:label" (tap the shown label or list row) and "wait:ms", separated by ';'.
+	 * that mobile, as a user reads it), "text:label" (tap the shown label or list row), "hold:id:ms" (hold a finger on
+	 * the view), "wait:ms", "back" (the back key), "push:payload" (a Getui push, ' read as ") and "screen:.activity.Class?key=value&..." (starts a screen of an older version,
+	 * which nothing in this one opens, with the String extras its code reads), separated by ';'.
 	 */
 	public void run(String steps) throws Exception {
 		for (String step : steps.split(";")) {
@@ -307,8 +413,20 @@ public class Screens {
 				continue;
 			}
 			System.out.println("-> " + step);
-			if (step.startsWith("wait:")) {
+			if (step.startsWith("screen:")) {
+				launch(intent(step.substring(7)));
+				settle(1000);
+			} else if (step.equals("back")) {
+				current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+				settle(300);
+			} else if (step.startsWith("push:")) {
+				push(step.substring(5).replace('\'', '"'));
+			} else if (step.startsWith("wait:")) {
 				settle(Long.parseLong(step.substring(5)));
+			} else if (step.startsWith("hold:")) {
+				String[] hold = step.split(":");
+				hold(hold[1], Long.parseLong(hold[2]));
 			} else if (step.startsWith("text:")) {
 				tapText(step.substring(5));
 			} else if (step.contains("=")) {
@@ -319,6 +437,25 @@ public class Screens {
 			}
 			print(current());
 		}
+	}
+
+	/** ".activity.Class?key=value&key=value": an intent for that screen of the app with those String extras */
+	public static Intent intent(String screen) {
+		String[] parts = screen.split("[?&]");
+		Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), RuntimeEnvironment.getApplication().getPackageName() + parts[0]);
+		for (int i = 1; i < parts.length; i++) {
+			intent.putExtra(parts[i].substring(0, parts[i].indexOf('=')), parts[i].substring(parts[i].indexOf('=') + 1));
+		}
+		return intent;
+	}
+
+	/** Delivers a push payload as Getui does: the broadcast of the app's push id, to the app's receiver. */
+	public void push(String payload) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		String appId = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("PUSH_APPID");
+		app.sendBroadcast(new Intent("com.igexin.sdk.action." + appId).setPackage(app.getPackageName()).putExtra("action", 10001)
+				.putExtra("taskid", "task").putExtra("messageid", "message").putExtra("payload", payload.getBytes("UTF-8")));
+		settle(300);
 	}
 
 	public void savePng(File file) throws Exception {
