@@ -29,6 +29,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import de.greenrobot.event.EventBus;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -72,6 +74,7 @@ public class Screens {
 	 * Does the host's part for bound services and the media store (DeviceAlbum): creates each service of the manifest and hands its binder to
 	 * bindService. A service that cannot be created before it is started (DriveModeService) is left out.
 	 * The host's decoder gives every sound the length of the stand-in's voices (3 s); the device is up for an hour.
+	 * The app starts in a new process: no subscriber of an earlier run is left on the EventBus.
 	 */
 	@SuppressWarnings("unchecked")
 	public Screens() {
@@ -84,6 +87,7 @@ public class Screens {
 			throw new IllegalStateException(e);
 		}
 		ShadowSystemClock.advanceBy(Duration.ofHours(1));
+		ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
 		for (ServiceInfo service : services) {
 			try {
 				Class<? extends Service> cls = (Class<? extends Service>) Class.forName(service.name);
