@@ -327,7 +327,7 @@ final class CommunityApi {
 
 	/** a topic as the app's lists and its detail page read it, seen by the viewer */
 	@SuppressWarnings("unchecked")
-	private Map<String, Object> view(Map<String, Object> t, long viewer, boolean detail) {
+	Map<String, Object> view(Map<String, Object> t, long viewer, boolean detail) {
 		Map<String, Object> author = user(t.get("uid"));
 		Map<String, Object> v = Reply.map("topicId", t.get("topicId"), "forumId", t.get("forumId"), "creatorUid",
 				t.get("uid"), "headPicUrl", author.get("headPicUrl"), "nickname", author.get("nickname"), "createTime",
@@ -374,7 +374,7 @@ final class CommunityApi {
 		return v;
 	}
 
-	private Map<String, Object> comment(Map<String, Object> c) {
+	Map<String, Object> comment(Map<String, Object> c) {
 		Map<String, Object> to = num(c.get("toUid")) > 0 ? user(c.get("toUid")) : null;
 		return Reply.map("commentId", c.get("commentId"), "parentCommentId", c.get("parentCommentId"), "fromUid",
 				c.get("fromUid"), "fromNickname", user(c.get("fromUid")).get("nickname"), "fromHeadPicUrl",

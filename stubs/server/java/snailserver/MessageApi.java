@@ -15,9 +15,12 @@ final class MessageApi {
 	private static final double NEARBY_METRES = 50000;
 
 	private final Store s;
+	/** for the topic and comment views its pages give */
+	private final CommunityApi community;
 
 	MessageApi(Store s) {
 		this.s = s;
+		community = new CommunityApi(s);
 	}
 
 	void routes(Map<String, SnailServer.Api> r) {
@@ -26,6 +29,7 @@ final class MessageApi {
 		r.put("/vehicle/updateVehicleLocation", this::updateVehicleLocation);
 		r.put("/vehicle/getUserByCircum", this::getUserByCircum);
 		r.put("/system/querySysRecord", this::querySysRecord);
+		r.put("/community/pageQueryMsgBoxTopic", this::pageQueryMsgBoxTopic);
 		r.put("/web/snailcms/Mess/Ajax/feed_upload.html", this::feedUpload);
 	}
 
@@ -103,6 +107,47 @@ final class MessageApi {
 	/** the system messages, newest first, one page */
 	Object querySysRecord(Req r) {
 		return Reply.ok(Reply.map("list", page(s.list("sysRecords"), r)));
+	}
+
+	/** each comment others made on the uid's topics or in answer to the uid, newest first: its topic, the comment and the one it answers */
+	@SuppressWarnings("unchecked")
+	Object pageQueryMsgBoxTopic(Req r) {
+		long uid = r.num("uid", 0);
+		List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> t : s.topics) {
+			List<Map<String, Object>> comments = (List<Map<String, Object>>) t.get("comments");
+			for (Map<String, Object> c : comments) {
+				if (num(c.get("fromUid")) == uid || num(t.get("uid")) != uid && num(c.get("toUid")) != uid) {
+					continue;
+				}
+				List<Map<String, Object>> shown = new ArrayList<Map<String, Object>>();
+				shown.add(community.comment(c));
+				for (Map<String, Object> parent : comments) {
+					if (num(parent.get("commentId")) == num(c.get("parentCommentId"))) {
+						shown.add(community.comment(parent));
+					}
+				}
+				Map<String, Object> item = community.view(t, uid, false);
+				item.put("commentList", shown);
+				items.add(item);
+			}
+		}
+		Collections.sort(items, new Comparator<Map<String, Object>>() {
+			@Override
+			public int compare(Map<String, Object> a, Map<String, Object> b) {
+				return Long.compare(newest(b), newest(a));
+			}
+		});
+		return Reply.ok(Reply.map("list", page(items, r)));
+	}
+
+	@SuppressWarnings("unchecked")
+	private static long newest(Map<String, Object> item) {
+		return num(((List<Map<String, Object>>) item.get("commentList")).get(0).get("commentId"));
+	}
+
+	private static long num(Object o) {
+		return o == null ? 0 : Long.parseLong(o.toString());
 	}
 
 	static <T> List<T> page(List<T> all, Req r) {
