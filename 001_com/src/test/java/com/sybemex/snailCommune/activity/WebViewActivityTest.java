@@ -15,10 +15,12 @@ import android.webkit.WebView;
 
 import com.sybemex.snailCommune.Screens;
 import com.sybemex.snailCommune.StandIn;
+import com.sybemex.snailCommune.activity.home.VoiceRoomDetailActivity;
 import com.sybemex.snailCommune.activity.login.LoginActivity;
 import com.sybemex.snailCommune.activity.main.MainActivity;
 import com.sybemex.snailCommune.fusion.Variable;
 import com.sybemex.snailCommune.logic.LoginManager;
+import com.sybemex.snailCommune.model.channel.ChannelInfo;
 import com.sybemex.snailCommune.util.ShareUtil;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -102,12 +104,24 @@ public class WebViewActivityTest {
 	}
 
 	@Test
-	public void enteringARoomNeedsALogin() throws Exception {
+	public void enteringARoomNeedsALoginAndAnExistingRoom() throws Exception {
 		new LoginManager(app).setUid("");
 		WebViewActivity web = open(Variable.SERVER_WEB_URL + "banner/1.html", false);
-		web.loginChannle(1, "上海路况", "实时路况，车友互助", "");
+		web.loginChannle(2, "汽车音乐台", "开车听歌，一路好心情", "");
 		screens.settle(300);
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 		assertEquals(LoginActivity.class, screens.current().getClass());
+
+		new LoginManager(app).setUid("10001");
+		web = open(Variable.SERVER_WEB_URL + "banner/1.html", false);
+		web.loginChannle(99, "没有的房间", "", "");
+		screens.settle(1000);
+		assertEquals("房间不存在", ShadowToast.getTextOfLatestToast());
+		web.loginChannle(2, "汽车音乐台", "开车听歌，一路好心情", "");
+		screens.settle(1500);
+		assertEquals(VoiceRoomDetailActivity.class, screens.current().getClass());
+		ChannelInfo room = screens.current().getIntent().getParcelableExtra("channelInfo");
+		assertEquals("汽车音乐台", room.getChannelTitle());
+		assertEquals(2, room.getChannelId());
 	}
 }

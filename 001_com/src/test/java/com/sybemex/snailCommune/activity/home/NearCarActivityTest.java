@@ -59,7 +59,7 @@ public class NearCarActivityTest {
 	}
 
 	@Test
-	public void showsTheUsersNearbyWithTheirDistanceAndFiltersThemBySex() throws Exception {
+	public void showsTheUsersNearbyWithTheirDistanceFiltersThemBySexAndOpensOne() throws Exception {
 		open();
 		assertTrue(screens.texts().contains("蜗牛二号 | 每天播报上海路况 | 5.2km"));
 		assertFalse(screens.texts().contains("深南老司机"));
@@ -71,6 +71,9 @@ public class NearCarActivityTest {
 		screens.tap("right_img");
 		screens.tapText("只看女生");
 		screens.settle(1000);
+		screens.tapText("蜗牛二号");
+		screens.settle(1000);
+		assertEquals(OtherActivity.class, screens.current().getClass());
 		assertTrue(screens.texts().contains("蜗牛二号"));
 	}
 
