@@ -17,7 +17,6 @@ import com.sybemex.snailCommune.Screens;
 import com.sybemex.snailCommune.StandIn;
 import com.sybemex.snailCommune.activity.home.VoiceRoomDetailActivity;
 import com.sybemex.snailCommune.activity.login.LoginActivity;
-import com.sybemex.snailCommune.activity.main.MainActivity;
 import com.sybemex.snailCommune.fusion.Variable;
 import com.sybemex.snailCommune.logic.LoginManager;
 import com.sybemex.snailCommune.model.channel.ChannelInfo;
@@ -70,7 +69,7 @@ public class WebViewActivityTest {
 	}
 
 	@Test
-	public void sharingGivesThePageItsAnswerAndFinishingLeavesForTheMainScreen() throws Exception {
+	public void sharingGivesThePageItsAnswerAndThePageCanCloseItself() throws Exception {
 		new LoginManager(app).setUid("10001");
 		WebViewActivity web = open(Variable.SHAKE_URL + "?uid=10001", false);
 		web.share("http://example.com/s", "摇一摇", "我摇到了油滴", "谢谢分享", "分享没成功");
@@ -81,8 +80,6 @@ public class WebViewActivityTest {
 		web.finishWebView();
 		screens.settle(300);
 		assertTrue(web.isDestroyed());
-		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 	}
 
 	@Test

@@ -36,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import de.greenrobot.event.EventBus;
 
-import java.util.List;
 
 /** Getui pushes as the manifest's receiver gets them: the client id, notices that open screens, personal notifications, room pushes. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,12 +67,14 @@ public class PushDemoReceiverTest {
 		return screens.current();
 	}
 
-	/** what the one notification shown since the last call opens, or null when none is */
-	private Intent notified() {
-		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		List<Notification> shown = shadowOf(manager).getAllNotifications();
-		manager.cancelAll();
-		return shown.isEmpty() ? null : shadowOf(shown.get(0).contentIntent).getSavedIntent();
+	/** what the notification with the push's tips opens, or null when none is shown */
+	private Intent notified(String tips) {
+		for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+			if (tips.equals(String.valueOf(n.tickerText))) {
+				return shadowOf(n.contentIntent).getSavedIntent();
+			}
+		}
+		return null;
 	}
 
 	@Test
@@ -103,11 +104,11 @@ public class PushDemoReceiverTest {
 	@Test
 	public void personalPushesNotifyOnlyTheirUserAndOpenTheirScreen() throws Exception {
 		push("{'noticeType':1,'pushType':3,'uid':10002,'tips':'别人的油滴'}");
-		assertNull(notified());
+		assertNull(notified("别人的油滴"));
 		push("{'noticeType':1,'pushType':3,'uid':10001,'tips':'好友送你10油滴'}");
-		assertEquals(MyOilActivity.class.getName(), notified().getComponent().getClassName());
+		assertEquals(MyOilActivity.class.getName(), notified("好友送你10油滴").getComponent().getClassName());
 		push("{'noticeType':1,'pushType':5,'uid':10001,'tips':'你有新消息'}");
-		assertEquals(Variable.SERVER_WEB_URL + "snailcms/Mess/snail/index.html?uid=10001", notified().getStringExtra("url"));
+		assertEquals(Variable.SERVER_WEB_URL + "snailcms/Mess/snail/index.html?uid=10001", notified("你有新消息").getStringExtra("url"));
 		loginManager.setNickName("");
 		push("{'noticeType':1,'pushType':6,'uid':10001,'tips':''}");
 		StandIn.waitFor(() -> "蜗牛一号".equals(loginManager.getNickName()));
