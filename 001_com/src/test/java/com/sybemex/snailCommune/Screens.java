@@ -29,6 +29,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.sybemex.snailCommune.fusion.Variable;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -403,7 +405,8 @@ public class Screens {
 	/**
 	 * Runs the steps "id" (tap; "id#n" the n-th view of that id), "id=text" (type; "id=sms:mobile" types the last SMS code the stand-in sent to
 	 * that mobile, as a user reads it), "text:label" (tap the shown label or list row), "hold:id:ms" (hold a finger on
-	 * the view), "wait:ms", "back" (the back key), "push:payload" (a Getui push, ' read as ") and "screen:.activity.Class?key=value&..." (starts a screen of an older version,
+	 * the view), "wait:ms", "back" (the back key), "push:payload" (a Getui push, ' read as "), "offline" and "online"
+	 * (the server out of reach and back) and "screen:.activity.Class?key=value&..." (starts a screen of an older version,
 	 * which nothing in this one opens, with the String extras its code reads), separated by ';'.
 	 */
 	public void run(String steps) throws Exception {
@@ -420,6 +423,8 @@ public class Screens {
 				current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 				current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 				settle(300);
+			} else if (step.equals("offline") || step.equals("online")) {
+				Variable.SERVER_SOFT_URL = step.equals("offline") ? "http://127.0.0.1:1/snail" : Variable.SERVER_WEB_URL.replace("/web/", "/snail");
 			} else if (step.startsWith("push:")) {
 				push(step.substring(5).replace('\'', '"'));
 			} else if (step.startsWith("wait:")) {
