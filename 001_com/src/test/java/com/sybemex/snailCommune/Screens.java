@@ -44,8 +44,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
-import de.greenrobot.event.EventBus;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
