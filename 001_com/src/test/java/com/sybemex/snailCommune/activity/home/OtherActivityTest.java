@@ -44,11 +44,14 @@ public class OtherActivityTest {
 	private void tapAvatar(int position) throws Exception {
 		new LoginManager(app).setUid("10001");
 		screens.launch(new Intent(app, WelcomeActivity.class));
-		screens.settle(2500);
+		screens.settle(3000);
 		screens.tap("introduction_skip_txt");
-		screens.settle(1500);
+		screens.settle(2000);
 		screens.tapText("上海路况");
-		screens.settle(1500);
+		for (int i = 0; i < 100 && (!(screens.current() instanceof VoiceRoomDetailActivity)
+				|| ((VoiceRoomDetailActivity) screens.current()).voiceRoomDetailFragment.adapter == null); i++) {
+			screens.settle(100);
+		}
 		VoiceRoomDetailFragment room = ((VoiceRoomDetailActivity) screens.current()).voiceRoomDetailFragment;
 		room.adapter.getView(position).findViewById(com.sybemex.snailCommune.R.id.voice_head_img).performClick();
 		screens.settle(1500);

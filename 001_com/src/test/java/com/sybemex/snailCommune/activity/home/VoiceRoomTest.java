@@ -16,6 +16,7 @@ import com.sybemex.snailCommune.Microphone;
 import com.sybemex.snailCommune.R;
 import com.sybemex.snailCommune.Screens;
 import com.sybemex.snailCommune.StandIn;
+import com.sybemex.snailCommune.activity.IntroductionActivity;
 import com.sybemex.snailCommune.activity.WelcomeActivity;
 import com.sybemex.snailCommune.db.DBInterface;
 import com.sybemex.snailCommune.fusion.Variable;
@@ -61,11 +62,17 @@ public class VoiceRoomTest {
 	private VoiceRoomDetailFragment enter(String uid, String title) throws Exception {
 		new LoginManager(app).setUid(uid);
 		screens.launch(new Intent(app, WelcomeActivity.class));
-		screens.settle(2500);
+		until(() -> screens.current() instanceof IntroductionActivity);
 		screens.tap("introduction_skip_txt");
-		screens.settle(1500);
+		until(() -> screens.texts().contains(title));
 		screens.tapText(title);
-		screens.settle(1500);
+		return inRoom();
+	}
+
+	/** the room the app shows once it has loaded its voices */
+	private VoiceRoomDetailFragment inRoom() throws Exception {
+		until(() -> screens.current() instanceof VoiceRoomDetailActivity
+				&& ((VoiceRoomDetailActivity) screens.current()).voiceRoomDetailFragment.adapter != null);
 		return ((VoiceRoomDetailActivity) screens.current()).voiceRoomDetailFragment;
 	}
 
@@ -129,8 +136,7 @@ public class VoiceRoomTest {
 		screens.hold("record_tv", 1500);
 		assertEquals("录音时间过短", ShadowToast.getTextOfLatestToast());
 		screens.hold("record_tv", 5000);
-		screens.settle(3000);
-		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+		until(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
 		String url = room.voiceEntity.getFileurl();
 		assertTrue(url.startsWith(Variable.UFILE_URL));
 		assertTrue(StandIn.server().file(url.substring(Variable.UFILE_URL.length())).length > 6);
@@ -142,7 +148,7 @@ public class VoiceRoomTest {
 		screens.tap("head_more_iv");
 		screens.tap("quit_tv");
 		screens.tapText("汽车音乐台");
-		room = ((VoiceRoomDetailActivity) screens.current()).voiceRoomDetailFragment;
+		room = inRoom();
 		assertEquals(2, room.adapter.getCount());
 		assertEquals(url, room.adapter.getItem(1).getFileurl());
 	}
