@@ -100,7 +100,7 @@ final class CommunityApi {
 		return Reply.ok(page(r, null, 0));
 	}
 
-	/** the topics of the forums the uid follows */
+	/** the topics of the users the uid follows (牛友动态) */
 	Object pageQueryAttentionTopic(Req r) {
 		return Reply.ok(page(r, "followed", r.num("uid", 0)));
 	}
@@ -303,14 +303,14 @@ final class CommunityApi {
 		return t;
 	}
 
-	/** one page (pageIndex from 1) of the topics, newest first, whose field equals value ("followed": in a forum the uid follows) */
+	/** one page (pageIndex from 1) of the topics, newest first, whose field equals value ("followed": by a user the uid follows) */
 	private Map<String, Object> page(Req r, String field, long value) {
 		long viewer = r.num("uid", 0);
-		Set<Long> followed = s.forumFollows.get(value);
+		Set<Long> followed = s.follows.get(value);
 		List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
 		for (int i = s.topics.size() - 1; i >= 0; i--) {
 			Map<String, Object> t = s.topics.get(i);
-			boolean in = "followed".equals(field) ? followed != null && followed.contains(num(t.get("forumId")))
+			boolean in = "followed".equals(field) ? followed != null && followed.contains(num(t.get("uid")))
 					: field == null || num(t.get(field)) == value;
 			if (in) {
 				all.add(t);
@@ -327,7 +327,7 @@ final class CommunityApi {
 
 	/** a topic as the app's lists and its detail page read it, seen by the viewer */
 	@SuppressWarnings("unchecked")
-	private Map<String, Object> view(Map<String, Object> t, long viewer, boolean detail) {
+	Map<String, Object> view(Map<String, Object> t, long viewer, boolean detail) {
 		Map<String, Object> author = user(t.get("uid"));
 		Map<String, Object> v = Reply.map("topicId", t.get("topicId"), "forumId", t.get("forumId"), "creatorUid",
 				t.get("uid"), "headPicUrl", author.get("headPicUrl"), "nickname", author.get("nickname"), "createTime",
@@ -374,7 +374,7 @@ final class CommunityApi {
 		return v;
 	}
 
-	private Map<String, Object> comment(Map<String, Object> c) {
+	Map<String, Object> comment(Map<String, Object> c) {
 		Map<String, Object> to = num(c.get("toUid")) > 0 ? user(c.get("toUid")) : null;
 		return Reply.map("commentId", c.get("commentId"), "parentCommentId", c.get("parentCommentId"), "fromUid",
 				c.get("fromUid"), "fromNickname", user(c.get("fromUid")).get("nickname"), "fromHeadPicUrl",

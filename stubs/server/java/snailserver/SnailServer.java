@@ -58,6 +58,9 @@ public final class SnailServer implements HttpHandler {
 		new MessageApi(store).routes(routes);
 		new DriveApi(store).routes(routes);
 		new VideoApi(store).routes(routes);
+		WalletApi wallet = new WalletApi(store);
+		wallet.routes(routes);
+		new EventApi(store, wallet).routes(routes);
 		pool = Executors.newFixedThreadPool(8, new ThreadFactory() {
 			@Override
 			public Thread newThread(Runnable r) {
@@ -161,6 +164,17 @@ public final class SnailServer implements HttpHandler {
 		synchronized (store) {
 			Map<String, Object> u = store.user(uid);
 			return u == null ? null : new LinkedHashMap<String, Object>(u);
+		}
+	}
+
+	/** copies of the voice cards the stand-in keeps */
+	public List<Map<String, Object>> voiceCards() {
+		synchronized (store) {
+			List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> c : store.voiceCards) {
+				out.add(new LinkedHashMap<String, Object>(c));
+			}
+			return out;
 		}
 	}
 
