@@ -50,6 +50,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 /**
  * Runs the app's screens as Android would under Robolectric: starts the activities that the current one
@@ -126,6 +127,17 @@ public class Screens {
 			follow();
 		}
 		return current();
+	}
+
+	/** Lets the app run until the condition holds (at most 30 s), following the screens it opens. */
+	public void settleUntil(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 30000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			settle(50);
+		}
 	}
 
 	/** What drawing a frame does for views that scroll by themselves (a drawer, a pager): lets them move on. */

@@ -47,8 +47,8 @@ public class MyorOtherVoiceCardActivityTest {
 		screens.settle(1500);
 		screens.tap("actionbar_avatar");
 		screens.tapText("我的语音卡片");
-		screens.settle(1000);
 		assertTrue(screens.current() instanceof MyorOtherVoiceCardActivity);
+		screens.settleUntil(() -> shown() > 0);
 		assertTrue(screens.texts().startsWith(" | 我的声卡 | 蜗牛二号"));
 		assertEquals(10, shown());
 		int own = 0;
@@ -63,19 +63,20 @@ public class MyorOtherVoiceCardActivityTest {
 	public void noCardsShowTheEmptyStateAnUnknownUserOrNoServerSaySo() throws Exception {
 		login.setUid("10005");
 		screens.launch(new Intent(app, MyorOtherVoiceCardActivity.class));
-		screens.settle(1000);
+		screens.settleUntil(() -> screens.view("null_data_tv").getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, screens.view("null_data_tv").getVisibility());
 
 		screens.launch(new Intent(app, MyorOtherVoiceCardActivity.class).putExtra("uid", "99999").putExtra("nickname", "无名"));
-		screens.settle(1000);
+		screens.settleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertTrue(screens.texts().contains("无名的声卡"));
 		assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
 
 		String url = Variable.SERVER_SOFT_URL;
 		Variable.SERVER_SOFT_URL = "http://127.0.0.1:1/snail";
 		try {
+			ShadowToast.reset();
 			screens.launch(new Intent(app, MyorOtherVoiceCardActivity.class).putExtra("uid", "10002"));
-			screens.settle(1000);
+			screens.settleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		} finally {
 			Variable.SERVER_SOFT_URL = url;
 		}

@@ -49,7 +49,7 @@ public class RecordCardTest {
 	private void openRecord(String uid) throws Exception {
 		login.setUid(uid);
 		screens.launch(new Intent(app, RecordCardActivity.class).putExtra("topic", "路况"));
-		screens.settle(500);
+		screens.settle(300);
 	}
 
 	/** records a clip of 4 s, returns its file */
@@ -66,7 +66,7 @@ public class RecordCardTest {
 		screens.tap("rightTV");
 		assertTrue(screens.current() instanceof EditVoiceCardActivity);
 		screens.tap("edit_voice_card_submit");
-		screens.settle(3000);
+		screens.settleUntil(() -> !(screens.current() instanceof EditVoiceCardActivity) || ShadowToast.getTextOfLatestToast() != null);
 	}
 
 	private Map<String, Object> newestCard(long uid) {
@@ -113,7 +113,7 @@ public class RecordCardTest {
 	public void aMaterialFetchedAndCachedBecomesTheBackground() throws Exception {
 		Variable.material_TimeStmp = 0;
 		openRecord("10001");
-		assertTrue(FileUtils.getInstance().getMaterialCacheFile(app).exists());
+		screens.settleUntil(() -> FileUtils.getInstance().getMaterialCacheFile(app).exists());
 		screens.tap("record_select_material");
 		assertTrue(screens.current() instanceof MaterialListActivity);
 		screens.tap("item_material_image");
@@ -153,7 +153,7 @@ public class RecordCardTest {
 		assertTrue(screens.texts().contains("早上的内环很顺"));
 		screens.tap("edit_voice_share_weixin_circle");
 		screens.tap("edit_voice_card_submit");
-		screens.settle(3000);
+		screens.settleUntil(() -> screens.current() instanceof MyorOtherVoiceCardActivity && screens.texts().contains("早上的内环很顺"));
 
 		Map<String, Object> card = newestCard(10001);
 		assertEquals("早上的内环很顺", card.get("voiceDesc"));
@@ -180,7 +180,7 @@ public class RecordCardTest {
 		try {
 			ShadowToast.reset();
 			screens.tap("edit_voice_card_submit");
-			screens.settle(3000);
+			screens.settleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 			assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
 			assertTrue(screens.view("edit_voice_card_submit").isClickable());
 		} finally {

@@ -34,8 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 
 import snailserver.SnailServer;
@@ -69,9 +71,11 @@ public class VoiceCardHistoryActivityTest {
 	/** opens the cards of the user and the one with that description in the pager */
 	private void openCard(String uid, String desc) throws Exception {
 		screens.launch(new Intent(app, MyorOtherVoiceCardActivity.class).putExtra("uid", uid));
-		screens.settle(1000);
+		screens.settleUntil(() -> screens.texts().contains(desc));
 		screens.tapText(desc);
 		assertTrue(screens.current() instanceof VoiceCardHistoryActivity);
+		List<?> shown = ReflectionHelpers.getField(screens.current(), "datalist");
+		screens.settleUntil(() -> !shown.isEmpty());
 	}
 
 	/** the user's own card, published as EditVoiceCardActivity does; its voiceId */
@@ -97,10 +101,7 @@ public class VoiceCardHistoryActivityTest {
 	public void anotherUsersCardPlaysStopsIsPraisedOpensItsTagIsSharedOpensItsMakerAndIsHidden() throws Exception {
 		login.setUid("10004");
 		openCard("10003", "下班路上来一首老歌");
-		for (int i = 0; i < 100 && !SnailPlayer.getInstance(app).isPlaying(); i++) {
-			screens.settle(50);
-		}
-		assertTrue(SnailPlayer.getInstance(app).isPlaying());
+		screens.settleUntil(() -> SnailPlayer.getInstance(app).isPlaying());
 		assertNotNull(DBInterface.instance().getVoiceCardInfo(2));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(((ProgressBar) screens.view("progress_bar")).getProgress() > 0);
@@ -109,7 +110,7 @@ public class VoiceCardHistoryActivityTest {
 
 		int praised = ((Number) card(2).get("diggCnt")).intValue();
 		screens.tap("favor_iv");
-		screens.settle(500);
+		screens.settleUntil(() -> ((Number) card(2).get("diggCnt")).intValue() > praised);
 		assertEquals(praised + 1, ((Number) card(2).get("diggCnt")).intValue());
 		assertTrue(screens.texts().contains(String.valueOf(praised + 1)));
 
@@ -123,10 +124,9 @@ public class VoiceCardHistoryActivityTest {
 		assertTrue(ShareUtil.getInstance().getController().getEntity().getMedia(SHARE_MEDIA.WEIXIN_CIRCLE).toString().contains("share.html?id=2"));
 
 		screens.tap("head_riv");
-		screens.settle(500);
-		assertTrue(screens.current() instanceof OtherActivity);
+		screens.settleUntil(() -> screens.current() instanceof OtherActivity);
 		screens.tap("voice_card_ll");
-		screens.settle(1000);
+		screens.settleUntil(() -> screens.texts().contains("下班路上来一首老歌"));
 		assertTrue(screens.texts().startsWith(" | 深南老司机的声卡"));
 		screens.tapText("下班路上来一首老歌");
 		screens.tap("more_iv");
@@ -143,8 +143,7 @@ public class VoiceCardHistoryActivityTest {
 		openCard("10004", "我的第一张卡");
 		screens.tap("more_iv");
 		screens.tapText("删除");
-		screens.settle(1000);
-		assertNull(card(voiceId));
+		screens.settleUntil(() -> card(voiceId) == null);
 		assertNull(DBInterface.instance().getVoiceCardInfo(voiceId));
 		assertFalse(screens.texts().contains("我的第一张卡"));
 	}
@@ -159,7 +158,7 @@ public class VoiceCardHistoryActivityTest {
 		try {
 			screens.tap("more_iv");
 			screens.tapText("删除");
-			screens.settle(1000);
+			screens.settleUntil(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
 		} finally {
 			Variable.SERVER_SOFT_URL = url;
 		}

@@ -44,7 +44,6 @@ public class FindTest {
 		new LoginManager(app).setUid("10001");
 		screens.launch(new Intent(app, FindDetailActivity.class).putExtra(FindDetailActivity.LABELID_KEY, labelId)
 				.putExtra(FindDetailActivity.TOPIC_KEY, name));
-		screens.settle(1000);
 		return (FindDetailActivity) screens.current();
 	}
 
@@ -64,14 +63,12 @@ public class FindTest {
 		screens.launch(new Intent(app, MainActivity.class).setAction(MainActivity.ACTION_RELOAD_HOME_FRAGMENT_DATA));
 		screens.settle(1500);
 		screens.tap("main_tab_find_rb");
-		screens.settle(1000);
+		screens.settleUntil(() -> screens.texts().contains("下班路上来一首老歌"));
 		assertTrue(screens.texts().contains("路况 | 音乐 | 搞笑 | 美食 | 心情 | 旅行"));
 		screens.tapText("下班路上来一首老歌");
 		assertTrue(screens.current() instanceof VoiceCardHistoryActivity);
 		List<VoiceCardInfo> played = ReflectionHelpers.getField(screens.current(), "datalist");
-		for (int i = 0; i < 100 && played.isEmpty(); i++) {
-			screens.settle(50);
-		}
+		screens.settleUntil(() -> !played.isEmpty());
 		assertEquals(2L, (long) played.get(0).getRecordid());
 		screens.run("back");
 		screens.tapText("旅行");
@@ -90,36 +87,38 @@ public class FindTest {
 			}
 		}
 		openTag("1", "路况");
-		assertTrue(screens.texts().contains("路况 | 堵不堵，听车友说 | " + tagged + "条语音"));
+		final String header = "路况 | 堵不堵，听车友说 | " + tagged + "条语音";
+		screens.settleUntil(() -> screens.texts().contains(header));
 		assertEquals(10, shown().size());
 		assertEquals(mostPraised, shown().get(0).getPraisenum());
 
 		screens.tap("find_detail_newest");
-		screens.settle(500);
 		long newest = 0;
 		for (Map<String, Object> card : server.voiceCards()) {
 			if (((List<?>) card.get("labelNames")).contains("路况")) {
 				newest = Math.max(newest, ((Number) card.get("createTime")).longValue());
 			}
 		}
-		assertEquals(newest, Long.parseLong(shown().get(0).getFiledate()));
+		final long latest = newest;
+		screens.settleUntil(() -> latest == Long.parseLong(shown().get(0).getFiledate()));
 		screens.scroll("find_detail_header_gridview");
-		assertEquals(tagged, shown().size());
+		final int all = tagged;
+		screens.settleUntil(() -> shown().size() == all);
 	}
 
 	@Test
 	public void aTagWithoutCardsAnUnknownTagOrNoServerShowTheEmptyState() throws Exception {
 		openTag("6", "旅行");
-		assertEquals(View.VISIBLE, screens.view("find_detail_empty").getVisibility());
+		screens.settleUntil(() -> screens.view("find_detail_empty").getVisibility() == View.VISIBLE);
 		openTag("99", "没有");
-		assertEquals(View.VISIBLE, screens.view("find_detail_empty").getVisibility());
+		screens.settleUntil(() -> screens.view("find_detail_empty").getVisibility() == View.VISIBLE);
 		String url = Variable.SERVER_SOFT_URL;
 		Variable.SERVER_SOFT_URL = "http://127.0.0.1:1/snail";
 		try {
 			openTag("1", "路况");
+			screens.settleUntil(() -> screens.view("find_detail_empty").getVisibility() == View.VISIBLE);
 		} finally {
 			Variable.SERVER_SOFT_URL = url;
 		}
-		assertEquals(View.VISIBLE, screens.view("find_detail_empty").getVisibility());
 	}
 }
