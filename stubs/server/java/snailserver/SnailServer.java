@@ -11,9 +11,11 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -56,6 +58,9 @@ public final class SnailServer implements HttpHandler {
 		new MessageApi(store).routes(routes);
 		new DriveApi(store).routes(routes);
 		new VideoApi(store).routes(routes);
+		WalletApi wallet = new WalletApi(store);
+		wallet.routes(routes);
+		new EventApi(store, wallet).routes(routes);
 		pool = Executors.newFixedThreadPool(8, new ThreadFactory() {
 			@Override
 			public Thread newThread(Runnable r) {
@@ -123,6 +128,34 @@ public final class SnailServer implements HttpHandler {
 		synchronized (store) {
 			Map<String, Object> u = store.userBy("mobile", mobile);
 			return u == null ? null : new LinkedHashMap<String, Object>(u);
+		}
+	}
+
+	/** a copy of the room's record, or null */
+	public Map<String, Object> channel(long channelId) {
+		synchronized (store) {
+			for (Map<String, Object> c : store.channels) {
+				if (((Number) c.get("channelId")).longValue() == channelId) {
+					return new LinkedHashMap<String, Object>(c);
+				}
+			}
+			return null;
+		}
+	}
+
+	/** the uids in the room */
+	public Set<Long> online(long channelId) {
+		synchronized (store) {
+			Set<Long> here = store.online.get(channelId);
+			return here == null ? new HashSet<Long>() : new HashSet<Long>(here);
+		}
+	}
+
+	/** the uids that uid follows */
+	public Set<Long> follows(long uid) {
+		synchronized (store) {
+			Set<Long> follows = store.follows.get(uid);
+			return follows == null ? new HashSet<Long>() : new HashSet<Long>(follows);
 		}
 	}
 
@@ -226,6 +259,7 @@ public final class SnailServer implements HttpHandler {
 			return;
 		}
 		byte[] bytes = file(key);
+		System.out.println("[snail] file get " + key + " " + (bytes == null ? "missing" : bytes.length + " bytes"));
 		if (bytes == null) {
 			send(ex, 404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
 		} else {
