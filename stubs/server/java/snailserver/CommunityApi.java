@@ -20,6 +20,9 @@ final class CommunityApi {
 
 	CommunityApi(Store s) {
 		this.s = s;
+		for (Map<String, Object> t : s.topics) {
+			nextId = Math.max(nextId, num(t.get("topicId")) + 1);
+		}
 	}
 
 	void routes(Map<String, SnailServer.Api> r) {

@@ -26,7 +26,6 @@ final class ProfileApi {
 		r.put("/user/getQRCodeInfo", this::getQRCodeInfo);
 		r.put("/user/queryMyAttentionList", this::queryMyAttentionList);
 		r.put("/user/queryMyFansList", this::queryMyFansList);
-		r.put("/community/pageQueryUserTopic", this::pageQueryUserTopic);
 		r.put("/user/doPageQueryUserActivity", this::doPageQueryUserActivity);
 		r.put("/vehicle/queryUserVehicle", this::queryUserVehicle);
 		r.put("/vehicle/addUserVehicle", this::addUserVehicle);
@@ -133,25 +132,6 @@ final class ProfileApi {
 			list.add(Reply.map("uid", uid, "nickname", u.get("nickname"), "headPicUrl", u.get("headPicUrl"),
 					"headSmallPicUrl", u.get("headPicUrl"), "signature", u.get("signature"), "sex", u.get("sex"),
 					"vehicleMap", car == null ? new LinkedHashMap<String, Object>() : car));
-		}
-		return Reply.ok(Reply.map("list", page(r, list)));
-	}
-
-	/** the topics the creatorUid made, newest first, each with its maker's name and picture */
-	Object pageQueryUserTopic(Req r) {
-		long creator = r.num("creatorUid", 0);
-		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> t : s.topics) {
-			if (creator == ((Number) t.get("uid")).longValue()) {
-				Map<String, Object> topic = new LinkedHashMap<String, Object>(t);
-				Map<String, Object> u = s.user(creator);
-				topic.put("creatorUid", creator);
-				topic.put("nickname", u.get("nickname"));
-				topic.put("headPicUrl", u.get("headPicUrl"));
-				topic.put("diggInfo", Reply.map("diggTotalCnt", 0, "diggList", topic.remove("diggUids")));
-				topic.put("commentInfo", Reply.map("commentTotalCnt", 0, "commentList", topic.remove("comments")));
-				list.add(0, topic);
-			}
 		}
 		return Reply.ok(Reply.map("list", page(r, list)));
 	}
