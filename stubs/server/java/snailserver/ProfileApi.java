@@ -1,4 +1,4 @@
-// Stand-in for the Snail Commune backend: the user's profile, tags, car, addresses, QR code, friends lists, topics and events.
+// Stand-in for the Snail Commune backend: the user's profile, tags, car, addresses, QR code, friends lists and events.
 package snailserver;
 
 import java.util.ArrayList;

@@ -29,6 +29,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.sybemex.snailCommune.fusion.Variable;
+
 import de.greenrobot.event.EventBus;
 
 import org.robolectric.Robolectric;
@@ -41,6 +43,8 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -72,9 +76,9 @@ public class Screens {
 
 	/**
 	 * Does the host's part for bound services and the media store (DeviceAlbum): creates each service of the manifest and hands its binder to
-	 * bindService. A service that cannot be created before it is started (DriveModeService) is left out.
+	 * bindService.
 	 * The host's decoder gives every sound the length of the stand-in's voices (3 s); the device is up for an hour.
-	 * The app starts in a new process: no subscriber of an earlier run is left on the EventBus.
+	 * Each run starts as a new process of the app: no subscriber of an earlier run is left on the event bus.
 	 */
 	@SuppressWarnings("unchecked")
 	public Screens() {
@@ -163,7 +167,7 @@ public class Screens {
 					shadowOf(below).receiveResult(request, resultCode, data);
 				}
 				if (!below.isFinishing()) {
-					stack.get(stack.size() - 1).resume();
+					stack.get(stack.size() - 1).resume().windowFocusChanged(true);
 				}
 				if (next == null) {
 					print(below);
@@ -180,11 +184,23 @@ public class Screens {
 	@SuppressWarnings("unchecked")
 	private Activity open(Intent intent, Intent request) throws Exception {
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		int singleTop = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+		for (int i = stack.size() - 1; (intent.getFlags() & singleTop) == singleTop && i >= 0; i--) {
+			if (stack.get(i).get().getClass() == cls && !stack.get(i).get().isFinishing()) {
+				while (stack.size() > i + 1) {
+					requests.remove(requests.size() - 1);
+					stack.remove(stack.size() - 1).pause().stop().destroy();
+				}
+				stack.get(i).newIntent(intent);
+				print(current());
+				return current();
+			}
+		}
 		Activity below = current();
 		if (below != null && !below.isFinishing()) {
 			stack.get(stack.size() - 1).pause();
 		}
-		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true);
 		createSurfaces(controller.get().getWindow().getDecorView());
 		stack.add(controller);
 		opened.add(controller.get());
@@ -350,6 +366,19 @@ public class Screens {
 		press(view);
 	}
 
+	/** Long-presses the list row that shows the text, as a finger held on it would. */
+	public void longPressText(String text) throws Exception {
+		View view = find(current().getWindow().getDecorView(), text);
+		while (view != null && !(view.getParent() instanceof AdapterView)) {
+			view = view.getParent() instanceof View ? (View) view.getParent() : null;
+		}
+		if (view == null) {
+			throw new AssertionError("no list row " + text + " on " + current().getClass().getSimpleName());
+		}
+		view.showContextMenu();
+		settle(300);
+	}
+
 	private static View find(View view, String text) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;
@@ -387,6 +416,23 @@ public class Screens {
 		settle(300);
 	}
 
+	/** Swipes the list of that id up as a finger would, until it shows its end (at most 10 swipes). */
+	public void scroll(String idName) throws Exception {
+		View view = view(idName);
+		for (int i = 0; i < 10 && view.canScrollVertically(1); i++) {
+			long t = SystemClock.uptimeMillis();
+			float x = view.getWidth() / 2f;
+			float bottom = view.getHeight() * 0.9f;
+			float top = view.getHeight() * 0.1f;
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bottom, 0));
+			for (int step = 1; step <= 10; step++) {
+				view.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 20, MotionEvent.ACTION_MOVE, x, bottom - (bottom - top) * step / 10, 0));
+			}
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, top, 0));
+			settle(500);
+		}
+	}
+
 	/** Holds a finger on the view for the given time of the app's clock, then lifts it. */
 	public void hold(String idName, long millis) throws Exception {
 		View view = view(idName);
@@ -394,7 +440,7 @@ public class Screens {
 		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		for (long held = 0; held < millis; held += 100) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(5);
+			Thread.sleep(20);
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
 		settle(300);
@@ -406,9 +452,10 @@ public class Screens {
 
 	/**
 	 * Runs the steps "id" (tap; "id#n" the n-th view of that id), "id=text" (type; "id=sms:mobile" types the last SMS code the stand-in sent to
-	 * that mobile, as a user reads it), "text:label" (tap the shown label or list row), "hold:id:ms" (hold a finger on
-	 * the view), "wait:ms", "back" (the back key), "push:payload" (a Getui push, ' read as ") and "screen:.activity.Class?key=value&..." (starts a screen of an older version,
-	 * which nothing in this one opens, with the String extras its code reads), separated by ';'.
+	 * that mobile, as a user reads it), "text:label" (tap the shown label or list row), "scroll:id" (swipe a list to its end), "long:label" (long-press that list row),
+	 * "hold:id:ms" (hold a finger on the view), "wait:ms", "back" (the back key), "push:payload" (a Getui push, ' read as "), "offline" and "online" (the server out of reach and back) and
+	 * "screen:.activity.Class?key=value&..." (starts a screen of an older version, which nothing in this one opens, with the
+	 * String extras its code reads), separated by ';'.
 	 */
 	public void run(String steps) throws Exception {
 		for (String step : steps.split(";")) {
@@ -424,6 +471,8 @@ public class Screens {
 				current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 				current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 				settle(300);
+			} else if (step.equals("offline") || step.equals("online")) {
+				Variable.SERVER_SOFT_URL = step.equals("offline") ? "http://127.0.0.1:1/snail" : Variable.SERVER_WEB_URL.replace("/web/", "/snail");
 			} else if (step.startsWith("push:")) {
 				push(step.substring(5).replace('\'', '"'));
 			} else if (step.startsWith("wait:")) {
@@ -433,6 +482,10 @@ public class Screens {
 				hold(hold[1], Long.parseLong(hold[2]));
 			} else if (step.startsWith("text:")) {
 				tapText(step.substring(5));
+			} else if (step.startsWith("scroll:")) {
+				scroll(step.substring(7));
+			} else if (step.startsWith("long:")) {
+				longPressText(step.substring(5));
 			} else if (step.contains("=")) {
 				String text = step.substring(step.indexOf('=') + 1);
 				type(step.substring(0, step.indexOf('=')), text.startsWith("sms:") ? StandIn.server().lastVerifyCode(text.substring(4)) : text);
