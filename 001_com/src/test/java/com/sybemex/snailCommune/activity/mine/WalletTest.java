@@ -98,7 +98,7 @@ public class WalletTest {
 		logInNewUser("13900000402");
 		screens.launch(new Intent(app, EditProfileActivity.class));
 		screens.settle(500);
-		screens.tap("edit_profile_textdrawer_pull_cash");
+		screens.tap("edit_profile_textdrawer_withdraw_account");
 		screens.tap("rightTV");
 		screens.type("name_edt", "张三");
 		screens.type("account_edt", "zhangsan@example.com");
