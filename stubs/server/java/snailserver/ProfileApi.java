@@ -136,14 +136,22 @@ final class ProfileApi {
 		return Reply.ok(Reply.map("list", page(r, list)));
 	}
 
-	/** the events the uid enrolled in */
+	/** the events the uid enrolled in, with their times (startIn/endIn: seconds from the server's start) */
 	Object doPageQueryUserActivity(Req r) {
 		long uid = r.num("uid", 0);
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> e : s.enrolls) {
 			for (Map<String, Object> a : s.list("activities")) {
-				if (uid == ((Number) e.get("uid")).longValue() && a.get("activityId").equals(e.get("activityId"))) {
-					list.add(a);
+				if (uid == ((Number) e.get("uid")).longValue()
+						&& String.valueOf(a.get("activityId")).equals(String.valueOf(e.get("activityId")))) {
+					Map<String, Object> v = new LinkedHashMap<String, Object>(a);
+					for (String k : new String[] { "startTime", "endTime" }) {
+						Object in = v.remove(k.replace("Time", "In"));
+						if (in != null) {
+							v.put(k, s.startSec + ((Number) in).longValue());
+						}
+					}
+					list.add(v);
 				}
 			}
 		}
