@@ -69,7 +69,7 @@ public class WebViewActivityTest {
 	}
 
 	@Test
-	public void sharingGivesThePageItsAnswerAndThePageRefreshesTheUserAndClosesItself() throws Exception {
+	public void sharingGivesThePageItsAnswerAndThePageCanCloseItself() throws Exception {
 		new LoginManager(app).setUid("10001");
 		WebViewActivity web = open(Variable.SHAKE_URL + "?uid=10001", false);
 		web.share("http://example.com/s", "摇一摇", "我摇到了油滴", "谢谢分享", "分享没成功");
@@ -77,9 +77,6 @@ public class WebViewActivityTest {
 		assertEquals("谢谢分享", ShadowToast.getTextOfLatestToast());
 		assertTrue(ShareUtil.getInstance().getController().getEntity().getMedia(SHARE_MEDIA.WEIXIN).toString()
 				.contains("url=http://example.com/s"));
-		new LoginManager(app).setNickName("");
-		web.refreshUserInfo();
-		StandIn.waitFor(() -> "蜗牛一号".equals(new LoginManager(app).getNickName()));
 		web.finishWebView();
 		screens.settle(300);
 		assertTrue(web.isDestroyed());

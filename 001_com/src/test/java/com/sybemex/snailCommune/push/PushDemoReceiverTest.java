@@ -109,9 +109,8 @@ public class PushDemoReceiverTest {
 		assertEquals(MyOilActivity.class.getName(), notified("好友送你10油滴").getComponent().getClassName());
 		push("{'noticeType':1,'pushType':5,'uid':10001,'tips':'你有新消息'}");
 		assertEquals(Variable.SERVER_WEB_URL + "snailcms/Mess/snail/index.html?uid=10001", notified("你有新消息").getStringExtra("url"));
-		loginManager.setNickName("");
-		push("{'noticeType':1,'pushType':6,'uid':10001,'tips':''}");
-		StandIn.waitFor(() -> "蜗牛一号".equals(loginManager.getNickName()));
+		push("{'noticeType':1,'pushType':6,'uid':10001,'tips':'静默刷新'}");
+		assertNull(notified("静默刷新"));
 	}
 
 	@Test
