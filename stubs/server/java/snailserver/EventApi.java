@@ -3,7 +3,9 @@
 // drops or cash is paid from the user's balances: the enrolment waits as an order until directPayForActivityEnroll pays it.
 package snailserver;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,6 +44,7 @@ final class EventApi {
 
 	void routes(Map<String, SnailServer.Api> r) {
 		r.put("/activity/pageQueryActivity", this::pageQueryActivity);
+		r.put("/activity/queryActivityList", this::queryActivityList);
 		r.put("/activity/queryActivityById", this::queryActivityById);
 		r.put("/activity/pageQueryActivityEnroll", this::pageQueryActivityEnroll);
 		r.put("/activity/pageQueryActivityComment", this::pageQueryActivityComment);
@@ -121,6 +124,18 @@ final class EventApi {
 					"picUrl", a.get("picUrl"), "picHwRatio", a.get("picHwRatio"), "address", a.get("address"), "startTime",
 					a.get("startTime"), "endTime", a.get("endTime"), "status", status(a));
 			list.add(row);
+		}
+		return Reply.ok(Reply.map("list", WalletApi.page(list, r)));
+	}
+
+	/** the older list of events (HomeRequest.queryActivityList), its times as "yyyy-MM-dd HH:mm:ss" */
+	Object queryActivityList(Req r) {
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> a : activities) {
+			list.add(Reply.map("activityId", a.get("activityId"), "activityName", a.get("activityName"), "picUrl",
+					a.get("picUrl"), "startTime", format.format(new Date(((Number) a.get("startTime")).longValue() * 1000)),
+					"endTime", format.format(new Date(((Number) a.get("endTime")).longValue() * 1000))));
 		}
 		return Reply.ok(Reply.map("list", WalletApi.page(list, r)));
 	}

@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.sybemex.snailCommune.Screens;
 import com.sybemex.snailCommune.StandIn;
 import com.sybemex.snailCommune.activity.NosignalActivity;
+import com.sybemex.snailCommune.activity.WebViewActivity;
 import com.sybemex.snailCommune.activity.main.MainActivity;
 import com.sybemex.snailCommune.fusion.Variable;
 import com.sybemex.snailCommune.logic.LoginManager;
@@ -36,6 +37,16 @@ public class OlderHomePagesTest {
 		screens.launch(new Intent(app, ChannelVoiceListActivity.class));
 		screens.settle(1000);
 		assertTrue(screens.texts().contains("上海路况 | 2"));
+	}
+
+	@Test
+	public void eventsAreListedAndOpenTheirPage() throws Exception {
+		new LoginManager(app).setUid("10001");
+		screens.launch(new Intent(app, ActivityActivity.class));
+		screens.run("wait:1000;text:周末太湖自驾游;wait:500");
+		assertEquals(WebViewActivity.class, screens.current().getClass());
+		assertEquals(Variable.SERVER_WEB_URL + "snailcms/Event/Mobile/detail.html?id=1&uid=10001",
+				screens.current().getIntent().getStringExtra("url"));
 	}
 
 	@Test
