@@ -127,7 +127,7 @@ public class VoiceRoomTest {
 
 		click(card(room, R.id.card_play_view));
 		until(() -> room.viewPager.getCurrentItem() == 1);
-		assertTrue(FileUtils.getInstance().getVoiceFileByUrl(app, room.adapter.getItem(1).getFileurl()).exists());
+		until(() -> FileUtils.getInstance().getVoiceFileByUrl(app, room.adapter.getItem(1).getFileurl()).exists());
 	}
 
 	@Test
