@@ -1,10 +1,13 @@
 // Stand-in for the Snail Commune backend: inside a voice room (leave, live, forbid talk) and its voices (send, praise, report).
 package snailserver;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import org.codehaus.jackson.map.ObjectMapper;
 
 final class RoomApi {
 
@@ -62,7 +65,7 @@ final class RoomApi {
 
 	/** keeps a voice the app uploaded; a user who is neither owner nor guest cannot talk in a forbidden room */
 	@SuppressWarnings("unchecked")
-	Object addVoice(Req r) {
+	Object addVoice(Req r) throws IOException {
 		long uid = r.num("uid", 0);
 		Map<String, Object> u = s.user(uid);
 		if (u == null) {
@@ -89,7 +92,23 @@ final class RoomApi {
 				"lat", r.dbl("lat", 0), "lng", r.dbl("lng", 0), "faceUrl", r.str("faceUrl", ""),
 				"brandId", vehicle == null || vehicle.get("brandId") == null ? 0 : vehicle.get("brandId"),
 				"createTime", r.num("createTime", System.currentTimeMillis() / 1000)));
+		push(Math.max(channelId, 0), s.voices.get(s.voices.size() - 1));
 		return Reply.ok(Reply.map("voiceId", voiceId));
+	}
+
+	/** the backend's real-time push of a new voice (pushType 7) to the devices of the users in its room */
+	private void push(long channelId, Map<String, Object> voice) throws IOException {
+		Map<String, Object> payload = new ChannelApi(s).voiceView(voice);
+		payload.put("noticeType", 1);
+		payload.put("pushType", 7);
+		String json = new ObjectMapper().writeValueAsString(payload);
+		Set<Long> here = s.online.get(channelId);
+		for (long uid : here == null ? new ArrayList<Long>() : here) {
+			String device = s.user(uid) == null ? "" : String.valueOf(s.user(uid).get("pushDeviceId"));
+			if (!device.isEmpty()) {
+				s.pushes.computeIfAbsent(device, k -> new ArrayList<String>()).add(json);
+			}
+		}
 	}
 
 	Object addPriseForVoice(Req r) {

@@ -235,6 +235,10 @@ public final class SnailServer implements HttpHandler {
 			reply = api.call(r);
 		}
 		byte[] out = json(reply);
+		if ("/getui/poll".equals(path) && ((List<?>) ((Map<?, ?>) reply).get("dataList")).isEmpty()) {
+			send(ex, 200, "application/json;charset=UTF-8", out);
+			return;
+		}
 		String line = "[snail] " + path + " " + r.params + " -> " + new String(out, StandardCharsets.UTF_8);
 		System.out.println(line.length() > 300 ? line.substring(0, 300) + "..." : line);
 		send(ex, 200, "application/json;charset=UTF-8", out);

@@ -38,6 +38,8 @@ final class Store {
 	final Map<Long, Set<Long>> follows = new HashMap<Long, Set<Long>>();
 	/** the community's topics and votes (topicId, forumId, uid, createTime, ...) */
 	final List<Map<String, Object>> topics = new ArrayList<Map<String, Object>>();
+	/** the push gateway's queue: client id -> payloads not yet fetched by that device */
+	final Map<String, List<String>> pushes = new HashMap<String, List<String>>();
 	/** enrolments in events (activityId, uid, ...) */
 	final List<Map<String, Object>> enrolls = new ArrayList<Map<String, Object>>();
 	final Map<String, byte[]> files = new HashMap<String, byte[]>();

@@ -28,6 +28,7 @@ final class UserApi {
 		r.put("/user/updateHead", this::updateHead);
 		r.put("/user/updateUser", this::updateUser);
 		r.put("/user/bindPushDevice", this::bindPushDevice);
+		r.put("/getui/poll", this::poll);
 		r.put("/user/doQueryUserHomeMsg", this::doQueryUserHomeMsg);
 		r.put("/user/queryMessageCount", this::queryMessageCount);
 	}
@@ -161,6 +162,12 @@ final class UserApi {
 		}
 		u.put("pushDeviceId", r.str("pushDeviceId", ""));
 		return Reply.ok(Reply.map("result", true));
+	}
+
+	/** the push gateway: hands a device (clientid) the payloads queued for it */
+	Object poll(Req r) {
+		List<String> queued = s.pushes.remove(r.str("clientid", ""));
+		return Reply.list(queued == null ? new ArrayList<String>() : queued);
 	}
 
 	Object doQueryUserHomeMsg(Req r) {

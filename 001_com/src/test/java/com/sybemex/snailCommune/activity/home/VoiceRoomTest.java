@@ -141,6 +141,9 @@ public class VoiceRoomTest {
 		assertTrue(url.startsWith(Variable.UFILE_URL));
 		assertTrue(StandIn.server().file(url.substring(Variable.UFILE_URL.length())).length > 6);
 		assertTrue(room.voiceEntity.getFilelen() >= 3);
+		final VoiceRoomDetailFragment shown = room;
+		until(() -> shown.adapter.getCount() == 2);
+		assertEquals(url, room.adapter.getItem(1).getFileurl());
 
 		screens.hold("record_tv", 500);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("距离上次发送语音消息未满"));
