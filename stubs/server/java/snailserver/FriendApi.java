@@ -19,7 +19,7 @@ final class FriendApi {
 		r.put("/user/deleteUserAttention", this::deleteUserAttention);
 	}
 
-	/** the other user's profile with their counters and whether myUid follows them */
+	/** the other user's profile (with its counters) and whether myUid follows them */
 	Object doQueryOtherUserHomeMsg(Req r) {
 		long other = r.num("otherUid", 0);
 		Map<String, Object> u = s.user(other);
@@ -27,15 +27,6 @@ final class FriendApi {
 			return Reply.fail("UID_NOT_EXIST");
 		}
 		Map<String, Object> v = new UserApi(s).view(u);
-		Set<Long> follows = s.follows.get(other);
-		int fans = 0;
-		for (Set<Long> f : s.follows.values()) {
-			fans += f.contains(other) ? 1 : 0;
-		}
-		v.put("attentionCount", follows == null ? 0 : follows.size());
-		v.put("fansCount", fans);
-		v.put("topicCount", count(s.topics, other));
-		v.put("activityCount", count(s.enrolls, other));
 		Set<Long> mine = s.follows.get(r.num("myUid", 0));
 		v.put("isAttention", mine != null && mine.contains(other) ? 1 : 0);
 		v.remove("mobile");
@@ -62,13 +53,5 @@ final class FriendApi {
 	Object deleteUserAttention(Req r) {
 		Set<Long> follows = s.follows.get(r.num("uid", 0));
 		return Reply.ok(Reply.map("result", follows != null && follows.remove(r.num("destUid", 0))));
-	}
-
-	private static int count(Iterable<Map<String, Object>> records, long uid) {
-		int n = 0;
-		for (Map<String, Object> m : records) {
-			n += m.get("uid") instanceof Number && ((Number) m.get("uid")).longValue() == uid ? 1 : 0;
-		}
-		return n;
 	}
 }
