@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sybemex.snailCommune.Screens;
@@ -130,6 +131,7 @@ public class RecordCardTest {
 		openRecord("10001");
 		screens.tap("record_select_pic");
 		assertTrue(screens.current() instanceof GalleryActivity);
+		screens.settleUntil(() -> ((ViewGroup) screens.view("gallery_grid")).getChildCount() > 0);
 		screens.tap("image");
 		record();
 		screens.tap("rightTV");

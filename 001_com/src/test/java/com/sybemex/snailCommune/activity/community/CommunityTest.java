@@ -204,8 +204,8 @@ public class CommunityTest {
 		screens.type("edit_content", "洗车小记");
 		screens.tap("img_add_photo");
 		screens.tap("album_ll");
-		screens.settle(500);
 		assertEquals(GalleryActivity.class, screens.current().getClass());
+		screens.settleUntil(() -> ((ViewGroup) screens.view("gallery_grid")).getChildCount() >= 3);
 		screens.tap("root_layout#1");
 		screens.tap("root_layout#2");
 		screens.tap("root_layout#3");
