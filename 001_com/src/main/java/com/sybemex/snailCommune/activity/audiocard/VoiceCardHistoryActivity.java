@@ -333,7 +333,7 @@ public class VoiceCardHistoryActivity extends BaseActivity {
                 }
             }
 
-            return dbInterface.pageQueryVoiceCardByTimeStamp(datalist.size() > 0 ? datalist.get(datalist.size() - 1).getTimestamp() : System.currentTimeMillis(), pageSize);
+            return dbInterface.pageQueryVoiceCardByTimeStamp(datalist.size() > 0 ? datalist.get(datalist.size() - 1).getTimestamp() : System.currentTimeMillis() + 1, pageSize);
         }
 
         @Override
