@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.sybemex.snailCommune.fusion.Variable;
+
 import java.util.concurrent.Callable;
 
 import snailserver.SnailServer;
@@ -32,6 +34,22 @@ public final class StandIn {
 		c.setDoOutput(true);
 		c.getOutputStream().write(json.getBytes("UTF-8"));
 		return new String(c.getInputStream().readAllBytes(), "UTF-8");
+	}
+
+	/** A part of a test, which may throw. */
+	public interface Part {
+		void run() throws Exception;
+	}
+
+	/** Runs that part with the server gone: the app's requests go to a closed port, and its address comes back after. */
+	public static void offline(Part part) throws Exception {
+		String server = Variable.SERVER_SOFT_URL;
+		Variable.SERVER_SOFT_URL = "http://127.0.0.1:1/snail";
+		try {
+			part.run();
+		} finally {
+			Variable.SERVER_SOFT_URL = server;
+		}
 	}
 
 	public static void waitFor(Callable<Boolean> condition) throws Exception {

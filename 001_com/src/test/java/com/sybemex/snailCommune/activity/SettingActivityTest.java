@@ -78,19 +78,20 @@ public class SettingActivityTest {
 
 	@Test
 	public void withoutAnAnswerTheVersionIsTheLatestAndAFailedDownloadSaysSo() throws Exception {
-		Variable.SERVER_SOFT_URL = "http://127.0.0.1:1/snail";
-		AppUpdateManager.versionMap.clear();
-		screens.launch(new Intent(app, SettingActivity.class));
-		screens.settle(1000);
-		assertEquals("V1.0", ((TextView) screens.view("version_txt")).getText().toString());
-		screens.tap("version_ll");
-		assertEquals("当前版本已是最新版本", ShadowToast.getTextOfLatestToast());
-		AppUpdateManager.versionMap.put("version", 2);
-		AppUpdateManager.versionMap.put("downUrl", Variable.SERVER_WEB_URL.replace("/web/", "/snail/file/apk/none.apk"));
-		screens.tap("version_ll");
-		screens.tap("confirm_btn");
-		screens.settle(1000);
-		assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+		StandIn.offline(() -> {
+			AppUpdateManager.versionMap.clear();
+			screens.launch(new Intent(app, SettingActivity.class));
+			screens.settle(1000);
+			assertEquals("V1.0", ((TextView) screens.view("version_txt")).getText().toString());
+			screens.tap("version_ll");
+			assertEquals("当前版本已是最新版本", ShadowToast.getTextOfLatestToast());
+			AppUpdateManager.versionMap.put("version", 2);
+			AppUpdateManager.versionMap.put("downUrl", Variable.SERVER_WEB_URL.replace("/web/", "/snail/file/apk/none.apk"));
+			screens.tap("version_ll");
+			screens.tap("confirm_btn");
+			screens.settle(1000);
+			assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+		});
 	}
 
 	@Test

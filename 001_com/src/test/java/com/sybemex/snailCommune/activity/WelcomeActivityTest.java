@@ -18,7 +18,6 @@ import com.sybemex.snailCommune.StandIn;
 import com.sybemex.snailCommune.activity.login.LoginActivity;
 import com.sybemex.snailCommune.activity.main.MainActivity;
 import com.sybemex.snailCommune.db.DBInterface;
-import com.sybemex.snailCommune.fusion.Variable;
 import com.sybemex.snailCommune.logic.LoginManager;
 import com.sybemex.snailCommune.util.ApplicationUtil;
 import com.sybemex.snailCommune.util.SharePreferencesSettings;
@@ -101,13 +100,9 @@ public class WelcomeActivityTest {
 	@Test
 	public void withoutServerTheStartStillRoutes() throws Exception {
 		versionSeen();
-		String server = Variable.SERVER_SOFT_URL;
-		Variable.SERVER_SOFT_URL = "http://127.0.0.1:1/snail";
-		try {
+		StandIn.offline(() -> {
 			assertEquals(LoginActivity.class, start().getClass());
 			assertEquals("", new LoginManager(app).getBrandList());
-		} finally {
-			Variable.SERVER_SOFT_URL = server;
-		}
+		});
 	}
 }

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.sybemex.snailCommune.R;
 import com.sybemex.snailCommune.Screens;
 import com.sybemex.snailCommune.StandIn;
-import com.sybemex.snailCommune.fusion.Variable;
 import com.sybemex.snailCommune.logic.LoginManager;
 
 import org.junit.Test;
@@ -188,14 +187,10 @@ public class EventsTest {
 
 	@Test
 	public void withoutServerTheListSaysNetworkError() throws Exception {
-		String server = Variable.SERVER_SOFT_URL;
-		Variable.SERVER_SOFT_URL = "http://127.0.0.1:1/snail";
-		try {
+		StandIn.offline(() -> {
 			screens.launch(new Intent(app, AllActivityActivity.class));
 			screens.settle(1500);
 			assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
-		} finally {
-			Variable.SERVER_SOFT_URL = server;
-		}
+		});
 	}
 }

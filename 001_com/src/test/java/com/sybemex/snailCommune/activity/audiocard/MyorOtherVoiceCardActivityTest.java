@@ -11,7 +11,6 @@ import android.view.View;
 import com.sybemex.snailCommune.Screens;
 import com.sybemex.snailCommune.StandIn;
 import com.sybemex.snailCommune.activity.main.MainActivity;
-import com.sybemex.snailCommune.fusion.Variable;
 import com.sybemex.snailCommune.logic.LoginManager;
 
 import org.junit.Test;
@@ -71,15 +70,11 @@ public class MyorOtherVoiceCardActivityTest {
 		assertTrue(screens.texts().contains("无名的声卡"));
 		assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
 
-		String url = Variable.SERVER_SOFT_URL;
-		Variable.SERVER_SOFT_URL = "http://127.0.0.1:1/snail";
-		try {
+		StandIn.offline(() -> {
 			ShadowToast.reset();
 			screens.launch(new Intent(app, MyorOtherVoiceCardActivity.class).putExtra("uid", "10002"));
 			screens.settleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-		} finally {
-			Variable.SERVER_SOFT_URL = url;
-		}
+		});
 		assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
 	}
 }

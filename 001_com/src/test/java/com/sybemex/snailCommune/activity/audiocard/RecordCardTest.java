@@ -177,16 +177,12 @@ public class RecordCardTest {
 		assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
 		assertTrue(screens.current() instanceof EditVoiceCardActivity);
 
-		String server = Variable.SERVER_SOFT_URL;
-		Variable.SERVER_SOFT_URL = "http://127.0.0.1:1/snail";
-		try {
+		StandIn.offline(() -> {
 			ShadowToast.reset();
 			screens.tap("edit_voice_card_submit");
 			screens.settleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 			assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
 			assertTrue(screens.view("edit_voice_card_submit").isClickable());
-		} finally {
-			Variable.SERVER_SOFT_URL = server;
-		}
+		});
 	}
 }

@@ -153,15 +153,11 @@ public class VoiceCardHistoryActivityTest {
 		login.setUid("10004");
 		long voiceId = publishOwnCard("删不掉的卡");
 		openCard("10004", "删不掉的卡");
-		String url = Variable.SERVER_SOFT_URL;
-		Variable.SERVER_SOFT_URL = "http://127.0.0.1:1/snail";
-		try {
+		StandIn.offline(() -> {
 			screens.tap("more_iv");
 			screens.tapText("删除");
 			screens.settleUntil(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
-		} finally {
-			Variable.SERVER_SOFT_URL = url;
-		}
+		});
 		assertEquals("删除失败", ShadowToast.getTextOfLatestToast());
 		assertNotNull(card(voiceId));
 		assertTrue(screens.texts().contains("删不掉的卡"));

@@ -27,7 +27,6 @@ import com.sybemex.snailCommune.activity.home.OtherActivity;
 import com.sybemex.snailCommune.activity.login.LoginActivity;
 import com.sybemex.snailCommune.activity.main.MainActivity;
 import com.sybemex.snailCommune.activity.mine.MyActivity;
-import com.sybemex.snailCommune.fusion.Variable;
 import com.sybemex.snailCommune.logic.LoginManager;
 import com.sybemex.snailCommune.service.request.CommunityRequest;
 import com.sybemex.snailCommune.widget.community.album.Bimp;
@@ -417,9 +416,7 @@ public class CommunityTest {
 		assertEquals("删除失败", ShadowToast.getTextOfLatestToast());
 		screens.tap("back_img");
 
-		String server = Variable.SERVER_SOFT_URL;
-		Variable.SERVER_SOFT_URL = "http://127.0.0.1:1/snail";
-		try {
+		StandIn.offline(() -> {
 			screens.tap("rightTV");
 			screens.settle(500);
 			assertEquals("服务器异常", ShadowToast.getTextOfLatestToast());
@@ -431,9 +428,7 @@ public class CommunityTest {
 			screens.settle(1500);
 			assertEquals("话题发布失败", ShadowToast.getTextOfLatestToast());
 			assertEquals(AddTopicActivity.class, screens.current().getClass());
-		} finally {
-			Variable.SERVER_SOFT_URL = server;
-		}
+		});
 		assertNull(topic("发不出去的帖"));
 	}
 }

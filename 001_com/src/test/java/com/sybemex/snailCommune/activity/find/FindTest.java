@@ -13,7 +13,6 @@ import com.sybemex.snailCommune.activity.audiocard.VoiceCardHistoryActivity;
 import com.sybemex.snailCommune.activity.main.MainActivity;
 import com.sybemex.snailCommune.adapter.FindTagAdapter;
 import com.sybemex.snailCommune.db.DBInterface;
-import com.sybemex.snailCommune.fusion.Variable;
 import com.sybemex.snailCommune.logic.LoginManager;
 import com.sybemex.snailCommune.model.speech.VoiceCardInfo;
 
@@ -112,13 +111,9 @@ public class FindTest {
 		screens.settleUntil(() -> screens.view("find_detail_empty").getVisibility() == View.VISIBLE);
 		openTag("99", "没有");
 		screens.settleUntil(() -> screens.view("find_detail_empty").getVisibility() == View.VISIBLE);
-		String url = Variable.SERVER_SOFT_URL;
-		Variable.SERVER_SOFT_URL = "http://127.0.0.1:1/snail";
-		try {
+		StandIn.offline(() -> {
 			openTag("1", "路况");
 			screens.settleUntil(() -> screens.view("find_detail_empty").getVisibility() == View.VISIBLE);
-		} finally {
-			Variable.SERVER_SOFT_URL = url;
-		}
+		});
 	}
 }

@@ -88,11 +88,12 @@ public class NearCarActivityTest {
 	public void withoutTheServerTheNoNetworkPageOpensAndGoesBack() throws Exception {
 		screens.launch(new Intent(app, MainActivity.class));
 		screens.settle(500);
-		Variable.SERVER_SOFT_URL = "http://127.0.0.1:1/snail";
-		open();
-		assertEquals(NosignalActivity.class, screens.current().getClass());
-		assertTrue(screens.texts().contains("网络不给力，请检查网络设置后再试"));
-		screens.tap("nosignal_back_btn");
-		assertEquals(MainActivity.class, screens.current().getClass());
+		StandIn.offline(() -> {
+			open();
+			assertEquals(NosignalActivity.class, screens.current().getClass());
+			assertTrue(screens.texts().contains("网络不给力，请检查网络设置后再试"));
+			screens.tap("nosignal_back_btn");
+			assertEquals(MainActivity.class, screens.current().getClass());
+		});
 	}
 }

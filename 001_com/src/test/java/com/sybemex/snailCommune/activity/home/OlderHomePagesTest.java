@@ -52,14 +52,10 @@ public class OlderHomePagesTest {
 	@Test
 	public void withoutServerTheEventsGiveWayToTheNoSignalPage() throws Exception {
 		new LoginManager(app).setUid("10001");
-		String server = Variable.SERVER_SOFT_URL;
-		Variable.SERVER_SOFT_URL = "http://127.0.0.1:1/snail";
-		try {
+		StandIn.offline(() -> {
 			screens.launch(new Intent(app, ActivityActivity.class));
 			screens.settle(1000);
-		} finally {
-			Variable.SERVER_SOFT_URL = server;
-		}
+		});
 		assertEquals(NosignalActivity.class, screens.current().getClass());
 	}
 }

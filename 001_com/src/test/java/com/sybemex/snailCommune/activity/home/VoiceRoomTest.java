@@ -247,15 +247,11 @@ public class VoiceRoomTest {
 		assertEquals("0", StandIn.server().channel(1).get("isForbidTalk"));
 		screens.tap("back_img");
 
-		String server = Variable.SERVER_SOFT_URL;
-		Variable.SERVER_SOFT_URL = "http://127.0.0.1:1/snail";
-		try {
+		StandIn.offline(() -> {
 			screens.tap("head_more_iv");
 			screens.tap("quit_tv");
 			screens.settle(1000);
-		} finally {
-			Variable.SERVER_SOFT_URL = server;
-		}
+		});
 		assertEquals("退出房间失败", ShadowToast.getTextOfLatestToast());
 		assertFalse(room.getActivity().isFinishing());
 	}

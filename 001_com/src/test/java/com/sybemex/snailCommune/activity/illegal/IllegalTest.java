@@ -9,7 +9,6 @@ import android.os.Handler;
 
 import com.sybemex.snailCommune.Screens;
 import com.sybemex.snailCommune.StandIn;
-import com.sybemex.snailCommune.fusion.Variable;
 import com.sybemex.snailCommune.logic.LoginManager;
 import com.sybemex.snailCommune.service.request.IllegalRequest;
 
@@ -97,13 +96,7 @@ public class IllegalTest {
 
 	@Test
 	public void withoutServerTheViolationsAreNotRefreshed() throws Exception {
-		String server = Variable.SERVER_SOFT_URL;
-		Variable.SERVER_SOFT_URL = "http://127.0.0.1:1/snail";
-		try {
-			openAs("10001");
-		} finally {
-			Variable.SERVER_SOFT_URL = server;
-		}
+		StandIn.offline(() -> openAs("10001"));
 		assertEquals("违章信息刷新失败，请稍后重试！", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.sybemex.snailCommune.Screens;
 import com.sybemex.snailCommune.StandIn;
 import com.sybemex.snailCommune.activity.main.MainActivity;
-import com.sybemex.snailCommune.fusion.Variable;
 import com.sybemex.snailCommune.logic.LoginManager;
 
 import org.junit.Before;
@@ -100,15 +99,11 @@ public class LoginActivityTest {
 
 	@Test
 	public void withoutServerLoginSaysNetworkError() throws Exception {
-		String server = Variable.SERVER_SOFT_URL;
-		Variable.SERVER_SOFT_URL = "http://127.0.0.1:1/snail";
-		try {
+		StandIn.offline(() -> {
 			screens.type("phone_edt", "13800000001");
 			logIn("1234");
 			assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
-		} finally {
-			Variable.SERVER_SOFT_URL = server;
-		}
+		});
 	}
 
 	@Test

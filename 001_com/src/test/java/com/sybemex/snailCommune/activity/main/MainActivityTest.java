@@ -127,14 +127,10 @@ public class MainActivityTest {
 		((ChatRoomListAdapter) list.getAdapter()).getItem(1).setChannelId(99);
 		screens.tapText("上海路况");
 		assertEquals("房间不存在", ShadowToast.getTextOfLatestToast());
-		String server = Variable.SERVER_SOFT_URL;
-		Variable.SERVER_SOFT_URL = "http://127.0.0.1:1/snail";
-		try {
+		StandIn.offline(() -> {
 			screens.tapText("附近");
 			assertEquals("进入房间失败", ShadowToast.getTextOfLatestToast());
-		} finally {
-			Variable.SERVER_SOFT_URL = server;
-		}
+		});
 		assertEquals(MainActivity.class, screens.current().getClass());
 		new LoginManager(app).setUid("");
 		screens.tapText("附近");
@@ -216,11 +212,11 @@ public class MainActivityTest {
 	public void theRoomListIsLoadedByPullingKeptInTheCacheAndShownFromItWithoutServer() throws Exception {
 		DBInterface.instance().deleteAllChannel();
 		Variable.channelInfoList = null;
-		String server = Variable.SERVER_SOFT_URL;
-		Variable.SERVER_SOFT_URL = "http://127.0.0.1:1/snail";
-		MainActivity main = openMain("10001");
-		assertEquals(0, roomsShown().size());
-		Variable.SERVER_SOFT_URL = server;
+		StandIn.offline(() -> {
+			openMain("10001");
+			assertEquals(0, roomsShown().size());
+		});
+		MainActivity main = (MainActivity) screens.current();
 		ChatRoomListFragment home = (ChatRoomListFragment) main.getSupportFragmentManager().findFragmentByTag("tab_home");
 		home.onRefresh();
 		screens.settle(1500);
@@ -232,13 +228,10 @@ public class MainActivityTest {
 		main.finish();
 		screens.settle(300);
 		Variable.channelInfoList = null;
-		Variable.SERVER_SOFT_URL = "http://127.0.0.1:1/snail";
-		try {
+		StandIn.offline(() -> {
 			openMain("10001");
 			assertEquals(4, roomsShown().size());
-		} finally {
-			Variable.SERVER_SOFT_URL = server;
-		}
+		});
 	}
 
 	@Test

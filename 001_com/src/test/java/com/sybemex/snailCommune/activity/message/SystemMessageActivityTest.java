@@ -63,9 +63,10 @@ public class SystemMessageActivityTest {
 	public void withoutTheServerTheNoNetworkPageOpens() throws Exception {
 		screens.launch(new Intent(app, MainActivity.class));
 		screens.settle(500);
-		Variable.SERVER_SOFT_URL = "http://127.0.0.1:1/snail";
-		screens.launch(new Intent(app, SystemMessageActivity.class));
-		screens.settle(1000);
-		assertEquals(NosignalActivity.class, screens.current().getClass());
+		StandIn.offline(() -> {
+			screens.launch(new Intent(app, SystemMessageActivity.class));
+			screens.settle(1000);
+			assertEquals(NosignalActivity.class, screens.current().getClass());
+		});
 	}
 }

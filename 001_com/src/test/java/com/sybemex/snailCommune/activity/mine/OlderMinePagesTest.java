@@ -84,14 +84,10 @@ public class OlderMinePagesTest {
 	@Test
 	public void withoutServerMyDistanceGivesWayToTheNoSignalPage() throws Exception {
 		logIn("10002", "上海市", "310100");
-		String server = Variable.SERVER_SOFT_URL;
-		Variable.SERVER_SOFT_URL = "http://127.0.0.1:1/snail";
-		try {
+		StandIn.offline(() -> {
 			screens.launch(new Intent(app, MyDistanceActivity.class));
 			screens.settle(1000);
-		} finally {
-			Variable.SERVER_SOFT_URL = server;
-		}
+		});
 		assertEquals(NosignalActivity.class, screens.current().getClass());
 	}
 }

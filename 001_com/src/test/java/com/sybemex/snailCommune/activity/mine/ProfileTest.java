@@ -29,7 +29,6 @@ import com.sybemex.snailCommune.StandIn;
 import com.sybemex.snailCommune.activity.address.AddOrEditAddressActivity;
 import com.sybemex.snailCommune.activity.address.AddressListActivity;
 import com.sybemex.snailCommune.activity.home.OtherActivity;
-import com.sybemex.snailCommune.fusion.Variable;
 import com.sybemex.snailCommune.logic.LoginManager;
 
 import org.junit.Test;
@@ -258,17 +257,13 @@ public class ProfileTest {
 		login.setUid("10004");
 		login.setCarInfo("{\"vehicleNum\":\"苏E00001\",\"modelName\":\"秦\",\"modelId\":\"401\",\"authStatus\":\"2\"}");
 		screens.launch(new Intent(app, MyCarActivity.class));
-		String server = Variable.SERVER_SOFT_URL;
-		Variable.SERVER_SOFT_URL = "http://127.0.0.1:1/snail";
-		try {
+		StandIn.offline(() -> {
 			screens.tap("rightTV");
 			screens.tap("confirm_btn");
 			screens.settle(1500);
 			assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
 			assertTrue(login.getCarInfo().contains("苏E00001"));
-		} finally {
-			Variable.SERVER_SOFT_URL = server;
-		}
+		});
 	}
 
 	@Test

@@ -14,7 +14,6 @@ import com.sybemex.snailCommune.StandIn;
 import com.sybemex.snailCommune.activity.NosignalActivity;
 import com.sybemex.snailCommune.activity.main.MainActivity;
 import com.sybemex.snailCommune.activity.mine.withdrawAccount.SelectAccountToWithdrawActivity;
-import com.sybemex.snailCommune.fusion.Variable;
 import com.sybemex.snailCommune.logic.LoginManager;
 
 import org.junit.Test;
@@ -157,15 +156,11 @@ public class WalletTest {
 
 	@Test
 	public void withoutServerTheWalletOpensTheNoSignalPage() throws Exception {
-		String server = Variable.SERVER_SOFT_URL;
-		Variable.SERVER_SOFT_URL = "http://127.0.0.1:1/snail";
-		try {
+		StandIn.offline(() -> {
 			new LoginManager(app).setUid("10001");
 			screens.launch(new Intent(app, MainActivity.class));
 			openWallet(null);
 			assertEquals(NosignalActivity.class, screens.current().getClass());
-		} finally {
-			Variable.SERVER_SOFT_URL = server;
-		}
+		});
 	}
 }

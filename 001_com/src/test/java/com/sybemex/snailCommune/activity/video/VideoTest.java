@@ -48,14 +48,10 @@ public class VideoTest {
 
 	@Test
 	public void withoutServerTheAreasGiveWayToTheNoSignalPage() throws Exception {
-		String server = Variable.SERVER_SOFT_URL;
-		Variable.SERVER_SOFT_URL = "http://127.0.0.1:1/snail";
-		try {
+		StandIn.offline(() -> {
 			screens.launch(new Intent(app, VideoListActivity.class));
 			screens.settle(1500);
-		} finally {
-			Variable.SERVER_SOFT_URL = server;
-		}
+		});
 		assertEquals(NosignalActivity.class, screens.current().getClass());
 	}
 }
