@@ -16,7 +16,7 @@ import java.io.File;
 
 /**
  * The start command (see README): the stand-in server, then the manifest's launcher activity, following
- * the screens it opens. Properties: start.uid (a stored login), start.steps (taps, see Screens.run),
+ * the screens it opens. Properties: start.uid (a stored login: the uid and the user's profile), start.steps (taps, see Screens.run),
  * start.png (where the last screen is drawn).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -27,15 +27,19 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		StandIn.server();
+		Screens screens = new Screens();
 		String uid = System.getProperty("start.uid", "");
 		if (!uid.isEmpty()) {
-			new LoginManager(RuntimeEnvironment.getApplication()).setUid(uid);
+			// what a login stores: the uid, then the profile from /user/doQueryUserHomeMsg (its handler holds the LoginManager weakly)
+			final LoginManager login = new LoginManager(RuntimeEnvironment.getApplication());
+			login.setUid(uid);
+			login.getMyHomePageInfo();
+			screens.settleUntil(() -> !login.getNickName().isEmpty());
 		}
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);
 		main.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name);
-		Screens screens = new Screens();
 		screens.launch(main);
 		screens.settle(6000);
 		screens.run(System.getProperty("start.steps", ""));
