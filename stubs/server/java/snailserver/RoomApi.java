@@ -104,10 +104,7 @@ final class RoomApi {
 		String json = new ObjectMapper().writeValueAsString(payload);
 		Set<Long> here = s.online.get(channelId);
 		for (long uid : here == null ? new ArrayList<Long>() : here) {
-			String device = s.user(uid) == null ? "" : String.valueOf(s.user(uid).get("pushDeviceId"));
-			if (!device.isEmpty()) {
-				s.pushes.computeIfAbsent(device, k -> new ArrayList<String>()).add(json);
-			}
+			s.push(uid, json);
 		}
 	}
 

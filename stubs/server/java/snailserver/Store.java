@@ -139,6 +139,14 @@ final class Store {
 		return users.get(uid);
 	}
 
+	/** the push gateway: queues the payload for the device the user (uid) bound, if any */
+	void push(long uid, String payload) {
+		String device = user(uid) == null ? "" : String.valueOf(user(uid).get("pushDeviceId"));
+		if (!device.isEmpty()) {
+			pushes.computeIfAbsent(device, k -> new ArrayList<String>()).add(payload);
+		}
+	}
+
 	Map<String, Object> userBy(String field, String value) {
 		for (Map<String, Object> u : users.values()) {
 			if (value != null && value.equals(u.get(field))) {

@@ -2,11 +2,14 @@
 // prizes, withdrawal accounts and withdrawals. Nothing is paid out: a withdrawal is an application kept here.
 package snailserver;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.codehaus.jackson.map.ObjectMapper;
 
 final class WalletApi {
 
@@ -178,7 +181,7 @@ final class WalletApi {
 	}
 
 	/** applies to withdraw the whole cash balance to the account, for the oil drops a withdrawal costs */
-	Object insertWithdrawApply(Req r) {
+	Object insertWithdrawApply(Req r) throws IOException {
 		Map<String, Object> a = account(r);
 		if (a == null) {
 			return Reply.fail("ILLEGAL_ACC_ID");
@@ -194,6 +197,9 @@ final class WalletApi {
 		}
 		move(u, "cash", -amount, "提现至支付宝" + a.get("account"));
 		move(u, "gas", -fee, "提现消耗");
-		return Reply.ok(Reply.map("result", true, "tips", "提现申请已提交，" + amount + "元将转入" + a.get("account")));
+		String tips = "提现申请已提交，" + amount + "元将转入" + a.get("account");
+		// the balance changed: a silent push (type 6) has the user's devices load the profile again
+		s.push(r.num("uid", 0), new ObjectMapper().writeValueAsString(Reply.map("noticeType", 1, "pushType", 6, "uid", u.get("uid"), "tips", tips)));
+		return Reply.ok(Reply.map("result", true, "tips", tips));
 	}
 }

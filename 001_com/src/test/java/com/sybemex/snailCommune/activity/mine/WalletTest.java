@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.igexin.sdk.PushManager;
 import com.sybemex.snailCommune.Screens;
 import com.sybemex.snailCommune.StandIn;
 import com.sybemex.snailCommune.activity.NosignalActivity;
@@ -26,7 +27,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** The wallet: balances, cash and oil drop history, prizes, withdrawal accounts and withdrawals. */
+/** The wallet: balances, cash and oil drop history, prizes, withdrawal accounts and withdrawals (the backend's push refreshes the open cash page). */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 	static {
@@ -139,10 +140,18 @@ public class WalletTest {
 	@Test
 	public void withdrawalTakesTheCashAndTheFeeAndTooFewOilDropsIsRefused() throws Exception {
 		Map<String, Object> before = user("13800000001");
+		new LoginManager(app).setUid("10001");
+		screens.launch(new Intent(app, MainActivity.class));
+		PushManager.getInstance().initialize(app);
+		screens.settleUntil(() -> new LoginManager(app).getDevId().equals(user("13800000001").get("pushDeviceId")));
 		openWithdrawAndAddAccount("10001");
+		// the push's LoginManager is held weakly by its handler: no collection is due while its answer comes
+		System.gc();
 		screens.tap("submit_btn");
 		screens.settle(500);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("提现申请已提交"));
+		assertEquals(MyCashActivity.class, screens.current().getClass());
+		screens.settleUntil(() -> "0.0".equals(((TextView) screens.view("amount")).getText().toString()));
 		assertEquals(0.0, ((Number) user("13800000001").get("totalMoney")).doubleValue(), 0);
 		assertEquals(((Number) before.get("totalGasNum")).longValue() - 30, ((Number) user("13800000001").get("totalGasNum")).longValue());
 		openWallet("10001");
