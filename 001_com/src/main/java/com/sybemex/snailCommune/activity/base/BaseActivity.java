@@ -110,6 +110,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 			rightImg.setImageResource(rightIconRes);
 			rightImg.setVisibility(View.VISIBLE);
 			rightImg.setOnClickListener(rightListener);
+			findViewById(R.id.right_img_word).setVisibility(View.VISIBLE);
 		}
 	}
 

@@ -48,7 +48,7 @@ public class MyorOtherVoiceCardActivityTest {
 		screens.tapText("我的语音卡片");
 		assertTrue(screens.current() instanceof MyorOtherVoiceCardActivity);
 		screens.settleUntil(() -> shown() > 0);
-		assertTrue(screens.texts().startsWith(" | 我的声卡 | 蜗牛二号"));
+		assertTrue(screens.texts().startsWith(" | 返回 | 我的声卡 | 蜗牛二号"));
 		assertEquals(10, shown());
 		int own = 0;
 		for (Map<String, Object> card : server.voiceCards()) {

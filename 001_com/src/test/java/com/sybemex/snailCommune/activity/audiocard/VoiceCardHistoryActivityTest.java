@@ -127,7 +127,7 @@ public class VoiceCardHistoryActivityTest {
 		screens.settleUntil(() -> screens.current() instanceof OtherActivity);
 		screens.tap("voice_card_ll");
 		screens.settleUntil(() -> screens.texts().contains("下班路上来一首老歌"));
-		assertTrue(screens.texts().startsWith(" | 深南老司机的声卡"));
+		assertTrue(screens.texts().startsWith(" | 返回 | 深南老司机的声卡"));
 		screens.tapText("下班路上来一首老歌");
 		screens.tap("more_iv");
 		screens.tapText("隐藏");

@@ -174,7 +174,7 @@ public class CommunityTest {
 		ListView list = (ListView) screens.view("listview_channel_topic");
 		assertEquals(10, list.getCount());
 		String texts = screens.texts();
-		assertTrue(texts, texts.startsWith(" | 晒车 | 关注 | 蜗牛二号 | ") && texts.contains("晒车第11张 | 1 | 1 | 深南老司机：真漂亮 | 蜗牛二号"));
+		assertTrue(texts, texts.startsWith(" | 返回 | 晒车 | 关注 | 蜗牛二号 | ") && texts.contains("晒车第11张 | 1 | 1 | 分享 | 深南老司机：真漂亮"));
 		assertTrue(screens.view("zanview_zan").isShown());
 
 		list.setSelection(9);

@@ -93,7 +93,7 @@ public class VoiceRoomTest {
 		room.viewPager.setCurrentItem(0, false);
 		screens.settle(300);
 		String texts = screens.texts();
-		assertTrue(texts, texts.contains("上海路况 | 蜗牛二号 | 上海 | 2小时前 | 房主"));
+		assertTrue(texts, texts.contains("上海路况 | 切换 | 播放 | 蜗牛二号 | 上海 | 2小时前 | 房主"));
 		screens.tap("head_more_iv");
 		assertFalse(screens.texts().contains("禁言"));
 	}

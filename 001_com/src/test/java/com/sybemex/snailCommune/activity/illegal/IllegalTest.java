@@ -48,7 +48,7 @@ public class IllegalTest {
 		openAs("10001");
 		screens.run("right_img;text:添加车辆;vehicle_num_edit=沪A12345;city_ll;wait:1000;text:上海市;motor_num_edit=123456;text:保存;wait:1000");
 		assertTrue(screens.texts().contains("3 | 沪A12345 | 450.0"));
-		screens.run("text:沪A12345;wait:1000;text:不按导向车道行驶;text:违反禁令标志指示");
+		screens.run("text:沪A12345;wait:1000;text:违反禁令标志指示;text:不按导向车道行驶");
 		assertTrue(screens.texts().contains("违章金额¥350.0+服务费¥20.0 | 合计：¥370.0"));
 		screens.run("ensure_txt;pay_txt;wait:1000");
 		assertTrue(screens.texts().contains("支付失败"));

@@ -232,7 +232,7 @@ public class ProfileTest {
 		screens.tapText("3系");
 		screens.tap("rightTV");
 		screens.settle(1500);
-		assertTrue(screens.texts(), screens.texts().contains("修改 | 苏A12345 | 3系 | 上传行驶证照片"));
+		assertTrue(screens.texts(), screens.texts().contains("修改 | 车型 | 苏A12345 | 3系 | 上传行驶证照片"));
 		screens.tap("btn_ll");
 		screens.tap("take_photo_ll");
 		Uri output = screens.external.get(0).intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -241,7 +241,7 @@ public class ProfileTest {
 		out.close();
 		screens.answerExternal(Activity.RESULT_OK, null);
 		screens.settle(1500);
-		assertTrue(screens.texts(), screens.texts().contains("删除 | 苏A12345 | 3系 | 认证中"));
+		assertTrue(screens.texts(), screens.texts().contains("删除 | 车型 | 苏A12345 | 3系 | 认证中"));
 		assertEquals("1", ((Map<?, ?>) StandIn.server().user(10005).get("vehicle")).get("authStatus"));
 		screens.tap("rightTV");
 		screens.tap("confirm_btn");

@@ -62,7 +62,7 @@ public class WalletTest {
 	public void newUserHasNothingAndASeedUserOpensCashOilAndPrizes() throws Exception {
 		logInNewUser("13900000401");
 		openWallet(null);
-		assertTrue(screens.texts().contains("我的钱包 | 0.0 | 0 | 0"));
+		assertTrue(screens.texts().contains("我的钱包 | 现金 | 0.0 | 油滴 | 0 | 奖品 | 0"));
 		screens.tap("cash_ll");
 		assertEquals(0, ((ListView) screens.view("cash_detail")).getCount());
 		screens.tap("rightTV");
