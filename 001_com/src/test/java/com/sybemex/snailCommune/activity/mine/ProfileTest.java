@@ -94,11 +94,14 @@ public class ProfileTest {
 		screens.settle(1000);
 		assertEquals(OtherActivity.class, screens.current().getClass());
 		screens.tap("attent_btn");
+		// the profile refresh's LoginManager is held weakly by its handler: no collection is due while its answer comes
+		System.gc();
 		screens.tap("confirm_btn");
 		screens.settle(1000);
 		assertEquals("+关注", ((TextView) screens.view("attent_btn")).getText().toString());
 		assertEquals(0, new LoginManager(app).getAttentionCount());
 		screens.tap("attent_btn");
+		System.gc();
 		screens.tap("confirm_btn");
 		screens.settle(1000);
 		assertEquals(1, new LoginManager(app).getAttentionCount());
