@@ -144,7 +144,7 @@ public class WebViewActivity extends BaseActivity {
 	protected void onNewIntent(final Intent intent) {
 		super.onNewIntent(intent);
 
-		final Bundle data = getIntent().getExtras();
+		final Bundle data = intent.getExtras();
 		loadUrl = data.getString("url");
 		if (loadUrl != null && !"".equals(loadUrl)) {
 			loadUrl(loadUrl);
