@@ -121,6 +121,7 @@ public class ActivityDetailActivity extends BaseActivity {
         super.onResume();
         StatService.onResume(this);
         MobclickAgent.onResume(ActivityDetailActivity.this);
+        activityId = getIntent().getStringExtra("activityId");
         if (isLoadFirst) {
             showNetDialog();
         }
