@@ -109,7 +109,8 @@ public class ActivityEnrollFragment extends FlexibleSpaceWithImageBaseFragment<O
                 public void onScrollStateChanged(AbsListView view, int scrollState) {
                     switch (scrollState) {
                         case SCROLL_STATE_IDLE:///滚动框停止滑动
-                            if (view.getLastVisiblePosition() == view.getCount()-1 && !isLoading) {
+                            if (view.getLastVisiblePosition() == view.getCount()-1 && !isLoading
+                                    && enrollList.size() >= pageIndex * pageSize) {
                                 isLoading = true;
                                 ++pageIndex;
                                 pageQueryActivityEnroll();
@@ -198,15 +199,18 @@ public class ActivityEnrollFragment extends FlexibleSpaceWithImageBaseFragment<O
                                 }
                             }
                         }else{
+                            if (pageIndex > 1) pageIndex--;
                             BaseFragment.showToast(getActivity(), "获取报名用户信息失败");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (pageIndex > 1) pageIndex--;
                         BaseFragment.showToast(getActivity(), "获取报名用户信息失败");
                     }
                     break;
                 case 310:
                 case 311:
+                    if (pageIndex > 1) pageIndex--;
                     BaseFragment.showToast(getActivity(), "网络错误");
                     break;
             }
