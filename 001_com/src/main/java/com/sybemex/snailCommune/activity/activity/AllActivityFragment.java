@@ -172,7 +172,8 @@ public class AllActivityFragment extends BaseFragment {
                             Map<String, Object> data = (Map<String, Object>) map.get("data");
                             if (pageIndex == 1)
                                 activityList = new ArrayList<>();
-                            activityList.addAll((List<Map<String, Object>>) data.get("list"));
+                            List<Map<String, Object>> pageList = (List<Map<String, Object>>) data.get("list");
+                            activityList.addAll(pageList);
                             adapter.notifyDataSetChanged();
                             if (activityList.size() == 0) {
                                 if (pageIndex > 1) {
@@ -181,19 +182,29 @@ public class AllActivityFragment extends BaseFragment {
                                     showToast(mContext, "没有查询到活动信息");
                                 }
                             }
+                            if (pageList.isEmpty() && pageIndex > 1)
+                                pageIndex--;
                         } else {
+                            if (pageIndex > 1)
+                                pageIndex--;
                             showToast(mContext, "获取活动信息失败");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (pageIndex > 1)
+                            pageIndex--;
                         showToast(mContext, "获取活动信息失败");
                     }
                     break;
                 }
                 case 310:
+                    if (pageIndex > 1)
+                        pageIndex--;
                     showToast(mContext, "网络错误");
                     break;
                 case 311:
+                    if (pageIndex > 1)
+                        pageIndex--;
                     showToast(mContext, "网络错误");
                     break;
             }
