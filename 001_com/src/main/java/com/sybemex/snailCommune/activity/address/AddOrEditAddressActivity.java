@@ -348,6 +348,9 @@ public class AddOrEditAddressActivity extends BaseActivity {
     }
 
     public void showPopupWindow() {
+        if (pwOptions == null) {
+            return;
+        }
         pwOptions.showAtLocation(findViewById(R.id.addoredit_container), Gravity.BOTTOM, 0, 0);
     }
 
