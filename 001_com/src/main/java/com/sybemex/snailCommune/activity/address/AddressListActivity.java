@@ -149,7 +149,7 @@ public class AddressListActivity extends BaseActivity implements SwipeRefreshLay
 
             @Override
             public void onFail(int errorCode, String errorMessage) {
-                closeNetDialog();
+                loadComplete();
                 showToast(AddressListActivity.this, getString(R.string.net_error_short));
             }
         });
