@@ -246,6 +246,7 @@ public class EditVoiceCardActivity extends BaseActivity implements LabelLinearLa
 			});
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			publishFailure();
 		}
 	}
 	
@@ -277,6 +278,7 @@ public class EditVoiceCardActivity extends BaseActivity implements LabelLinearLa
 			});
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			publishFailure();
 		}
 	}
 	
