@@ -198,7 +198,7 @@ public class RecordCardActivity extends BaseActivity{
 			MaterialInfo materialInfo = list.get(0);
 			updateRequestParams(materialInfo.getSmallPicUrl(), materialInfo.getPicType(), materialInfo.getPicUrl());
 			
-			loadBgPicture(Variable.defaultFaceUrl, materialInfo.getPicType());
+			loadBgPicture(materialInfo.getPicUrl(), materialInfo.getPicType());
 		} 
 	}
 
