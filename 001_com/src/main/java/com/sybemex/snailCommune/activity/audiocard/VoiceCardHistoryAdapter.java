@@ -281,7 +281,7 @@ public class VoiceCardHistoryAdapter extends PagerAdapter {
             sexLl.setBackgroundDrawable(getTagBgDrawable(voiceCardInfo.getSex() == 2 ? 0xffff85ad : 0xff2292d2));
 
             LinearLayout.LayoutParams cityLp = (LinearLayout.LayoutParams) cityTv.getLayoutParams();
-            int estimateCityWidth = (voiceCardInfo.getCityName().length() + 1) * DensityUtil.dipToPixels(mContext, 10);
+            int estimateCityWidth = ((voiceCardInfo.getCityName() == null ? 0 : voiceCardInfo.getCityName().length()) + 1) * DensityUtil.dipToPixels(mContext, 10);
             if (restWidth - cityLp.leftMargin - cityLp.rightMargin - estimateCityWidth > 0) {
                 if (TextUtils.isEmpty(voiceCardInfo.getCityName())) {
                     cityTv.setVisibility(View.GONE);
