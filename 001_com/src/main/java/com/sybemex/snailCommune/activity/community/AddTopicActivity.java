@@ -435,9 +435,9 @@ public class AddTopicActivity extends BaseActivity{
 					String imgName = String.valueOf(System.currentTimeMillis())+tempStrs[tempStrs.length-1];
 					Bitmap img = picManager.resetCamareImageDegree(path, 600, 600);
 					picManager.saveBitmap(img, imgName, tempImgFileDirectoryPath);
-					tempImgPathList.add(tempImgFileDirectoryPath+imgName);
+					synchronized (tempImgPathList) { tempImgPathList.add(tempImgFileDirectoryPath+imgName); }
 				}else{
-					tempImgPathList.add(path);
+					synchronized (tempImgPathList) { tempImgPathList.add(path); }
 				}
 			}
 			return null;
