@@ -453,6 +453,15 @@ public class AddVoteActivity extends BaseActivity {
 						public void sendFailureMessage(int statusCode,
 								Header[] headers, byte[] responseBody,
 								Throwable error) {
+							runOnUiThread(new Runnable() {
+
+								@Override
+								public void run() {
+									closeNetDialog();
+									showToast(mContext, "投票发布失败");
+									v.setClickable(true);
+								}
+							});
 						}
 
 						@Override
