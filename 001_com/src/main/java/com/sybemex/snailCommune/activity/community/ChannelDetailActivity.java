@@ -178,6 +178,8 @@ public class ChannelDetailActivity extends BaseActivity {
                     || "attention.topic.vote.success.action".equals(action)
                     || "submit.vote.success.action".equals(action)) {
 
+                isPullDownRefresh = true;
+                mPageIndex = 1;
                 loadDataFromServer();
 
             }
