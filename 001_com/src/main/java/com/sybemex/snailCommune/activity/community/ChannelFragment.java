@@ -119,6 +119,12 @@ public class ChannelFragment extends BaseFragment {
         MobclickAgent.onPageEnd(ChannelFragment.class.getSimpleName());
     }
 
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mReceiver);
+        super.onDestroyView();
+    }
+
     private boolean isLogin() {
         LoginManager loginMgr = new LoginManager(getActivity());
         return !Util.isStringEmpty(loginMgr.getUid());
@@ -272,7 +278,7 @@ public class ChannelFragment extends BaseFragment {
     private void setBannerData(List<Map<String, Object>> list) {
         BannerInfo bannerInfo = new BannerInfo();
         List<Banner> bannerList = new ArrayList<Banner>();
-        for (int i = 0; i < list.size(); i++) {
+        for (int i = 0; list != null && i < list.size(); i++) {
             Banner banner = new Banner();
 
             banner.imgUrl = (String) list.get(i).get("picUrl");
