@@ -246,7 +246,8 @@ public class CommunityCommentActivity extends Activity implements View.OnClickLi
 							view.setClickable(true);
 						}
 					} catch (Exception e) {
-
+						showToast(mContext, "评论失败");
+						view.setClickable(true);
 					}
 					break;
 				default:
