@@ -621,6 +621,9 @@ public class TopicDetailActivity extends BaseActivity
 		@SuppressWarnings("unchecked")
 		@Override
 		public void onClick() {
+			if (mCommunityEntity == null) {
+				return;
+			}
 			int uid = Integer
 					.parseInt(mLoginManager
 							.getUid());
