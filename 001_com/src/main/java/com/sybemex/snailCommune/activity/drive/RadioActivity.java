@@ -198,6 +198,8 @@ public class RadioActivity extends BaseActivity {
 										pageIndex++;
 										isLoading = false;
 									}
+								} else {
+									isLoading = false;
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
