@@ -41,6 +41,8 @@ public class CardFriendActivity extends BaseActivity {
     private int mPageIndex = 1;
     private int mPageSize = 10;
     private boolean isPullDownRefresh = true;
+    private boolean mIsLoading = false;
+    private boolean mHasMore = true;
     private LocalBroadcastManager mBroadcastManager;
 
     @Override
@@ -99,6 +101,7 @@ public class CardFriendActivity extends BaseActivity {
     private void loadDataFromServer() {
         LoginManager loginManager = new LoginManager(CardFriendActivity.this);
         String uidStr = loginManager.getUid();
+        mIsLoading = true;
         CommunityRequest communityRequest = new CommunityRequest();
         communityRequest.pageQueryAttentionTopic(uidStr, mPageIndex, mPageSize, new Handler(new Handler.Callback() {
             @Override
@@ -106,6 +109,8 @@ public class CardFriendActivity extends BaseActivity {
 
                 mRefreshLayout.setRefreshing(false);
                 closeNetDialog();
+                mIsLoading = false;
+                boolean loaded = false;
                 int what = msg.what;
                 Object object = msg.obj;
                 switch (what) {
@@ -125,6 +130,8 @@ public class CardFriendActivity extends BaseActivity {
                                     mCommunityList.clear();
                                 }
                                 mCommunityList.addAll(communityList);
+                                mHasMore = communityList.size() >= mPageSize;
+                                loaded = true;
                                 mTopicListAdapter.notifyDataSetChanged();
                             }
 
@@ -132,6 +139,9 @@ public class CardFriendActivity extends BaseActivity {
 
                         }
                         break;
+                }
+                if (!loaded && !isPullDownRefresh && mPageIndex > 1) {
+                    mPageIndex--;
                 }
                 return false;
             }
@@ -145,6 +155,8 @@ public class CardFriendActivity extends BaseActivity {
             String action = intent.getAction();
             if ("add.topic.vote.success.action".equals(action)
                     || "delete.topic.vote.success.action".equals(action)) {
+                isPullDownRefresh = true;
+                mPageIndex = 1;
                 loadDataFromServer();
             }
 
@@ -179,7 +191,8 @@ public class CardFriendActivity extends BaseActivity {
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-            if (scrollState == 0 && view.getLastVisiblePosition() == view.getCount() - 1) {
+            if (scrollState == 0 && view.getLastVisiblePosition() == view.getCount() - 1
+                    && !mIsLoading && mHasMore) {
                 isPullDownRefresh = false;
                 mPageIndex++;
 
