@@ -127,6 +127,10 @@ public class FindFragment extends BaseLazyFragment implements SwipeRefreshLayout
     }
 
     public void getData() {
+        if (TextUtils.isEmpty(loginManager.getUid())) {
+            mSwipeRefreshLayout.setRefreshing(false);
+            return;
+        }
         mSwipeRefreshLayout.post(new Runnable() {
             @Override
             public void run() {
@@ -137,12 +141,16 @@ public class FindFragment extends BaseLazyFragment implements SwipeRefreshLayout
         voiceCardRequest.getFindList(Integer.valueOf(loginManager.getUid()), new SnailRequest.SnailCallback<FindItem>() {
             @Override
             public void onSuccess(FindItem findItem) {
+                if (mSwipeRefreshLayout == null)
+                    return;
                 mSwipeRefreshLayout.setRefreshing(false);
                 showContent(findItem.getData());
             }
 
             @Override
             public void onFail(int errorCode, String errorMessage) {
+                if (mSwipeRefreshLayout == null)
+                    return;
                 mSwipeRefreshLayout.setRefreshing(false);
             }
         });
@@ -186,6 +194,7 @@ public class FindFragment extends BaseLazyFragment implements SwipeRefreshLayout
 
     @Override
     public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
         ButterKnife.unbind(this);
         if (mSwipeRefreshLayout != null)
             mSwipeRefreshLayout.setRefreshing(false);
