@@ -140,8 +140,8 @@ public class GiveOilDialog extends BaseDialog {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					isPressed = false;
 					if (counter != null) {
-						counter.onFinish();
 						counter.cancel();
+						counter.onFinish();
 					}
 				}
 				return false;
@@ -273,6 +273,7 @@ public class GiveOilDialog extends BaseDialog {
 
 		@Override
 		public void onFinish() {
+			counter = null;
 			gearIV.clearAnimation();
 			centerWV.stop();
 
