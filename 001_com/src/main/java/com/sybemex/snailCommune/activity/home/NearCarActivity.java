@@ -269,6 +269,7 @@ public class NearCarActivity extends BaseActivity {
                         if (NearCarActivity.this.list.size() <= 0) {
                             NearCarActivity.this.noneTV
                                     .setVisibility(View.VISIBLE);
+                            NearCarActivity.this.adapter.notifyDataSetChanged();
                             return false;
                         }
                         NearCarActivity.this.noneTV.setVisibility(View.GONE);
