@@ -26,6 +26,21 @@ public class OilResultDialog extends BaseDialog {
 	private boolean isSteal = false;
 	int oilNum = 0;
 	private Handler handler = new Handler();
+	private boolean gifStarted = false;
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		if (gifStarted) {
+			likeGif();
+		}
+	}
+
+	@Override
+	protected void onStop() {
+		handler.removeCallbacksAndMessages(null);
+		super.onStop();
+	}
 
 	public OilResultDialog(Context context) {
 		super(context);
@@ -150,6 +165,8 @@ public class OilResultDialog extends BaseDialog {
 	}
 
 	private void likeGif() {
+		gifStarted = true;
+		handler.removeCallbacksAndMessages(null);
 		handler.postDelayed(new Runnable() {
 
 			int change = 0;
