@@ -149,8 +149,8 @@ public class StealOilDialog extends BaseDialog
                     isPressed = false;
                     if (counter != null)
                     {
-                        counter.onFinish();
                         counter.cancel();
+                        counter.onFinish();
                     }
                 }
                 return false;
@@ -188,6 +188,7 @@ public class StealOilDialog extends BaseDialog
         @Override
         public void onFinish()
         {
+            counter = null;
             gearIV.clearAnimation();
             centerWV.stop();
             sendOilRequest();
