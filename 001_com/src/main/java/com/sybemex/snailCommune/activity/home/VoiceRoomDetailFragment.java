@@ -736,6 +736,9 @@ public class VoiceRoomDetailFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         mContext.unbindService(connection);
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(sensorEventListener);
+        }
         EventBus.getDefault().unregister(this);
         ShareUtil.getInstance().getController().unregisterListener(mSnsPostListener);
         ButterKnife.unbind(this);
@@ -862,6 +865,9 @@ public class VoiceRoomDetailFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_SHOW_RECORD_VIEW:
+                    if (adapter == null) {
+                        break;
+                    }
                     if (new Date().getTime() - loginManager.getLastSendVoiceTime().getTime() < loginManager.getVoiceSendInterval() * 1000) {
                         showToast(mContext, "距离上次发送语音消息未满" + ((int) loginManager.getVoiceSendInterval()) + "秒，请稍后重试");
                     } else {
@@ -1578,6 +1584,9 @@ public class VoiceRoomDetailFragment extends BaseFragment {
 
     public void onEventMainThread(PushEvent pushEvent) {
         VoiceInfo voiceInfo = pushEvent.getVoiceInfo();
+        if (adapter == null) {
+            return;
+        }
         dataList.add(voiceInfo);
         if (isInCard) {
             adapter.notifyDataSetChanged();
