@@ -340,6 +340,7 @@ public class SelectIllegalActivity extends BaseActivity {
 			if (!status.equals("0")&&!status.equals("1")) {
 				holder.state_txt.setVisibility(View.VISIBLE);
 				holder.select_img.setVisibility(View.GONE);
+				convertView.setOnClickListener(null);
 				if (status.equals("2")) {
 					holder.state_txt.setText("代缴中");
 				} else if (status.equals("3")) {
@@ -364,7 +365,7 @@ public class SelectIllegalActivity extends BaseActivity {
 					convertView.setOnClickListener(new View.OnClickListener() {
 
 						public void onClick(View v) {
-							ImageView select_img = (ImageView) listview.findViewWithTag(position);
+							ImageView select_img = (ImageView) v.findViewById(R.id.select_img);
 
 							if (againstIds.contains(list.get(position).get("againstId"))) {
 								select_img.setImageResource(R.drawable.unselected_icon);
@@ -384,6 +385,7 @@ public class SelectIllegalActivity extends BaseActivity {
 				} else {
 					holder.state_txt.setVisibility(View.VISIBLE);
 					holder.select_img.setVisibility(View.GONE);
+					convertView.setOnClickListener(null);
 					if (status.equals("1")) {// 不可代缴且状态为1时显示待付款
 						holder.state_txt.setText("待付款");
 					}
