@@ -102,7 +102,7 @@ public class MyCommentActivity extends BaseActivity {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				switch (scrollState) {
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-					if(view.getLastVisiblePosition()<=view.getCount()-1){
+					if(view.getLastVisiblePosition()>=view.getCount()-1){
 						if(isLoading){
 							
 						}else{
