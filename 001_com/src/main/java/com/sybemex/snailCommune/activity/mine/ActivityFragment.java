@@ -169,6 +169,7 @@ public class ActivityFragment extends ObservableBaseFragment{
 						if(Util.toString(totalMap.get("isSuccess")).equals("T")){
 							if(pageIndex == 1){
 								list.clear();
+								adapter.notifyDataSetChanged();
 							}
 
 							Map<String, Object> dataMap = (Map<String, Object>) totalMap.get("data");
