@@ -787,7 +787,9 @@ public class EditProfileActivity extends BaseActivity implements TimePopupWindow
                 }
                 break;
             case 94:
-                updateUserGallery();
+                if (resultCode != RESULT_CANCELED) {
+                    updateUserGallery();
+                }
                 break;
 
             case 95://从相册获取图片
