@@ -187,11 +187,12 @@ public class MyOilActivity extends BaseActivity {
 						if (pageIndex == 1) {
 							oilList.clear();
 						}
-						oilList.addAll((List) data.get("list"));
-						if (oilList.size() != 0) {
+						List pageList = (List) data.get("list");
+						oilList.addAll(pageList);
+						if (pageList.size() != 0) {
 							pageIndex++;
-							adapter.notifyDataSetChanged();
 						}
+						adapter.notifyDataSetChanged();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
