@@ -161,6 +161,9 @@ public class TagListActivity extends BaseActivity implements SnailAdapterViewAda
     }
 
     public void removeCurItem(String tagTxt) {
+        if (mAdapter == null) {
+            showContent(new ArrayList<TagInfo>());
+        }
         List<TagInfo> items = mAdapter.getItems();
         Iterator<TagInfo> iterator = items.iterator();
         while (iterator.hasNext()) {
