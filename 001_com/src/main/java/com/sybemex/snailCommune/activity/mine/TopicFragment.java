@@ -125,6 +125,7 @@ public class TopicFragment extends ObservableBaseFragment {
                 mRefreshLayout.setEnabled(true);
                 mRefreshLayout.setRefreshing(false);
                 isLoading = false;
+                boolean loaded = false;
                 int what = msg.what;
                 Object object = msg.obj;
                 switch (what) {
@@ -144,11 +145,15 @@ public class TopicFragment extends ObservableBaseFragment {
                                 }
                                 mCommunityList.addAll(list);
                                 mTopicListAdapter.notifyDataSetChanged();
+                                loaded = true;
                             }
                         } catch (Exception e) {
 
                         }
                         break;
+                }
+                if (!loaded && mPageIndex > 1) {
+                    mPageIndex--;
                 }
                 return false;
             }
