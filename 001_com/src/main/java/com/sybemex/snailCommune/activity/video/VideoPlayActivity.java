@@ -145,11 +145,11 @@ public class VideoPlayActivity extends BaseActivity {
 									showToast(mContext, "本次播放消耗流量约："
 											+ allspeedstr
 											+ "k\n仅供参考，以运营商数据为准");
-									closeNetDialog();
-									speedHandler.sendMessage(speedHandler
-											.obtainMessage(3, null));
 								}
 							}
+							closeNetDialog();
+							speedHandler.sendMessage(speedHandler
+									.obtainMessage(3, null));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -224,6 +224,7 @@ public class VideoPlayActivity extends BaseActivity {
 						PEMVideoView.start();
 					} catch (Exception e) {
 						e.printStackTrace();
+						playBtn.setVisibility(View.VISIBLE);
 					}
 					return false;
 				}
@@ -264,6 +265,7 @@ public class VideoPlayActivity extends BaseActivity {
 		}
 		stopVideoTimer();
 		msgIV.setVisibility(View.VISIBLE);
+		playBtn.setVisibility(View.VISIBLE);
 	}
 
 	private void stopVideoTimer() {
