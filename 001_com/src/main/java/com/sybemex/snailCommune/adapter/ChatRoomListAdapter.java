@@ -80,7 +80,7 @@ public class ChatRoomListAdapter extends RecyclerArrayAdapter<ChannelInfo, Recyc
 
     @Override
     public int getItemViewType(int position) {
-        if (position == 0) {
+        if (headerView != null && position == 0) {
             return VIEW_TYPE_HEADER;
         }
         return VIEW_TYPE_ITEM;
@@ -108,7 +108,7 @@ public class ChatRoomListAdapter extends RecyclerArrayAdapter<ChannelInfo, Recyc
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder instanceof ItemViewHolder) {
             ItemViewHolder holder = (ItemViewHolder) viewHolder;
-            ChannelInfo channelInfo = getItem(position - 1);
+            ChannelInfo channelInfo = getItem(headerView == null ? position : position - 1);
             holder.mChatRoomName.setText(getStr(channelInfo.getChannelTitle(), TITLE_LENGHT));
             holder.mChatRoomDesc.setText(channelInfo.getChannelDesc());
             holder.mOnlineCount.setText(channelInfo.getOnlineCnt());
