@@ -122,7 +122,7 @@ public class DbService {
   public void deleteRoute(Date date) {
     List<Route> routes = loadAllRoutes();
     for (Route route : routes) {
-      if (date.compareTo(route.getDate()) == 0) {
+      if (route.getDate() != null && date.compareTo(route.getDate()) == 0) {
         deleteRoute(route);
       }
     }
