@@ -45,15 +45,18 @@ public class SnailRequest<T> {
 							} else {
 								callback.onFail(-1, "parser json error");
 							}
-						}
-						if ("F".equals(common.getIsSuccess())) {
+						} else if ("F".equals(common.getIsSuccess())) {
 							ErrorInfo error = Utility.getObject(result, ErrorInfo.class);
 							if (error != null) {
 								callback.onFail(-1, error.getError());
 							} else {
 								callback.onFail(-1, "no error msg");
 							}
+						} else {
+							callback.onFail(-1, "parser json error");
 						}
+					} else {
+						callback.onFail(-1, "parser json error");
 					}
 					break;
 				case 310: // 连接错误
