@@ -29,7 +29,7 @@ public class List<E> {
 
     public void insertAtFront(Object insertItem) {
         if (firstNode == null) {
-            lastNode = firstNode = new ListNode(insertItem);
+            lastNode = firstNode = currNode = new ListNode(insertItem);
         } else
             // 将insertItem保存为节点，该节点后面是原来的第一个节点
             firstNode = new ListNode(insertItem, firstNode);
@@ -216,7 +216,7 @@ public class List<E> {
             } else {
                 newNode.next = firstNode;
                 if (firstNode == null)
-                    lastNode = newNode;
+                    lastNode = currNode = newNode;
                 firstNode = newNode;
             }
             elementCount++;
