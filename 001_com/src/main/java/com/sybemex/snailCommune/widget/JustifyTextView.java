@@ -66,7 +66,7 @@ public class JustifyTextView extends TextView {
 	}
 
 	private static void drawJustified(Canvas canvas, String line, float x, float y, float width, TextPaint paint) {
-		int count = line.length();
+		int count = line.codePointCount(0, line.length());
 		if (count <= 1) {
 			canvas.drawText(line, x, y, paint);
 			return;
@@ -75,10 +75,12 @@ public class JustifyTextView extends TextView {
 		if (gap < 0) {
 			gap = 0;
 		}
-		for (int i = 0; i < count; i++) {
-			String c = String.valueOf(line.charAt(i));
+		for (int i = 0; i < line.length(); ) {
+			int n = Character.charCount(line.codePointAt(i));
+			String c = line.substring(i, i + n);
 			canvas.drawText(c, x, y, paint);
 			x += paint.measureText(c) + gap;
+			i += n;
 		}
 	}
 }
