@@ -99,6 +99,7 @@ public class AddTopicPhotoAdapter extends BaseAdapter {
                         } catch (IOException e) {
 
                             e.printStackTrace();
+                            Bimp.drr.remove(Bimp.max);
                         }
                     }
                 }
