@@ -21,8 +21,8 @@ import java.util.Map;
  */
 public class SelectChannelAdapter extends BaseAdapter {
 
-	private static final int TYPE_DEFAULT_SEND = 1;
-	private static final int TYPE_COMMON = 2;
+	private static final int TYPE_DEFAULT_SEND = 0;
+	private static final int TYPE_COMMON = 1;
 
 	private Context mContex;
 
@@ -137,6 +137,9 @@ public class SelectChannelAdapter extends BaseAdapter {
 
 			viewHolder.mTitleView.setText(entity.get("mainTitle").toString());
 			viewHolder.mDesView.setText(entity.get("subTitle").toString());
+
+			viewHolder.mCheckView.setOnCheckedChangeListener(null);
+			viewHolder.mCheckView.setChecked(mSelectedList.contains(entity));
 
 			viewHolder.mCheckView
 					.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
