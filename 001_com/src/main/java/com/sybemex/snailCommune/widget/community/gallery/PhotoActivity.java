@@ -239,7 +239,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
 					@Override
 					public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
 						PicManager picManager = new PicManager();
-						picManager.saveBitmap(((GlideBitmapDrawable) resource).getBitmap(), System.currentTimeMillis() + ".jpg", Environment.getExternalStorageDirectory() + "");
+						picManager.saveBitmap(resource instanceof GlideBitmapDrawable ? ((GlideBitmapDrawable) resource).getBitmap() : Util.drawableToBitmap(resource), System.currentTimeMillis() + ".jpg", Environment.getExternalStorageDirectory() + "");
 						showToast(mContext, "图片已保存至SD卡根目录下");
 					}
 				});
