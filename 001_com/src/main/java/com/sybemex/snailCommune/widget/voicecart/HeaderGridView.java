@@ -1,6 +1,7 @@
 package com.sybemex.snailCommune.widget.voicecart;
 
 import android.content.Context;
+import android.database.DataSetObservable;
 import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.View;
@@ -101,6 +102,7 @@ public class HeaderGridView extends GridView {
 	 */
 	private class HeaderViewGridAdapter implements WrapperListAdapter {
 		private final ListAdapter mAdapter;
+		private final DataSetObservable mDataSetObservable = new DataSetObservable();
 		private int mNumColumns = 1;
 
 		HeaderViewGridAdapter(ListAdapter adapter) {
@@ -110,7 +112,7 @@ public class HeaderGridView extends GridView {
 		void setNumColumns(int numColumns) {
 			if (numColumns != mNumColumns) {
 				mNumColumns = numColumns;
-				requestLayout();
+				mDataSetObservable.notifyChanged();
 			}
 		}
 
@@ -195,11 +197,13 @@ public class HeaderGridView extends GridView {
 
 		@Override
 		public void registerDataSetObserver(DataSetObserver observer) {
+			mDataSetObservable.registerObserver(observer);
 			mAdapter.registerDataSetObserver(observer);
 		}
 
 		@Override
 		public void unregisterDataSetObserver(DataSetObserver observer) {
+			mDataSetObservable.unregisterObserver(observer);
 			mAdapter.unregisterDataSetObserver(observer);
 		}
 	}
