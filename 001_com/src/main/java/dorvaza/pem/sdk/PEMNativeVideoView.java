@@ -84,6 +84,7 @@ public class PEMNativeVideoView extends GLSurfaceView {
         @Override
         public void onCompletion(PEMSDK pemsdk) {
             mCurrentState = STATE_PLAYBACK_COMPLETED;
+            mTargetState = STATE_PLAYBACK_COMPLETED;
             if (mPEMSDK != null) {
                 mPEMSDK.stop();
             }
@@ -302,6 +303,7 @@ public class PEMNativeVideoView extends GLSurfaceView {
             mPEMSDK.stop();
             mCurrentState = STATE_PREPARED;
         }
+        mTargetState = STATE_IDLE;
     }
 
     public boolean isPlaying() {
@@ -377,8 +379,15 @@ public class PEMNativeVideoView extends GLSurfaceView {
     @Override
     public void onPause() {
         super.onPause();
+        int targetState = mTargetState;
         stop();
-        mTargetState = STATE_PLAYING;
+        mTargetState = targetState;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        release(true);
+        super.onDetachedFromWindow();
     }
 
     private class MyRenderer implements Renderer {
@@ -553,12 +562,12 @@ public class PEMNativeVideoView extends GLSurfaceView {
             mPow2Step = mPow2Width * 2;
             drawBuffer = ByteBuffer.allocateDirect(mPow2Width * mPow2Height * 2);
             drawBuffer.order(ByteOrder.nativeOrder());
-            if (mWidth == mPow2Width && mHeight == mPow2Height) {
-                return;
-            }
             createScale();
             createVerticle();
             createCoord();
+            if (mWidth == mPow2Width && mHeight == mPow2Height) {
+                return;
+            }
         }
 
         public void setSurfaceSize(int width, int height) {
