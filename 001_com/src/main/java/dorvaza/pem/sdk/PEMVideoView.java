@@ -467,6 +467,7 @@ public class PEMVideoView extends SurfaceView {
 			mPEMSDK.stop();
 			mCurrentState = STATE_PREPARED;
 		}
+		mTargetState = STATE_PREPARED;
 	}
 
 	/**
