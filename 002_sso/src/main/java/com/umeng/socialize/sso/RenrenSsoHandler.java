@@ -64,7 +64,7 @@ public class RenrenSsoHandler extends UMSsoHandler {
 				mContext);
 		boolean isVer = false;
         if (isInstalled && ver != null) 
-            isVer = ver.compareTo("5.9.3") > 0; 
+            isVer = compareVersion(ver, "5.9.3") > 0; 
 
 		return isInstalled && isVer;
 	}
@@ -110,6 +110,30 @@ public class RenrenSsoHandler extends UMSsoHandler {
 			});
 			mRenrenClient.login(act);
 		}
+	}
+
+	private static int compareVersion(String a, String b) {
+		String[] x = a.split("\\.");
+		String[] y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			long p = versionPart(x, i);
+			long q = versionPart(y, i);
+			if (p != q) {
+				return p > q ? 1 : -1;
+			}
+		}
+		return 0;
+	}
+
+	private static long versionPart(String[] parts, int i) {
+		if (i >= parts.length) {
+			return 0;
+		}
+		String digits = parts[i].trim().replaceAll("^(\\d*).*$", "$1");
+		if (digits.length() == 0 || digits.length() > 18) {
+			return 0;
+		}
+		return Long.parseLong(digits);
 	}
 
 	/**
