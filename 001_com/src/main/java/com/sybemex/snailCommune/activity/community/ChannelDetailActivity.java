@@ -64,6 +64,8 @@ public class ChannelDetailActivity extends BaseActivity {
     private int mPageIndex = 1;
     private int mPageSize = 10;
     private boolean isPullDownRefresh = true;
+    private boolean mIsLoading = false;
+    private boolean mHasMore = true;
     private int mForumId;
     private TextView mRightText;
     private int isFollow;
@@ -189,6 +191,7 @@ public class ChannelDetailActivity extends BaseActivity {
     private void loadDataFromServer() {
 
         String uidStr = new LoginManager(this).getUid();
+        mIsLoading = true;
 
         CommunityRequest communityRequest = new CommunityRequest();
         communityRequest.pageQueryForumTopic(uidStr, mForumId, mPageIndex, mPageSize, new Handler(new Handler.Callback() {
@@ -196,6 +199,8 @@ public class ChannelDetailActivity extends BaseActivity {
             public boolean handleMessage(Message msg) {
                 mRefreshLayout.setRefreshing(false);
                 closeNetDialog();
+                mIsLoading = false;
+                boolean loaded = false;
 
                 int what = msg.what;
                 Object object = msg.obj;
@@ -225,6 +230,8 @@ public class ChannelDetailActivity extends BaseActivity {
                                     mCommunityList.clear();
                                 }
                                 mCommunityList.addAll(listData);
+                                mHasMore = listData.size() >= mPageSize;
+                                loaded = true;
                                 mTopicListAdapter.notifyDataSetChanged();
 
                             }
@@ -233,6 +240,9 @@ public class ChannelDetailActivity extends BaseActivity {
                         break;
                     default:
                         break;
+                }
+                if (!loaded && !isPullDownRefresh && mPageIndex > 1) {
+                    mPageIndex--;
                 }
 
                 return false;
@@ -274,7 +284,7 @@ public class ChannelDetailActivity extends BaseActivity {
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             if (scrollState == SCROLL_STATE_IDLE) {
-                if (view.getLastVisiblePosition() == view.getCount() - 1) {
+                if (view.getLastVisiblePosition() == view.getCount() - 1 && !mIsLoading && mHasMore) {
                     isPullDownRefresh = false;
                     mPageIndex++;
                     loadDataFromServer();

@@ -94,6 +94,8 @@ public class TopicDetailActivity extends BaseActivity
 	private int mPageIndex = 1;// 评论请求页码
 	private int mPageSize = 20;// 评论请求条目长度
 	private boolean mIsPullDownRefresh = true;// 用来判断当前刷新是下拉刷新还是上拉加载更多
+	private boolean mIsLoading = false;
+	private boolean mHasMore = true;
 	private Context mContext;
 	private int isFromListComment;
 
@@ -122,6 +124,8 @@ public class TopicDetailActivity extends BaseActivity
 				mCommentTotalCnt++;
 				mTopicContentView.setData(mCommunityEntity, mDiggTotalCnt,
 						mCommentTotalCnt);
+				mIsPullDownRefresh = true;
+				mPageIndex = 1;
 				loadCommentListFromServer();
 			}else if(msg.what == 107){
 				mTopicContentView.setData(mCommunityEntity, mDiggTotalCnt,
@@ -165,7 +169,7 @@ public class TopicDetailActivity extends BaseActivity
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-				if (view.getLastVisiblePosition() == view.getCount() - 1) {
+				if (view.getLastVisiblePosition() == view.getCount() - 1 && !mIsLoading && mHasMore) {
 					mIsPullDownRefresh = false;
 					mPageIndex++;
 					loadCommentListFromServer();
@@ -429,12 +433,14 @@ public class TopicDetailActivity extends BaseActivity
 	}
 
 	private void loadCommentListFromServer() {
-
+		mIsLoading = true;
 		communityRequest.pageQueryComment(mTopicid, mPageIndex, mPageSize,
 				new Handler(new Handler.Callback() {
 
 					@Override
 					public boolean handleMessage(Message msg) {
+						mIsLoading = false;
+						boolean loaded = false;
 						int what = msg.what;
 						Object object = msg.obj;
 						try {
@@ -455,6 +461,8 @@ public class TopicDetailActivity extends BaseActivity
 											mCommentList.clear();
 										}
 										mCommentList.addAll(commnetList);
+										mHasMore = commnetList.size() >= mPageSize;
+										loaded = true;
 										mCommentAdapter.notifyDataSetChanged();
 									}
 									break;
@@ -464,6 +472,9 @@ public class TopicDetailActivity extends BaseActivity
 							}
 
 						} catch (Exception e) {
+						}
+						if (!loaded && !mIsPullDownRefresh && mPageIndex > 1) {
+							mPageIndex--;
 						}
 						return false;
 					}
