@@ -149,6 +149,7 @@ public class ActivityActivity extends BaseActivity{
 			swipeRefreshLayout.setEnabled(true);
 			isLoading = false;
 			closeNetDialog();
+			boolean loaded = false;
 			switch (result) {
 			case 300: {
 				try {
@@ -163,6 +164,7 @@ public class ActivityActivity extends BaseActivity{
 						if(pageIndex == 1) {
 							activityList = new ArrayList<Map<String,Object>>();
 						}
+						loaded = !((List<Map<String, Object>>) data.get("list")).isEmpty();
 						activityList.addAll((List<Map<String, Object>>)data.get("list"));
 						adapter.notifyDataSetChanged();
 						if(activityList.size() == 0) {
@@ -190,7 +192,9 @@ public class ActivityActivity extends BaseActivity{
 				break;
 			}
 			}
-			
+			if (!loaded && pageIndex > 1) {
+				pageIndex--;
+			}
 		}
 	};
 	

@@ -228,6 +228,7 @@ public class SystemMessageActivity extends BaseActivity {
 			swipeRefreshLayout.setEnabled(true);
 			isLoading = false;
 			closeNetDialog();
+			boolean loaded = false;
 			switch (responseCode) {
 			case 300: {
 				try {
@@ -242,6 +243,7 @@ public class SystemMessageActivity extends BaseActivity {
 						if (pageIndex == 1) {
 							messageList = new ArrayList<>();
 						}
+						loaded = !((List<Map<String, Object>>) data.get("list")).isEmpty();
 						messageList.addAll((List<Map<String, Object>>) data.get("list"));
 						adapter.notifyDataSetChanged();
 					}
@@ -266,6 +268,9 @@ public class SystemMessageActivity extends BaseActivity {
 			}
 			default:
 				break;
+			}
+			if (!loaded && pageIndex > 1) {
+				pageIndex--;
 			}
 		}
 	};
