@@ -231,6 +231,8 @@ public class AttentionFragment extends BaseFragment {
 								pageIndex++;
 								isLoading = false;
 							}
+						} else {
+							isLoading = false;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
