@@ -209,6 +209,7 @@ public class FansFragment extends BaseFragment {
                         if (Util.toString(totalMap.get("isSuccess")).equals("T")) {
                             if (pageIndex == 1) {
                                 list.clear();
+                                adapter.notifyDataSetChanged();
                             }
                             Map<String, Object> dataMap;
                             dataMap = (Map<String, Object>) totalMap.get("data");

@@ -182,11 +182,12 @@ public class MyCashActivity extends BaseActivity {
 							if (pageIndex == 1) {
 								cashList.clear();
 							}
-							cashList.addAll((List) data.get("list"));
-							if (cashList.size() != 0) {
+							List pageList = (List) data.get("list");
+							cashList.addAll(pageList);
+							if (pageList.size() != 0) {
 								pageIndex++;
-								adapter.notifyDataSetChanged();
 							}
+							adapter.notifyDataSetChanged();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
