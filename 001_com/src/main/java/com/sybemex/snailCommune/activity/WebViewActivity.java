@@ -538,6 +538,9 @@ public class WebViewActivity extends BaseActivity {
 			}
 			Uri uri = data.getData();
 			String fileLocalPath= picManager.getPath(mContext,uri);
+			if (fileLocalPath == null) {
+				return;
+			}
 			bm = picManager.resetCamareImageDegree(fileLocalPath, 400, 400);
 			String imgType="image/jpeg";
 			if (fileLocalPath.endsWith(".png")) {

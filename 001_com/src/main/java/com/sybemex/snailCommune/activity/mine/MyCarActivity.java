@@ -473,7 +473,10 @@ public class MyCarActivity extends BaseActivity {
             Uri v_uri;
 
             v_uri = data.getData();
-            bitmap = picManager.getBitmapFromFile(new File(picManager.getPath(this, v_uri)),
+            String path = picManager.getPath(this, v_uri);
+            if (path == null)
+                return;
+            bitmap = picManager.getBitmapFromFile(new File(path),
                                                   300,
                                                   300);
             picManager.saveBitmap(bitmap, LICENCE_IMG, FusionCode.SDCARD_FILE_PATH);
