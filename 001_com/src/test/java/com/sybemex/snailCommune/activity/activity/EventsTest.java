@@ -111,6 +111,16 @@ public class EventsTest {
 	}
 
 	@Test
+	public void backFromAnotherEventEnrolsInTheEventShown() throws Exception {
+		openEvent("10002", "1");
+		openEvent("10002", "2");
+		screens.run("back");
+		screens.tap("enroll_txt");
+		screens.settle(1000);
+		assertTrue(screens.texts().contains("报名成功"));
+	}
+
+	@Test
 	public void paidEventTakesOilDropsAndTooLittleCashIsRefused() throws Exception {
 		openEvent("10002", "2");
 		screens.tap("enroll_txt");

@@ -401,8 +401,15 @@ public class CommunityTest {
 
 	@Test
 	public void refusalsAndALostServerShowTheirToasts() throws Exception {
+		Object gone = topicId(post("/community/addTopic", "creatorUid", "10001", "content", "打开前删掉的帖", "forumIds", "1"));
 		Object id = topicId(post("/community/addTopic", "creatorUid", "10001", "content", "马上删掉的帖", "forumIds", "1"));
 		forum("车友杂谈");
+		post("/community/deleteTopic", "creatorUid", 10001, "topicId", gone);
+		screens.tapText("打开前删掉的帖");
+		screens.settle(800);
+		screens.tap("rl_zan");
+		assertEquals(TopicDetailActivity.class, screens.current().getClass());
+		screens.tap("back_img");
 		screens.tapText("马上删掉的帖");
 		screens.settle(800);
 		post("/community/deleteTopic", "creatorUid", 10001, "topicId", id);

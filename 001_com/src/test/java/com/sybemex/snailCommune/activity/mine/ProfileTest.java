@@ -144,19 +144,14 @@ public class ProfileTest {
 		pickFromAlbum();
 		screens.answerExternal(Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
 		EditProfileActivity edit = (EditProfileActivity) screens.current();
-		View add = edit.galleryGridview.getChildAt(0);
-		View above = edit.galleryGridview.getChildAt(1);
-		float x = add.getLeft() + add.getWidth() / 2f;
-		float y = add.getTop() + add.getHeight() / 2f;
-		above.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-		above.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
-		screens.settle(300);
-		pickFromAlbum();
+		tapAddPhoto(edit);
 		Uri clipped = screens.external.get(0).intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		FileOutputStream out = new FileOutputStream(new File(clipped.getPath()));
 		Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
 		screens.answerExternal(Activity.RESULT_OK, null);
+		tapAddPhoto(edit);
+		screens.answerExternal(Activity.RESULT_CANCELED, null);
 		screens.tap("rightTV");
 		screens.settle(2000);
 		assertEquals(MyActivity.class, screens.current().getClass());
@@ -172,6 +167,18 @@ public class ProfileTest {
 		String photo = String.valueOf(((Map<?, ?>) gallery.get(0)).get("picUrl"));
 		assertTrue(StandIn.server().file(photo.substring(photo.indexOf("/snail/file/") + 12)).length > 0);
 		assertTrue(new LoginManager(app).getUserGallery().contains(photo));
+	}
+
+	/** touches the gallery's add slot, under the layer that takes the touches, and picks a photo to clip */
+	private void tapAddPhoto(EditProfileActivity edit) throws Exception {
+		View add = edit.galleryGridview.getChildAt(edit.galleryGridview.getChildCount() - 2);
+		View above = edit.galleryGridview.getChildAt(edit.galleryGridview.getChildCount() - 1);
+		float x = add.getLeft() + add.getWidth() / 2f;
+		float y = add.getTop() + add.getHeight() / 2f;
+		above.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		above.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+		screens.settle(300);
+		pickFromAlbum();
 	}
 
 	@Test
