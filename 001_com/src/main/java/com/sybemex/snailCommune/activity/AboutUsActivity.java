@@ -16,8 +16,8 @@ public class AboutUsActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_about_us);
-		showTop(getString(R.string.screens1_about_us_title));
+		showTop(getString(R.string.about_us_title));
 		TextView versionTxt = (TextView) findViewById(R.id.about_us_version_txt);
-		versionTxt.setText(getString(R.string.screens1_about_us_version, ApplicationUtil.getVersionName(this)));
+		versionTxt.setText(getString(R.string.about_us_version, ApplicationUtil.getVersionName(this)));
 	}
 }

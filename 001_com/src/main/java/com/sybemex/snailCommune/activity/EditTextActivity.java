@@ -31,7 +31,7 @@ public class EditTextActivity extends BaseActivity {
 		maxCount = getIntent().getIntExtra(ARG_TXT_COUNT, 0);
 		mEditText = (EditText) findViewById(R.id.edit_text_edt);
 		mCountTxt = (TextView) findViewById(R.id.edit_text_count_txt);
-		showTop(getString(R.string.screens1_edit_text_title), getString(R.string.screens1_edit_text_done),
+		showTop(getString(R.string.edit_text_title), getString(R.string.edit_text_done),
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -67,7 +67,7 @@ public class EditTextActivity extends BaseActivity {
 	private void done() {
 		String content = mEditText.getText().toString().trim();
 		if (content.length() == 0) {
-			showToast(this, getString(R.string.screens1_edit_text_empty));
+			showToast(this, getString(R.string.edit_text_empty));
 			return;
 		}
 		Intent data = new Intent();

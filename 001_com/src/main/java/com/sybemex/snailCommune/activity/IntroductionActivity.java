@@ -22,8 +22,8 @@ import com.sybemex.snailCommune.util.SharePreferencesSettings;
  */
 public class IntroductionActivity extends BaseActivity {
 
-	private static final int[] PAGES = {R.drawable.screens1_guide_1, R.drawable.screens1_guide_2,
-			R.drawable.screens1_guide_3};
+	private static final int[] PAGES = {R.drawable.guide_1, R.drawable.guide_2,
+			R.drawable.guide_3};
 
 	private ViewPager mViewPager;
 	private View mStartBtn;

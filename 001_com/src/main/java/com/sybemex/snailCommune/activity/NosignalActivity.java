@@ -15,7 +15,7 @@ public class NosignalActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_nosignal);
-		showTop(getString(R.string.screens1_nosignal_title));
+		showTop(getString(R.string.nosignal_title));
 		findViewById(R.id.nosignal_back_btn).setOnClickListener(this);
 	}
 

@@ -40,7 +40,7 @@ public class ItemClickSupport {
 
 	private ItemClickSupport(RecyclerView recyclerView) {
 		mRecyclerView = recyclerView;
-		mRecyclerView.setTag(R.id.widget_a_item_click_support, this);
+		mRecyclerView.setTag(R.id.item_click_support, this);
 		mRecyclerView.addOnChildAttachStateChangeListener(mAttachListener);
 		for (int i = 0; i < recyclerView.getChildCount(); i++) {
 			recyclerView.getChildAt(i).setOnClickListener(mOnClickListener);
@@ -48,7 +48,7 @@ public class ItemClickSupport {
 	}
 
 	public static ItemClickSupport addTo(RecyclerView view) {
-		ItemClickSupport support = (ItemClickSupport) view.getTag(R.id.widget_a_item_click_support);
+		ItemClickSupport support = (ItemClickSupport) view.getTag(R.id.item_click_support);
 		if (support == null) {
 			support = new ItemClickSupport(view);
 		}
@@ -56,7 +56,7 @@ public class ItemClickSupport {
 	}
 
 	public static void removeFrom(RecyclerView view) {
-		ItemClickSupport support = (ItemClickSupport) view.getTag(R.id.widget_a_item_click_support);
+		ItemClickSupport support = (ItemClickSupport) view.getTag(R.id.item_click_support);
 		if (support != null) {
 			support.detach(view);
 		}
@@ -73,7 +73,7 @@ public class ItemClickSupport {
 			view.getChildAt(i).setOnClickListener(null);
 		}
 		mOnItemClickListener = null;
-		view.setTag(R.id.widget_a_item_click_support, null);
+		view.setTag(R.id.item_click_support, null);
 	}
 
 	public interface OnItemClickListener {

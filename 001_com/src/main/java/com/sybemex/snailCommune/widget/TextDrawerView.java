@@ -43,14 +43,14 @@ public class TextDrawerView extends FrameLayout {
 
 	public TextDrawerView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		LayoutInflater.from(context).inflate(R.layout.widget_a_text_drawer_view, this, true);
-		mRow = (LinearLayout) findViewById(R.id.widget_a_tdv_row);
-		mTitle = (TextView) findViewById(R.id.widget_a_tdv_title);
-		mText = (TextView) findViewById(R.id.widget_a_tdv_text);
-		mEdit = (EditText) findViewById(R.id.widget_a_tdv_edit);
-		mAuth = (TextView) findViewById(R.id.widget_a_tdv_auth);
-		mImage = (CircularImage) findViewById(R.id.widget_a_tdv_image);
-		mArrow = (TextView) findViewById(R.id.widget_a_tdv_arrow);
+		LayoutInflater.from(context).inflate(R.layout.text_drawer_view, this, true);
+		mRow = (LinearLayout) findViewById(R.id.text_drawer_row);
+		mTitle = (TextView) findViewById(R.id.text_drawer_title);
+		mText = (TextView) findViewById(R.id.text_drawer_text);
+		mEdit = (EditText) findViewById(R.id.text_drawer_edit);
+		mAuth = (TextView) findViewById(R.id.text_drawer_auth);
+		mImage = (CircularImage) findViewById(R.id.text_drawer_image);
+		mArrow = (TextView) findViewById(R.id.text_drawer_arrow);
 		if (attrs != null) {
 			TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.TextDrawerView);
 			mTitle.setText(array.getString(R.styleable.TextDrawerView_tdv_title));
@@ -80,7 +80,7 @@ public class TextDrawerView extends FrameLayout {
 	public void setTextViewContent(String content, boolean verified) {
 		setTextViewContent(content);
 		mAuth.setVisibility(View.VISIBLE);
-		mAuth.setText(verified ? R.string.widget_a_verified : R.string.widget_a_unverified);
+		mAuth.setText(verified ? R.string.text_drawer_verified : R.string.text_drawer_unverified);
 		mAuth.setTextColor(verified ? AUTH_COLOR : UNAUTH_COLOR);
 	}
 

@@ -23,13 +23,13 @@ public class VoiceCardHistoryMoreDialog extends BaseDialog {
 	}
 
 	private void initView() {
-		convertView = LayoutInflater.from(mContext).inflate(R.layout.widget_a_dialog_voice_card_history_more, null);
+		convertView = LayoutInflater.from(mContext).inflate(R.layout.dialog_voice_card_history_more, null);
 		setContentView(convertView);
 		setFullScreen(true);
 		setGravity(Gravity.BOTTOM);
 		setWindowAnimations(R.style.BottomDialogAnimation);
-		mDeleteTv = (TextView) convertView.findViewById(R.id.widget_a_delete_tv);
-		convertView.findViewById(R.id.widget_a_share_tv).setOnClickListener(new View.OnClickListener() {
+		mDeleteTv = (TextView) convertView.findViewById(R.id.history_more_delete_tv);
+		convertView.findViewById(R.id.history_more_share_tv).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (mListener != null) {
@@ -45,7 +45,7 @@ public class VoiceCardHistoryMoreDialog extends BaseDialog {
 				}
 			}
 		});
-		convertView.findViewById(R.id.widget_a_cancel_tv).setOnClickListener(new View.OnClickListener() {
+		convertView.findViewById(R.id.history_more_cancel_tv).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dismiss();
@@ -57,7 +57,7 @@ public class VoiceCardHistoryMoreDialog extends BaseDialog {
 	 * @param hide true 别人的语音名片：“隐藏”（从播放历史中去掉），false 自己的：“删除”
 	 */
 	public void showOrHideDel(boolean hide) {
-		mDeleteTv.setText(hide ? R.string.widget_a_hide : R.string.widget_a_delete);
+		mDeleteTv.setText(hide ? R.string.history_more_hide : R.string.history_more_delete);
 	}
 
 	public void setVoiceCardHistoryMoreOnClickListener(VoiceCardHistoryMoreOnClickListener listener) {

@@ -49,7 +49,7 @@ public class ItemClickSupportTest {
 
 	@Test
 	public void sideMenuRowStartsItsScreen() {
-		View menu = LayoutInflater.from(activity).inflate(R.layout.widget_a_reside_menu, null);
+		View menu = LayoutInflater.from(activity).inflate(R.layout.reside_menu, null);
 		layout(menu);
 		RecyclerView rows = (RecyclerView) menu.findViewById(R.id.menu_navi_recycler_view);
 		// row 6 is 我的二维码

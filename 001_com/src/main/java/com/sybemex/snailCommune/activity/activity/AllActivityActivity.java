@@ -16,7 +16,7 @@ public class AllActivityActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_all_activity);
-		showTop(getString(R.string.screens2_all_activity_title));
+		showTop(getString(R.string.all_activity_title));
 		if (savedInstanceState == null) {
 			getSupportFragmentManager()
 					.beginTransaction()

@@ -36,7 +36,7 @@ public class SelectTagActivity extends BaseActivity implements ItemClickSupport.
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_select_tag);
-		showTop(getString(R.string.screens1_select_tag_title));
+		showTop(getString(R.string.select_tag_title));
 
 		mRecyclerView = (RecyclerView) findViewById(R.id.select_tag_recycler_view);
 		mRecyclerView.setLayoutManager(new LinearLayoutManager(this));

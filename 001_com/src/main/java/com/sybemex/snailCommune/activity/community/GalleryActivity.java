@@ -47,9 +47,9 @@ public class GalleryActivity extends BaseActivity {
 		setContentView(R.layout.activity_gallery);
 		isMultiplePick = ACTION_MULTIPLE_PICK.equals(getIntent().getAction());
 		if (isMultiplePick) {
-			showTop(getString(R.string.screens2_gallery_title), getString(R.string.screens2_gallery_title_right), mFinishClickListener);
+			showTop(getString(R.string.gallery_title), getString(R.string.gallery_title_right), mFinishClickListener);
 		} else {
-			showTop(getString(R.string.screens2_gallery_title));
+			showTop(getString(R.string.gallery_title));
 		}
 		EventBus.getDefault().register(this);
 
@@ -153,9 +153,9 @@ public class GalleryActivity extends BaseActivity {
 			return;
 		}
 		if (mSelectedList.isEmpty()) {
-			rightTV.setText(getString(R.string.screens2_gallery_title_right));
+			rightTV.setText(getString(R.string.gallery_title_right));
 		} else {
-			rightTV.setText(getString(R.string.screens2_gallery_title_right) + "(" + mSelectedList.size() + ")");
+			rightTV.setText(getString(R.string.gallery_title_right) + "(" + mSelectedList.size() + ")");
 		}
 	}
 

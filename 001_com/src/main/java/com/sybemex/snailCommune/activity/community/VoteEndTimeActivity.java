@@ -27,7 +27,7 @@ public class VoteEndTimeActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_vote_end_time);
-		showTop(getString(R.string.screens2_vote_end_time_title), getString(R.string.screens2_vote_end_time_title_right), mConfirmClickListener);
+		showTop(getString(R.string.vote_end_time_title), getString(R.string.vote_end_time_title_right), mConfirmClickListener);
 
 		mDatePicker = (DatePicker) findViewById(R.id.vote_end_date_picker);
 		mTimePicker = (TimePicker) findViewById(R.id.vote_end_time_picker);
@@ -65,7 +65,7 @@ public class VoteEndTimeActivity extends BaseActivity {
 			endTime.set(mDatePicker.getYear(), mDatePicker.getMonth(), mDatePicker.getDayOfMonth(),
 					mTimePicker.getCurrentHour(), mTimePicker.getCurrentMinute(), 0);
 			if (!endTime.after(Calendar.getInstance())) {
-				showToast(VoteEndTimeActivity.this, getString(R.string.screens2_vote_end_time_too_early));
+				showToast(VoteEndTimeActivity.this, getString(R.string.vote_end_time_too_early));
 				return;
 			}
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());

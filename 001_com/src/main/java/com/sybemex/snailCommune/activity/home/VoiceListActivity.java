@@ -62,7 +62,7 @@ public class VoiceListActivity extends BaseVoiceListActivity implements ItemClic
 		if (voiceList == null) {
 			voiceList = new ArrayList<VoiceInfo>();
 		}
-		showTop(getString(R.string.screens1_voice_list_title));
+		showTop(getString(R.string.voice_list_title));
 		EventBus.getDefault().register(this);
 	}
 
@@ -74,7 +74,7 @@ public class VoiceListActivity extends BaseVoiceListActivity implements ItemClic
 		TextView titleTxt = (TextView) mHeaderView.findViewById(R.id.voice_list_header_title_txt);
 		titleTxt.setText(channelInfo == null ? "" : channelInfo.getChannelTitle());
 		TextView countTxt = (TextView) mHeaderView.findViewById(R.id.voice_list_header_count_txt);
-		countTxt.setText(getString(R.string.screens1_voice_list_count, voiceList.size()));
+		countTxt.setText(getString(R.string.voice_list_count, voiceList.size()));
 
 		mAdapter = new VoiceListAdapter(mHeaderView, this);
 		mRecyclerView.addItemDecoration(new DividerDecoration(this, getResources().getDrawable(R.drawable.shape_horizontal_divider)));

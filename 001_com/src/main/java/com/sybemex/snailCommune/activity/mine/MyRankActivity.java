@@ -33,7 +33,7 @@ public class MyRankActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_rank);
-		showTop(getString(R.string.screens1_my_rank_title));
+		showTop(getString(R.string.my_rank_title));
 
 		parentButtons = new RadioButton[] {(RadioButton) findViewById(R.id.my_rank_mileage_rb),
 				(RadioButton) findViewById(R.id.my_rank_wealth_rb)};

@@ -48,7 +48,7 @@ public class ResideMenu extends FrameLayout {
 
 	public ResideMenu(Context context) {
 		super(context);
-		mMenuView = (NavigationView) LayoutInflater.from(context).inflate(R.layout.widget_a_reside_menu, this, false);
+		mMenuView = (NavigationView) LayoutInflater.from(context).inflate(R.layout.reside_menu, this, false);
 		mMenuView.setVisibility(INVISIBLE);
 		addView(mMenuView);
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

@@ -35,12 +35,12 @@ public class OptionsPopupWindow implements View.OnClickListener {
 
 	public OptionsPopupWindow(Activity context) {
 		mPopupWindow = new PopupWindow(context);
-		View rootView = LayoutInflater.from(context).inflate(R.layout.widget_b_picker_options, null);
-		rootView.findViewById(R.id.widget_b_btn_submit).setOnClickListener(this);
-		rootView.findViewById(R.id.widget_b_btn_cancel).setOnClickListener(this);
-		mOptions1 = initPicker(rootView, R.id.widget_b_options1);
-		mOptions2 = initPicker(rootView, R.id.widget_b_options2);
-		mOptions3 = initPicker(rootView, R.id.widget_b_options3);
+		View rootView = LayoutInflater.from(context).inflate(R.layout.picker_options, null);
+		rootView.findViewById(R.id.picker_btn_submit).setOnClickListener(this);
+		rootView.findViewById(R.id.picker_btn_cancel).setOnClickListener(this);
+		mOptions1 = initPicker(rootView, R.id.picker_options1);
+		mOptions2 = initPicker(rootView, R.id.picker_options2);
+		mOptions3 = initPicker(rootView, R.id.picker_options3);
 		mOptions1.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
 			@Override
 			public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
@@ -101,7 +101,7 @@ public class OptionsPopupWindow implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.id.widget_b_btn_submit && mOptionsSelectListener != null) {
+		if (v.getId() == R.id.picker_btn_submit && mOptionsSelectListener != null) {
 			mOptionsSelectListener.onOptionsSelect(mOptions1.getValue(), mOptions2.getValue(), mOptions3.getValue());
 		}
 		mPopupWindow.dismiss();

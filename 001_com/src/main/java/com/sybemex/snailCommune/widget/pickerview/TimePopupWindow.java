@@ -36,12 +36,12 @@ public class TimePopupWindow extends PopupWindow implements View.OnClickListener
 
 	public TimePopupWindow(Context context, Type type) {
 		super(context);
-		View rootView = LayoutInflater.from(context).inflate(R.layout.widget_b_picker_time, null);
-		rootView.findViewById(R.id.widget_b_btn_submit).setOnClickListener(this);
-		rootView.findViewById(R.id.widget_b_btn_cancel).setOnClickListener(this);
-		mYear = initPicker(rootView, R.id.widget_b_year, START_YEAR, END_YEAR, "年");
-		mMonth = initPicker(rootView, R.id.widget_b_month, 1, 12, "月");
-		mDay = initPicker(rootView, R.id.widget_b_day, 1, 31, "日");
+		View rootView = LayoutInflater.from(context).inflate(R.layout.picker_time, null);
+		rootView.findViewById(R.id.picker_btn_submit).setOnClickListener(this);
+		rootView.findViewById(R.id.picker_btn_cancel).setOnClickListener(this);
+		mYear = initPicker(rootView, R.id.picker_year, START_YEAR, END_YEAR, "年");
+		mMonth = initPicker(rootView, R.id.picker_month, 1, 12, "月");
+		mDay = initPicker(rootView, R.id.picker_day, 1, 31, "日");
 		NumberPicker.OnValueChangeListener updateDays = new NumberPicker.OnValueChangeListener() {
 			@Override
 			public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
@@ -79,7 +79,7 @@ public class TimePopupWindow extends PopupWindow implements View.OnClickListener
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.id.widget_b_btn_submit && mTimeSelectListener != null) {
+		if (v.getId() == R.id.picker_btn_submit && mTimeSelectListener != null) {
 			Calendar calendar = Calendar.getInstance();
 			calendar.clear();
 			calendar.set(mYear.getValue(), mMonth.getValue() - 1, mDay.getValue());

@@ -46,8 +46,8 @@ public class LabelLinearLayout extends LinearLayout {
 		if (TextUtils.isEmpty(label) || mLabels.contains(label)) {
 			return;
 		}
-		final View labelView = LayoutInflater.from(getContext()).inflate(R.layout.widget_b_label_item, this, false);
-		((TextView) labelView.findViewById(R.id.widget_b_label_text)).setText(label);
+		final View labelView = LayoutInflater.from(getContext()).inflate(R.layout.label_item, this, false);
+		((TextView) labelView.findViewById(R.id.label_text)).setText(label);
 		labelView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -60,7 +60,7 @@ public class ProfileTest {
 	}
 
 	private void editRow(String row, String text) {
-		((EditText) screens.view(row).findViewById(R.id.widget_a_tdv_edit)).setText(text);
+		((EditText) screens.view(row).findViewById(R.id.text_drawer_edit)).setText(text);
 	}
 
 	private void pickFromAlbum() throws Exception {
@@ -291,7 +291,7 @@ public class ProfileTest {
 		screens.type("addoredit_address_postalcode", "215000");
 		assertFalse(screens.view("rightTV").isEnabled());
 		screens.tap("addoredit_address_receiver_district_container");
-		screens.tap("widget_b_btn_submit");
+		screens.tap("picker_btn_submit");
 		assertTrue(screens.view("rightTV").isEnabled());
 		screens.tap("rightTV");
 		screens.settle(1500);

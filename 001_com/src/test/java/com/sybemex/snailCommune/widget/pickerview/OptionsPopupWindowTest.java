@@ -54,24 +54,24 @@ public class OptionsPopupWindowTest {
 	@Test
 	public void confirmGivesTheSelectedOptions() {
 		show().setSelectOptions(1, 1, 2);
-		root.findViewById(R.id.widget_b_btn_submit).performClick();
+		root.findViewById(R.id.picker_btn_submit).performClick();
 		assertEquals("乙省乙二市乙二北区", chosen);
 	}
 
 	@Test
 	public void turningTheProvinceRefillsItsCitiesAndDistricts() {
 		show();
-		NumberPicker province = picker(R.id.widget_b_options1);
+		NumberPicker province = picker(R.id.picker_options1);
 		province.setValue(1);
 		shadowOf(province).getOnValueChangeListener().onValueChange(province, 0, 1);
-		assertArrayEquals(new String[]{"乙一市", "乙二市"}, picker(R.id.widget_b_options2).getDisplayedValues());
+		assertArrayEquals(new String[]{"乙一市", "乙二市"}, picker(R.id.picker_options2).getDisplayedValues());
 
-		NumberPicker city = picker(R.id.widget_b_options2);
+		NumberPicker city = picker(R.id.picker_options2);
 		city.setValue(1);
 		shadowOf(city).getOnValueChangeListener().onValueChange(city, 0, 1);
-		assertArrayEquals(new String[]{"乙二东区", "乙二西区", "乙二北区"}, picker(R.id.widget_b_options3).getDisplayedValues());
+		assertArrayEquals(new String[]{"乙二东区", "乙二西区", "乙二北区"}, picker(R.id.picker_options3).getDisplayedValues());
 
-		root.findViewById(R.id.widget_b_btn_submit).performClick();
+		root.findViewById(R.id.picker_btn_submit).performClick();
 		assertEquals("乙省乙二市乙二东区", chosen);
 	}
 

@@ -40,7 +40,7 @@ public class TimePopupWindowTest {
 	@Test
 	public void confirmGivesTheChosenDayAtMidnight() throws Exception {
 		TimePopupWindow window = show("2016.02.29");
-		window.getContentView().findViewById(R.id.widget_b_btn_submit).performClick();
+		window.getContentView().findViewById(R.id.picker_btn_submit).performClick();
 		Calendar expected = Calendar.getInstance();
 		expected.clear();
 		expected.set(2016, Calendar.FEBRUARY, 29);
@@ -50,10 +50,10 @@ public class TimePopupWindowTest {
 	@Test
 	public void turningToANonLeapYearMovesFebruary29To28() throws Exception {
 		TimePopupWindow window = show("2016.02.29");
-		NumberPicker year = (NumberPicker) window.getContentView().findViewById(R.id.widget_b_year);
+		NumberPicker year = (NumberPicker) window.getContentView().findViewById(R.id.picker_year);
 		year.setValue(2015);
 		shadowOf(year).getOnValueChangeListener().onValueChange(year, 2016, 2015);
-		window.getContentView().findViewById(R.id.widget_b_btn_submit).performClick();
+		window.getContentView().findViewById(R.id.picker_btn_submit).performClick();
 		assertEquals("2015.02.28", DateTimeUtil.formatSpecifiedDate(chosen, "yyyy.MM.dd"));
 	}
 }
