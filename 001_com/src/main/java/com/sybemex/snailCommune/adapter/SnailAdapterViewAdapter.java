@@ -119,7 +119,7 @@ public class SnailAdapterViewAdapter<T, V extends SnailAdapterViewHolder<T>> ext
 				e.printStackTrace();
 			}
 			convertView = viewHolder.getConvertView(item);
-			convertView.setTag((Object)viewHolder);
+			convertView.setTag(viewHolder);
 		}
 		else
 		{
@@ -128,7 +128,7 @@ public class SnailAdapterViewAdapter<T, V extends SnailAdapterViewHolder<T>> ext
 		if(item != null){
 			viewHolder.setItem(position,item);
 		}
-		return (View)convertView;
+		return convertView;
 	}
 	
 	public void selectedItem(int position)

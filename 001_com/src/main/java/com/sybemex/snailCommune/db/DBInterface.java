@@ -79,8 +79,7 @@ public class DBInterface {
 		SQLiteDatabase db = openHelper.getReadableDatabase();
 		// 注意：该数据库连接属于 DaoMaster，所以多个 Session 指的是相同的数据库连接。
 		DaoMaster m_master = new DaoMaster(db);
-		DaoSession m_session = m_master.newSession();
-		return m_session;
+		return m_master.newSession();
 	}
 	
 	/**
@@ -93,8 +92,7 @@ public class DBInterface {
 		SQLiteDatabase db = openHelper.getWritableDatabase();
 		// 注意：该数据库连接属于 DaoMaster，所以多个 Session 指的是相同的数据库连接。
 		DaoMaster m_master = new DaoMaster(db);
-		DaoSession m_session = m_master.newSession();
-		return m_session;
+		return m_master.newSession();
 	}
 
 	/**
@@ -323,8 +321,7 @@ public class DBInterface {
 	public List<VoiceInfo> loadVoicesByDate() {
 		String sqlStr = "WHERE FILEDATE < date('now','-30 day') and (ISDELETE = 1 or FILESORT = 1)";
 		VoiceDao voiceDao = openReadableDb().getVoiceDao();
-		List<VoiceInfo> voiceInfoList = voiceDao.queryRaw(sqlStr);
-		return voiceInfoList;
+		return voiceDao.queryRaw(sqlStr);
 	}
 
 	/**
@@ -338,8 +335,7 @@ public class DBInterface {
 		QueryBuilder.LOG_SQL = true;
 
 		String sqlStr = "where filedate < date('now','-7 day')";
-		List<VoiceInfo> list = voiceDao.queryRaw(sqlStr);
-		return list;
+		return voiceDao.queryRaw(sqlStr);
 	}
 
 	/**
@@ -625,8 +621,7 @@ public class DBInterface {
 	/** 保存/更新频道信息 **/
 	public long insertOrReplace(ChannelInfo item) {
 		ChannelDao dao = openWritableDb().getChannelDao();
-		long pkid = dao.insertOrReplace(item);
-		return pkid;
+		return dao.insertOrReplace(item);
 	}
 
 	/** 批量保存/更新频道信息 **/

@@ -266,17 +266,17 @@ public class VoiceController <T extends VoiceInfo> extends BaseVoiceController<V
     /**
      * 在列表后面添加
      * @param list
-     * @param areadtop 为true时不去除重复项
+     * @param keepDuplicates 为true时不去除重复项
      * @return
      */
-    private int adddToPlayList(List<T> list,boolean areadtop) {
+    private int adddToPlayList(List<T> list,boolean keepDuplicates) {
 	       synchronized (this) {
 	           if (list == null||list.isEmpty()) {
 	               return -1;
 	           }
 	           int len = 0;
 	           for (T t : list) {         
-	        	  if(areadtop){ 
+	        	  if(keepDuplicates){ 
 	        		  len++;
 	        		  mPlayList.add(t.getRecordid());//不考虑是否重复
 	           	  }else{

@@ -273,9 +273,9 @@ public class ActivityActivity extends BaseActivity{
 			holder.name_txt.setText(Util.toString(data.get("activityName")));
 			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); 
 			try {
-				Date statrDate = df.parse(endTime);
+				Date endDate = df.parse(endTime);
 				Date now = new Date();
-				if(statrDate.after(now)) {
+				if(endDate.after(now)) {
 					holder.state_txt.setVisibility(View.GONE);
 				}else {
 					holder.state_txt.setVisibility(View.VISIBLE);

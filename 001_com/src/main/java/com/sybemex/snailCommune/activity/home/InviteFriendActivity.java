@@ -95,9 +95,9 @@ public class InviteFriendActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.invite_txt: {
-                String getTava = Variable.SERVER_WEB_URL+"snailcms/Portal/Share/invite.html?uid="+loginManager.getUid();
+                String inviteUrl = Variable.SERVER_WEB_URL+"snailcms/Portal/Share/invite.html?uid="+loginManager.getUid();
                 String content = "Hi，我是" + loginManager.getNickName() + "，邀请ID是" + loginManager.getUid()+"。我邀请你加入"+getString(R.string.app_name)+"，它是酷炫好玩儿的车友社区。下载"+getString(R.string.app_name)+"APP，注册时填写我的邀请ID，你就会获得100油滴奖励哦~~";
-                ShareUtil.getInstance().share(InviteFriendActivity.this, content, content, getTava);
+                ShareUtil.getInstance().share(InviteFriendActivity.this, content, content, inviteUrl);
                 break;
             }
         }

@@ -17,6 +17,7 @@ import com.baidu.mobstat.StatService;
 import com.easemob.chat.EMChatManager;
 import com.sybemex.snailCommune.R;
 import com.sybemex.snailCommune.activity.base.BaseActivity;
+import com.sybemex.snailCommune.activity.mine.EditProfileActivity;
 import com.sybemex.snailCommune.logic.LoginManager;
 import com.sybemex.snailCommune.service.request.LoginRequest;
 import com.sybemex.snailCommune.util.Util;
@@ -88,18 +89,18 @@ public class ChangeNicknameActivity extends BaseActivity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				count_txt.setText(String.valueOf(14-nicknameET.getText().toString().length()));
+				count_txt.setText(String.valueOf(EditProfileActivity.NICKNAMELENGTH-nicknameET.getText().toString().length()));
 			}
 
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count,
 					int after) {
-				count_txt.setText(String.valueOf(14-nicknameET.getText().toString().length()));
+				count_txt.setText(String.valueOf(EditProfileActivity.NICKNAMELENGTH-nicknameET.getText().toString().length()));
 			}
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				count_txt.setText(String.valueOf(14-nicknameET.getText().toString().length()));
+				count_txt.setText(String.valueOf(EditProfileActivity.NICKNAMELENGTH-nicknameET.getText().toString().length()));
 			}
 		});
 	}

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.baidu.mobstat.StatService;
 import com.sybemex.snailCommune.R;
 import com.sybemex.snailCommune.activity.base.BaseActivity;
+import com.sybemex.snailCommune.activity.mine.EditProfileActivity;
 import com.sybemex.snailCommune.logic.LoginManager;
 import com.sybemex.snailCommune.service.request.LoginRequest;
 import com.umeng.analytics.MobclickAgent;
@@ -81,18 +82,18 @@ public class ChangeSignActivity extends BaseActivity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				count_txt.setText(String.valueOf(18-sign_edt.getText().toString().length()));
+				count_txt.setText(String.valueOf(EditProfileActivity.SIGNATURELENGTH-sign_edt.getText().toString().length()));
 			}
 
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count,
 					int after) {
-				count_txt.setText(String.valueOf(18-sign_edt.getText().toString().length()));
+				count_txt.setText(String.valueOf(EditProfileActivity.SIGNATURELENGTH-sign_edt.getText().toString().length()));
 			}
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				count_txt.setText(String.valueOf(18-sign_edt.getText().toString().length()));
+				count_txt.setText(String.valueOf(EditProfileActivity.SIGNATURELENGTH-sign_edt.getText().toString().length()));
 			}
 		});
 	}

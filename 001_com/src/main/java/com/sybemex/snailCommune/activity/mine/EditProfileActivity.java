@@ -852,7 +852,7 @@ public class EditProfileActivity extends BaseActivity implements TimePopupWindow
     //画廊单击事件
     private void dispatchSingle(final GalleryItem dragInfo) {
         if (dragInfo != null) {
-            if (dragInfo.getId() == 99999) {
+            if (dragInfo.getId() == CustomGroup.ADD_ITEM_ID) {
                 //添加图片操作
                 showPhotoDialog(95, 96);
 

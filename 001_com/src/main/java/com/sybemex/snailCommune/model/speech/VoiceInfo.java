@@ -235,8 +235,7 @@ public class VoiceInfo extends BaseVoiceInfo implements Parcelable {
 	public String getFaceurl() {
 		// 多个表情url以逗号分隔时只取第一个
 		if (!Util.isStringEmpty(faceurl) && faceurl.contains(",")){
-			String value = faceurl.split(",")[0];
-			return value;
+			return faceurl.split(",")[0];
 		}
 		return faceurl;
 	}

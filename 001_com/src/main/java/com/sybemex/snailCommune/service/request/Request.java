@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.sybemex.snailCommune.logic.MainManager;
+import com.sybemex.snailCommune.fusion.Variable;
 import com.sybemex.snailCommune.service.http.ConnectionLogic;
 import com.sybemex.snailCommune.service.http.ConnectionTask;
 import com.sybemex.snailCommune.service.http.IHttpListener;
@@ -36,12 +37,12 @@ public class Request implements IStatusListener {
 	 */
 	public void sendPostRequest(String postValues, int timeOut) {
 		if (handler != null) {
-			ct = new ConnectionTask(this, 30000, handler);
+			ct = new ConnectionTask(this, Variable.HTTP_TIMEOUT, handler);
 			ct.setTimer(MainManager.timer);
 			// 设置http请求数据
 			ct.setHttpUrl(interfaceUrl);
 			byte[] data = postValues.getBytes();
-			ct.setRequestType(0); // 请求类型设置(post)
+			ct.setRequestType(ConnectionTask.REQUEST_POST); // 请求类型设置(post)
 			ct.setDataBuf(data); // 设置客户端请求json体
 			ct.setTimeStamp(timeOut);
 			ConnectionLogic.getInstance().addRequest(ct);
@@ -51,12 +52,12 @@ public class Request implements IStatusListener {
 	// 设置get请求(get请求 接口地址已固定)
 	public void sendGetRequest(String url) {
 		if (handler != null) {
-			ct = new ConnectionTask(this, 30000, handler);
+			ct = new ConnectionTask(this, Variable.HTTP_TIMEOUT, handler);
 			ct.setTimer(MainManager.timer);
 			// 设置http请求数据
 			ct.setHttpUrl(url);
 			// 请求类型(get)
-			ct.setRequestType(1);
+			ct.setRequestType(ConnectionTask.REQUEST_GET);
 			ConnectionLogic.getInstance().addRequest(ct);
 		}
 	}
@@ -64,11 +65,11 @@ public class Request implements IStatusListener {
 	// 上传字节数据
 	public void sendUpdateRequest(byte[] dataBuf, int timeOut) {
 		if (handler != null) {
-			ct = new ConnectionTask(this, 30000, handler, 4);
+			ct = new ConnectionTask(this, Variable.HTTP_TIMEOUT, handler, ConnectionTask.CONNECT_TYPE_BYTES);
 			ct.setTimer(MainManager.timer);
 			// 设置http请求数据
 			ct.setHttpUrl(interfaceUrl);
-			ct.setRequestType(0); // 请求类型设置(post)
+			ct.setRequestType(ConnectionTask.REQUEST_POST); // 请求类型设置(post)
 			ct.contentType = "application/octet-stream";
 			ct.setDataBuf(dataBuf); // 设置客户端请求体
 			ct.setTimeStamp(timeOut);
@@ -79,12 +80,12 @@ public class Request implements IStatusListener {
 	// 设置请求获取返回的byte数据
 	public void sendGetByteRequest(String url) {
 		if (handler != null) {
-			ct = new ConnectionTask(this, 30000, handler, 4);
+			ct = new ConnectionTask(this, Variable.HTTP_TIMEOUT, handler, ConnectionTask.CONNECT_TYPE_BYTES);
 			ct.setTimer(MainManager.timer);
 			// 设置http请求数据
 			ct.setHttpUrl(url);
 			// 请求类型(get)
-			ct.setRequestType(1);
+			ct.setRequestType(ConnectionTask.REQUEST_GET);
 			ct.contentType = "application/octet-stream";
 			ConnectionLogic.getInstance().addRequest(ct);
 		}
@@ -92,12 +93,12 @@ public class Request implements IStatusListener {
 
 	public void sendPostByteRequest(String url, String postValues) {
 		if (handler != null) {
-			ct = new ConnectionTask(this, 30000, handler, 4);
+			ct = new ConnectionTask(this, Variable.HTTP_TIMEOUT, handler, ConnectionTask.CONNECT_TYPE_BYTES);
 			ct.setTimer(MainManager.timer);
 			// 设置http请求数据
 			ct.setHttpUrl(url);
 			byte[] data = postValues.getBytes();
-			ct.setRequestType(0); // 请求类型设置(post)
+			ct.setRequestType(ConnectionTask.REQUEST_POST); // 请求类型设置(post)
 			ct.setDataBuf(data); // 设置客户端请求json体
 
 			ConnectionLogic.getInstance().addRequest(ct);

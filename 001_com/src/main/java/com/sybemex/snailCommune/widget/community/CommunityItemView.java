@@ -314,9 +314,9 @@ public class CommunityItemView extends LinearLayout {
         hoderView.mVoteProjectContainer.removeAllViews();
         for (final Map<String, Object> map : voteItemList) {
             Drawable drawable = getResources().getDrawable(R.drawable.vote_project_drawableleft_bg);
-            int size = (int) getResources().getDimensionPixelOffset(R.dimen.vote_icon_size);
-            int height = (int) getResources().getDimensionPixelOffset(R.dimen.vote_item_height);
-            int margintop = (int) getResources().getDimensionPixelOffset(R.dimen.vote_margin_top);
+            int size = getResources().getDimensionPixelOffset(R.dimen.vote_icon_size);
+            int height = getResources().getDimensionPixelOffset(R.dimen.vote_item_height);
+            int margintop = getResources().getDimensionPixelOffset(R.dimen.vote_margin_top);
 
             drawable.setBounds(0, 0, size, size);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(

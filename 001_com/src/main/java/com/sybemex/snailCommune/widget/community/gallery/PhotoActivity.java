@@ -137,7 +137,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
 			});
 			final ProgressBar spinner = (ProgressBar) imageLayout.findViewById(R.id.loading);
 			if (imageUrls[position].endsWith(".gif")) {
-				Glide.with((Activity) mContext).load(imageUrls[position]).asGif().crossFade().listener(new RequestListener<String, GifDrawable>() {
+				Glide.with(mContext).load(imageUrls[position]).asGif().crossFade().listener(new RequestListener<String, GifDrawable>() {
 
 					@Override
 					public boolean onException(Exception e, String model, Target<GifDrawable> target, boolean isFirstResource) {
@@ -155,7 +155,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
 				}).into(photoView);
 				spinner.setVisibility(View.VISIBLE);
 			} else {
-				Glide.with((Activity) mContext).load(imageUrls[position]).crossFade().listener(new RequestListener<String, GlideDrawable>() {
+				Glide.with(mContext).load(imageUrls[position]).crossFade().listener(new RequestListener<String, GlideDrawable>() {
 
 					@Override
 					public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
