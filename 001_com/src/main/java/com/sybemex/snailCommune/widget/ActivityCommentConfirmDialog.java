@@ -47,9 +47,9 @@ public class ActivityCommentConfirmDialog extends BaseDialog {
 
     }
 
-    public void setConfirmTextStyle(String confirmTxt,int colorResourceId){
+    public void setConfirmTextStyle(String confirmTxt,int color){
         confirmBtn.setText(confirmTxt);
-        confirmBtn.setTextColor(colorResourceId);
+        confirmBtn.setTextColor(color);
     }
 
     public void setConfirmClickListener( View.OnClickListener onClickListener){
