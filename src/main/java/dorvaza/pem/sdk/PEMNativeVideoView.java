@@ -565,9 +565,6 @@ public class PEMNativeVideoView extends GLSurfaceView {
             createScale();
             createVerticle();
             createCoord();
-            if (mWidth == mPow2Width && mHeight == mPow2Height) {
-                return;
-            }
         }
 
         public void setSurfaceSize(int width, int height) {

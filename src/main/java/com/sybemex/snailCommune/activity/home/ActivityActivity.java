@@ -164,8 +164,9 @@ public class ActivityActivity extends BaseActivity{
 						if(pageIndex == 1) {
 							activityList = new ArrayList<Map<String,Object>>();
 						}
-						loaded = !((List<Map<String, Object>>) data.get("list")).isEmpty();
-						activityList.addAll((List<Map<String, Object>>)data.get("list"));
+						List<Map<String, Object>> pageList = (List<Map<String, Object>>) data.get("list");
+						loaded = !pageList.isEmpty();
+						activityList.addAll(pageList);
 						adapter.notifyDataSetChanged();
 						if(activityList.size() == 0) {
 							if(pageIndex >1) {

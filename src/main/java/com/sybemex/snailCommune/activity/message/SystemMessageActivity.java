@@ -243,8 +243,9 @@ public class SystemMessageActivity extends BaseActivity {
 						if (pageIndex == 1) {
 							messageList = new ArrayList<>();
 						}
-						loaded = !((List<Map<String, Object>>) data.get("list")).isEmpty();
-						messageList.addAll((List<Map<String, Object>>) data.get("list"));
+						List<Map<String, Object>> pageList = (List<Map<String, Object>>) data.get("list");
+						loaded = !pageList.isEmpty();
+						messageList.addAll(pageList);
 						adapter.notifyDataSetChanged();
 					}
 				} catch (Exception e) {
