@@ -49,6 +49,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -504,6 +505,17 @@ public class Screens {
 			}
 			print(current());
 		}
+	}
+
+	/** Whether a request's worker thread runs a message loop, which never returns it to its pool. */
+	public static boolean workerLooping() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			String trace = Arrays.toString(stack);
+			if (trace.contains("android.os.Looper.loop") && trace.contains("com.loopj.android.http.AsyncHttpRequest")) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** ".activity.Class?key=value&key=value": an intent for that screen of the app with those String extras */

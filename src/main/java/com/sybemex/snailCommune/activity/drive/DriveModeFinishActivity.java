@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Base64;
 import android.util.Log;
@@ -193,7 +192,6 @@ public class DriveModeFinishActivity extends BaseActivity {
 												e.printStackTrace();
 												
 											}
-											Looper.prepare();
 											if(!Util.isStringEmpty(datas)){
 												
 												ObjectMapper om = new ObjectMapper();
@@ -271,7 +269,12 @@ public class DriveModeFinishActivity extends BaseActivity {
 													circleMedia.setTargetUrl(shareurl);
 													mController.setShareMedia(circleMedia);
 													
-													mController.openShare(DriveModeFinishActivity.this,false);
+													runOnUiThread(new Runnable() {
+														@Override
+														public void run() {
+															mController.openShare(DriveModeFinishActivity.this,false);
+														}
+													});
 													
 													
 												}else{
@@ -283,7 +286,6 @@ public class DriveModeFinishActivity extends BaseActivity {
 												showToast(mContext, "分享失败");
 											}
 											
-											Looper.loop();
 										}
 										
 										@Override

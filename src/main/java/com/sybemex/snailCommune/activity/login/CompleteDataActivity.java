@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -271,7 +270,6 @@ public class CompleteDataActivity extends BaseActivity
                             closeNetDialog();
                             HttpEntity entity = response.getEntity();
                             ObjectMapper mapper = new ObjectMapper();
-                            Looper.prepare();
                             try
                             {
                                 String content = EntityUtils.toString(entity);
@@ -317,7 +315,6 @@ public class CompleteDataActivity extends BaseActivity
                             {
                                 e.printStackTrace();
                             }
-                            Looper.loop();
                         }
 
                         @Override

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -155,9 +154,6 @@ public class ModifyCarActivity extends BaseActivity {
 										e1.printStackTrace();
 									}
 
-									// 后台线程上显示Toast需要Looper
-									Looper.prepare();
-
 									if (!Util.isStringEmpty(content_response)) {
 										ObjectMapper mapper_response = new ObjectMapper();
 										Map<String, Object> map = mapper_response
@@ -183,8 +179,6 @@ public class ModifyCarActivity extends BaseActivity {
 										showToast(mContext, "车辆信息上传失败");
 
 									}
-
-									Looper.loop();
 
 								}
 

@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.InputType;
 import android.view.View;
@@ -210,7 +209,6 @@ public class MyCarActivity extends BaseActivity {
                                                         } catch (IOException e1) {
                                                             e1.printStackTrace();
                                                         }
-                                                        Looper.prepare();
 
                                                         if (!Util.isStringEmpty(str_response)) {
                                                             ObjectMapper mapper = new ObjectMapper();
@@ -230,7 +228,6 @@ public class MyCarActivity extends BaseActivity {
                                                         } else {
                                                             showToast(mContext, "新增车辆失败");
                                                         }
-                                                        Looper.loop();
 
                                                     }
 
@@ -552,7 +549,6 @@ public class MyCarActivity extends BaseActivity {
                                        } catch (IOException e1) {
                                            e1.printStackTrace();
                                        }
-                                       Looper.prepare();
 
                                        if (!Util.isStringEmpty(str_response)) {
                                            ObjectMapper mapper = new ObjectMapper();
@@ -570,7 +566,6 @@ public class MyCarActivity extends BaseActivity {
                                        } else {
                                            showToast(mContext, "行驶证图片上传失败");
                                        }
-                                       Looper.loop();
 
                                    }
 

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -184,7 +183,6 @@ public class MyDistanceActivity extends BaseActivity {
 										} catch (IOException e) {
 											e.printStackTrace();
 										}
-										Looper.prepare();
 										if (Util.isStringEmpty(response_body)) {
 											showToast(mContext, "分享失败");
 										} else {
@@ -293,15 +291,19 @@ public class MyDistanceActivity extends BaseActivity {
 												mController
 														.setShareMedia(circleMedia);
 
-												mController.openShare(
-														MyDistanceActivity.this,
-														false);
+												runOnUiThread(new Runnable() {
+													@Override
+													public void run() {
+														mController.openShare(
+																MyDistanceActivity.this,
+																false);
+													}
+												});
 
 											} else {
 												showToast(mContext, "分享失败");
 											}
 										}
-										Looper.loop();
 									}
 
 									@Override

@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -387,7 +386,6 @@ public class UserInfoActivity extends BaseActivity{
 						HttpEntity entity = response.getEntity();
 						EntityUtils.getContentCharSet(entity);
 						ObjectMapper mapper = new ObjectMapper();
-						Looper.prepare();
 						try{
 							String str = EntityUtils.toString(entity);
 							Map<String, Object> ma = mapper.readValue(str, Map.class);
@@ -412,7 +410,6 @@ public class UserInfoActivity extends BaseActivity{
 							e.printStackTrace();
 							showToast(mContext, "上传头像失败");
 						}
-						Looper.loop();
 					}
 					
 					@Override

@@ -1,6 +1,7 @@
 package com.sybemex.snailCommune.activity.drive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -67,6 +68,10 @@ public class DriveTest {
 		assertEquals("上海市黄浦区延安东路", route.getEndLocation());
 		assertTrue(route.getMarker());
 		assertTrue(DriveModeService.positionList.isEmpty());
+		screens.tapText("得瑟一下");
+		screens.settle(1500);
+		assertTrue(ShadowLog.getLogsForTag("UMSocialService").get(0).msg.contains("url=" + Variable.SERVER_WEB_URL + "snailcms/Portal/Share/page/id/"));
+		assertFalse(Screens.workerLooping());
 	}
 
 	@Test

@@ -103,6 +103,7 @@ public class RegisterTest {
 		screens.tap("register_txt");
 		assertEquals(MainActivity.class, screens.settle(3000).getClass());
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+		assertFalse(Screens.workerLooping());
 		assertTrue(LoginActivity.getInstance().isFinishing());
 		Map<String, Object> user = StandIn.server().userByMobile("13900000077");
 		assertEquals("新来的蜗牛", user.get("nickname"));

@@ -1,6 +1,7 @@
 package com.sybemex.snailCommune.activity.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -75,6 +76,9 @@ public class OlderMinePagesTest {
 		screens.launch(new Intent(app, MyDistanceActivity.class));
 		screens.settle(1000);
 		assertTrue(screens.texts().contains("蜗牛二号 | 53.2 | 公里 | 蜗牛一号"));
+		screens.run("text:得瑟一下;wait:1500");
+		assertTrue(ShadowLog.getLogsForTag("UMSocialService").get(0).msg.contains("url=" + Variable.SERVER_WEB_URL));
+		assertFalse(Screens.workerLooping());
 		logIn("10002", "", "");
 		screens.launch(new Intent(app, MyDistanceActivity.class));
 		screens.settle(500);

@@ -253,6 +253,7 @@ public class ProfileTest {
 		screens.settle(1500);
 		assertTrue(screens.texts(), screens.texts().contains("删除 | 车型 | 苏A12345 | 3系 | 认证中"));
 		assertEquals("1", ((Map<?, ?>) StandIn.server().user(10005).get("vehicle")).get("authStatus"));
+		assertFalse(Screens.workerLooping());
 		screens.tap("rightTV");
 		screens.tap("confirm_btn");
 		screens.settle(1000);
