@@ -300,6 +300,7 @@ public class TodayAndWeekFragment extends BaseFragment implements SwipeRefreshLa
         mineRequest.getMileageList(Integer.valueOf(uid), new SnailRequest.SnailCallback<MileageItem>() {
             @Override
             public void onSuccess(MileageItem milageItem) {
+                if (!isAdded()) return;
                 if (milageItem.isSuccess()) {
                     mileageItem = milageItem;
                     updateMileageTop(milageItem);
@@ -323,6 +324,7 @@ public class TodayAndWeekFragment extends BaseFragment implements SwipeRefreshLa
         mineRequest.getWealthList(Integer.valueOf(uid), new SnailRequest.SnailCallback<WealthItem>() {
             @Override
             public void onSuccess(WealthItem wealthItem) {
+                if (!isAdded()) return;
                 if (wealthItem.isSuccess()) {
                     TodayAndWeekFragment.this.wealthItem = wealthItem;
                     updateWealthTop(wealthItem);

@@ -2,6 +2,7 @@ package com.sybemex.snailCommune.activity.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
@@ -68,6 +70,18 @@ public class OlderMinePagesTest {
 		screens.run("rank_share_container;wait:1500");
 		String shared = ShadowLog.getLogsForTag("UMSocialService").get(0).msg;
 		assertTrue(shared, shared.contains("url=" + Variable.SERVER_WEB_URL + "snailcms/Portal/Share/page/id/"));
+	}
+
+	@Test
+	public void rankingsLeftBeforeTheServerAnswersCloseWithoutACrash() throws Exception {
+		logIn("10003", "深圳市", "440300");
+		synchronized (ReflectionHelpers.getField(StandIn.server(), "store")) {
+			screens.launch(new Intent(app, MyRankActivity.class));
+			screens.current().finish();
+			screens.settle(300);
+		}
+		screens.settle(1000);
+		assertNull(screens.current());
 	}
 
 	@Test
