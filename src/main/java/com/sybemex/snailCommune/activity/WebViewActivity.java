@@ -179,8 +179,8 @@ public class WebViewActivity extends BaseActivity {
 		webview.getSettings().setLoadWithOverviewMode(true);
 		// 解决加载图片过大不能全部显示问题
 		webview.getSettings().setUseWideViewPort(true);
-		// 设置可以访问文件
-		webview.getSettings().setAllowFileAccess(true);
+		// 不允许访问本地文件
+		webview.getSettings().setAllowFileAccess(false);
 
 		// 开启数据库功能
 		webview.getSettings().setDatabaseEnabled(true);
@@ -274,6 +274,11 @@ public class WebViewActivity extends BaseActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        	// 其他网站的页面交给浏览器打开, 不让它调用javatojs
+        	if (url.startsWith("http") && !url.startsWith(Variable.SERVER_WEB_URL)) {
+        		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        		return true;
+        	}
         	view.loadUrl(url);
         	Log.i(TAG, "shouldOverrideUrlLoading >>>>>>>>>>>"
         			+ view.getTitle());

@@ -1,6 +1,7 @@
 package com.sybemex.snailCommune.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,6 +67,21 @@ public class WebViewActivityTest {
 		assertEquals(View.GONE, screens.view("top_ll").getVisibility());
 		open("banner/1.html", false);
 		assertEquals("file:///android_asset/404.html", loaded());
+	}
+
+	@Test
+	public void aLinkToAnotherSiteOpensInTheBrowserAndTheAppsOwnPagesStayWithoutFileAccess() throws Exception {
+		String page = Variable.SERVER_WEB_URL + "banner/1.html?uid=10001";
+		open(page, false);
+		WebView webView = (WebView) screens.view("webview");
+		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://example.com/ad.html");
+		Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://example.com/ad.html", browser.getDataString());
+		assertEquals(page, loaded());
+		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, Variable.SHAKE_URL);
+		assertEquals(Variable.SHAKE_URL, loaded());
+		assertFalse(webView.getSettings().getAllowFileAccess());
 	}
 
 	@Test
