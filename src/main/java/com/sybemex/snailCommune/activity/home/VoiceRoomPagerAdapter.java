@@ -329,15 +329,15 @@ public class VoiceRoomPagerAdapter extends PagerAdapter implements RotateAnimati
 		reportTv.setText(voiceInfo.getIsreport() == 0 ? "举报" : "已举报");
 		reportTv.setTextColor(this.mContext.getResources().getColor(
 				voiceInfo.getIsreport() == 0 ? R.color.font_light_gray : R.color.font_light_blue));
-		if (voiceInfo.getIsreport() == 0) {
-			reportLL.setOnClickListener(new View.OnClickListener() {
+		reportLL.setOnClickListener(new View.OnClickListener() {
 
-				@Override
-				public void onClick(View v) {
+			@Override
+			public void onClick(View v) {
+				if (voiceInfo.getIsreport() == 0) {
 					addVoiceReport(voiceInfo, reportIv, reportTv);
 				}
-			});
-		}
+			}
+		});
 
 		LinearLayout shareLL = (LinearLayout) convertView.findViewById(R.id.share_ll);
 		shareLL.setOnClickListener(new View.OnClickListener() {
