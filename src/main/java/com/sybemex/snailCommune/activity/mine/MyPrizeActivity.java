@@ -200,8 +200,8 @@ public class MyPrizeActivity extends BaseActivity {
                             int size = prizeList.size();
                             if (size != 0) {
                                 pageIndex = pageIndex + 1;
-                                adapter.notifyDataSetChanged();
                             }
+                            adapter.notifyDataSetChanged();
 
                         }
                     } catch (Exception e) {
