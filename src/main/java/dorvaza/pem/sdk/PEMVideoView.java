@@ -585,14 +585,18 @@ public class PEMVideoView extends SurfaceView {
 	 *            文件路径
 	 */
 	public void startRecode(String filepath) {
-		mPEMSDK.recordStart(filepath);
+		if (mPEMSDK != null) {
+			mPEMSDK.recordStart(filepath);
+		}
 	}
 
 	/**
 	 * 录像，停止录像
 	 */
 	public void stopRecode() {
-		mPEMSDK.recordStop();
+		if (mPEMSDK != null) {
+			mPEMSDK.recordStop();
+		}
 	}
 
 	/**
@@ -601,7 +605,7 @@ public class PEMVideoView extends SurfaceView {
 	 * @return 网速（每秒接收的byte数据 byte/s）
 	 */
 	public int getNetSpeed() {
-		return mPEMSDK.getNetSpeed();
+		return mPEMSDK == null ? 0 : mPEMSDK.getNetSpeed();
 	}
 
 	/**
@@ -610,7 +614,7 @@ public class PEMVideoView extends SurfaceView {
 	 * @return 数据总字节数
 	 */
 	public int getTotalBytes() {
-		return mPEMSDK.getTotalBytes();
+		return mPEMSDK == null ? 0 : mPEMSDK.getTotalBytes();
 	}
 
 	/**
@@ -622,14 +626,18 @@ public class PEMVideoView extends SurfaceView {
 	 *            模式，是否开启音频
 	 */
 	public void startPlayFile(String filename, boolean audiomode) {
-		mPEMSDK.startPlayFile(filename, audiomode);
+		if (mPEMSDK != null) {
+			mPEMSDK.startPlayFile(filename, audiomode);
+		}
 	}
 
 	/**
 	 * 关闭播放文件
 	 */
 	public void stopPlayFile() {
-		mPEMSDK.stopPlayFile();
+		if (mPEMSDK != null) {
+			mPEMSDK.stopPlayFile();
+		}
 	}
 
 	/**
@@ -641,6 +649,8 @@ public class PEMVideoView extends SurfaceView {
 	 *            动作，参考相关实现
 	 */
 	public void sendPTZCommand(PTZCommand ptzcmd, int action) {
-		mPEMSDK.sendPTZCommand(ptzcmd, action);
+		if (mPEMSDK != null) {
+			mPEMSDK.sendPTZCommand(ptzcmd, action);
+		}
 	}
 }
