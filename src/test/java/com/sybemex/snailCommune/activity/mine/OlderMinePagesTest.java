@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 
 import com.sybemex.snailCommune.Screens;
 import com.sybemex.snailCommune.StandIn;
@@ -57,6 +60,19 @@ public class OlderMinePagesTest {
 		} finally {
 			screens.run("nickname_ll;nicknameET=深南老司机;text:完成;wait:1000");
 		}
+	}
+
+	@Test
+	public void profilePageUploadsTheCroppedHeadImage() throws Exception {
+		logIn("10003", "深圳市", "440300");
+		screens.launch(new Intent(app, UserInfoActivity.class));
+		screens.run("head_ll;album_ll");
+		screens.answerExternal(Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		screens.answerExternal(Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
+		screens.settle(1500);
+		assertEquals("上传头像成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(StandIn.server().userByMobile("13800000003").get("headPicUrl"), new LoginManager(app).getHeadImgUrl());
+		assertFalse(Screens.workerLooping());
 	}
 
 	@Test
