@@ -231,7 +231,7 @@ public class ProfileTest {
 	}
 
 	@Test
-	public void carIsAddedVerifiedWithTheLicencePhotoAndDeleted() throws Exception {
+	public void carIsAddedChangedVerifiedWithTheLicencePhotoAndDeleted() throws Exception {
 		myPage("10005");
 		screens.tap("rightTV");
 		screens.tap("edit_profile_textdrawer_car");
@@ -243,6 +243,11 @@ public class ProfileTest {
 		screens.tap("rightTV");
 		screens.settle(1500);
 		assertTrue(screens.texts(), screens.texts().contains("修改 | 车型 | 苏A12345 | 3系 | 上传行驶证照片"));
+		screens.tap("rightTV");
+		screens.type("licence_edt", "苏A54321");
+		screens.tap("rightTV");
+		screens.settle(1500);
+		assertTrue(screens.texts(), screens.texts().contains("修改 | 车型 | 苏A54321 | 3系 | 上传行驶证照片"));
 		screens.tap("btn_ll");
 		screens.tap("take_photo_ll");
 		Uri output = screens.external.get(0).intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -251,7 +256,7 @@ public class ProfileTest {
 		out.close();
 		screens.answerExternal(Activity.RESULT_OK, null);
 		screens.settle(1500);
-		assertTrue(screens.texts(), screens.texts().contains("删除 | 车型 | 苏A12345 | 3系 | 认证中"));
+		assertTrue(screens.texts(), screens.texts().contains("删除 | 车型 | 苏A54321 | 3系 | 认证中"));
 		assertEquals("1", ((Map<?, ?>) StandIn.server().user(10005).get("vehicle")).get("authStatus"));
 		assertFalse(Screens.workerLooping());
 		screens.tap("rightTV");
